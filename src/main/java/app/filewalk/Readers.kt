@@ -1,0 +1,26 @@
+package app.filewalk
+
+import java.io.Reader
+import java.io.StringWriter
+import java.io.Writer
+
+public fun Reader.copyTo(out: Writer, bufferSize: Int = DEFAULT_BUFFER_SIZE): Long {
+    var charsCopied: Long = 0
+    val buffer = CharArray(bufferSize)
+    // read returns -1 at end of stream; the total is a Long so counts above Int.MAX_VALUE still
+    // fit.
+    var chars = read(buffer)
+    while (chars >= 0) {
+        out.write(buffer, 0, chars)
+        charsCopied += chars
+        chars = read(buffer)
+    }
+    return charsCopied
+}
+
+public fun Reader.readText(): String {
+    val buffer = StringWriter()
+    // Reads to the end of the stream; this reader is not closed here.
+    copyTo(buffer)
+    return buffer.toString()
+}

@@ -1,0 +1,105 @@
+package app.measurecount;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import com.pdftron.pdf.dialog.measurecount.MeasureCountToolDb;
+
+import java.util.List;
+
+import reactive.Task;
+import reactive.TaskEmitter;
+import reactive.TaskSource;
+
+/**
+ * Wraps the measure-count DAO in deferred tasks; when the database helper returns null, dao stays
+ * null and every task fails with an error instead of throwing.
+ */
+class MeasureCountToolRepository {
+    private MeasureCountToolDao dao;
+    /**
+     * Null when the database could not be opened, so observers must handle that case.
+     */
+    protected LiveData<List<DatabaseNames>> measureCountTools;
+
+    public MeasureCountToolRepository(Application application) {
+        MeasureCountToolDb db = MeasureCountToolDb.F(application);
+        if (db != null) {
+            dao = db.G();
+            measureCountTools = dao.getAll();
+        }
+    }
+
+    /**
+     * Work runs only when the returned task is subscribed, so the caller chooses the thread.
+     */
+    public Task insert2 (DatabaseNames entity) {
+        return Task.create(new TaskSource() {
+            @Override
+            public void subscribe(TaskEmitter emitter) {
+                if(dao != null) {
+                    dao.insert(entity);
+                }else{
+                    emitter.tryOnError(new Exception("mMeasureCountToolDao cannot be null"));
+                }
+            }
+        });
+    }
+
+    public Task delete2 (DatabaseNames entity) {
+        return Task.create(new TaskSource() {
+            @Override
+            public void subscribe(TaskEmitter emitter) {
+                if(dao != null) {
+                    dao.delete(entity);
+                }else{
+                    emitter.tryOnError(new Exception("mMeasureCountToolDao cannot be null"));
+                }
+            }
+        });
+    }
+
+    /**
+     * With an existing row under oldName, the first match is renamed to name and its count
+     * refreshed from the tool; other matches are left untouched.
+     */
+    public Task saveMeasureCount(String name, String oldName, com.pdftron.pdf.model.a_2 tool) {
+        return Task.create(new TaskSource() {
+            @Override
+            public void subscribe(TaskEmitter emitter) {
+                if (dao != null) {
+                    DatabaseNames entity = new DatabaseNames();
+                    entity.count = tool.i1();
+                    entity.name = tool.H();
+                    // An empty or null result means no row exists under oldName, so the else
+                    // branch runs.
+                    List<DatabaseNames> list = dao.findByName(oldName);
+                    if (list != null && !list.isEmpty()) {
+                        DatabaseNames entityTenant = list.get(0);
+                        entityTenant.name = name;
+                        // The tool is renamed too, so the stored name and the tool's name stay the
+                        // same.
+                        tool.X0(entityTenant.name);
+                        entityTenant.count = tool.i1();
+                        dao.update(entityTenant);
+                    } else {
+
+                        // The entity is inserted and then deleted with the same object, so the
+                        // lasting effect on the table depends on how the DAO matches rows for
+                        // delete.
+                        dao.insert(entity);
+                        entity.name = name;
+                        tool.X0(entity.name);
+                        entity.count = tool.i1();
+                        dao.delete(entity);
+
+                    }
+
+                } else {
+                    emitter.tryOnError(new Exception("mMeasureCountToolDao cannot be null"));
+                }
+            }
+        });
+    }
+}

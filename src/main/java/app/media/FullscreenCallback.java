@@ -1,0 +1,51 @@
+package app.media;
+
+import android.view.Display;
+import android.view.View;
+
+/**
+ * Resizes the dialog to the whole display when entering fullscreen in dialog mode, or toggles the
+ * window's fullscreen flag otherwise.
+ */
+class FullscreenCallback extends FullscreenHost.FullscreenListener {
+
+    final FullscreenDialog dialog;
+
+    FullscreenCallback(FullscreenDialog fullscreenDialog, FullscreenHost fullscreenHost) {
+        fullscreenHost.super();
+        dialog = fullscreenDialog;
+    }
+
+    @Override
+    public void onFullscreenEnter() {
+        dialog.isFullscreen = true;
+        if (dialog.isDialog) {
+            // Not cancelable while fullscreen, so back cannot dismiss the dialog in that state;
+            // exit turns it back on.
+            dialog.setCancelable(false);
+            Display display = dialog.getActivity().getWindowManager().getDefaultDisplay();
+            int width = display.getWidth();
+            int height = display.getHeight();
+            View layout = FullscreenDialog.getFullscreenHost(dialog).getLayout();
+            layout.setMinimumWidth(width);
+            layout.setMinimumHeight(height);
+            return;
+        }
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
+        dialog.getActivity().getWindow().addFlags(1024);
+    }
+
+    @Override
+    public void onFullscreenExit() {
+        dialog.isFullscreen = false;
+        if (dialog.isDialog) {
+            View layout = FullscreenDialog.getFullscreenHost(dialog).getLayout();
+            // Back to a 560 by 315 minimum size when leaving fullscreen.
+            layout.setMinimumWidth(560);
+            layout.setMinimumHeight(315);
+            dialog.setCancelable(true);
+            return;
+        }
+        dialog.getActivity().getWindow().clearFlags(1024);
+    }
+}

@@ -1,0 +1,218 @@
+package com.branelor.modules.scalarm.model;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable alarm record. Nullable Boolean fields keep their null state across a parcel.
+ */
+public class ManageAlarmData implements Parcelable
+{
+	private Uri ringtoneUri;
+	private long timeMillis;
+	private Boolean vibrateEnabled;
+	private Boolean soundEnabled;
+	private Boolean monToFriEnabled;
+	/**
+	 * Defaults to false, but setActive can still set null, and the parcel round trip preserves
+	 * that null.
+	 */
+	private Boolean active = false;
+	private String label;
+	private String databaseName;
+	private String databaseIndex;
+	private long intervalMillis;
+	private int alarmType;
+	private int dayOfWeek;
+	private int vibrationSoundFlag;
+	private long alarmManagerId;
+
+	public void setDatabaseIndex(String indexDatabase) {this.databaseIndex = indexDatabase;}
+
+	public void setRingtoneUri(Uri ringtoneUri)
+	{
+		this.ringtoneUri = ringtoneUri;
+	}
+
+	public void setAlarmManagerId(long alarmManagerId)
+	{
+		this.alarmManagerId = alarmManagerId;
+	}
+
+	public void setVibrateEnabled(Boolean vibrateEnabled)
+	{
+		this.vibrateEnabled = vibrateEnabled;
+	}
+
+	public ManageAlarmData()
+	{
+	}
+
+	public Boolean getActive()
+	{
+		return active;
+	}
+
+	public long getTimeMillis()
+	{
+		return timeMillis;
+	}
+
+	public Boolean getSoundEnabled()
+	{
+		return soundEnabled;
+	}
+
+	public int getVibrationSoundFlag()
+	{
+		return vibrationSoundFlag;
+	}
+
+	public int getAlarmType() {return alarmType;}
+
+	public long getIntervalMillis() {return intervalMillis;}
+
+	public String getLabel()
+	{
+		return label;
+	}
+
+	public int getDayOfWeek()
+	{
+		return dayOfWeek;
+	}
+
+	public String getDatabaseName() {return databaseName;}
+
+	public String getDatabaseIndex() {return databaseIndex;}
+
+	public Uri getRingtoneUri()
+	{
+		return ringtoneUri;
+	}
+
+	public long getAlarmManagerId()
+	{
+		return alarmManagerId;
+	}
+
+	public Boolean getVibrateEnabled()
+	{
+		return vibrateEnabled;
+	}
+
+	public Boolean getMonToFriEnabled()
+	{
+		return monToFriEnabled;
+	}
+
+	public void setActive(Boolean active)
+	{
+		this.active = active;
+	}
+
+	public void setTimeMillis(long timeMillis)
+	{
+		this.timeMillis = timeMillis;
+	}
+
+	public void setSoundEnabled(Boolean soundEnabled)
+	{
+		this.soundEnabled = soundEnabled;
+	}
+
+	public void setVibrationSoundFlag(int vibrationSoundFlag)
+	{
+		this.vibrationSoundFlag = vibrationSoundFlag;
+	}
+
+	public void setAlarmType(int alarmType) {this.alarmType = alarmType;}
+
+	public void setIntervalMillis(long intervalMillis) {this.intervalMillis = intervalMillis;}
+
+	public void setMonToFriEnabled(Boolean monToFriEnabled)
+	{
+		this.monToFriEnabled = monToFriEnabled;
+	}
+
+	public void setLabel(String label)
+	{
+		this.label = label;
+	}
+
+	public void setDayOfWeek(int dayOfWeek)
+	{
+		this.dayOfWeek = dayOfWeek;
+	}
+
+	public void setDatabaseName(String databaseName) {this.databaseName = databaseName;}
+
+	@Override
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags)
+	{
+		// Field order here must match the private Parcel constructor exactly; adding or reordering
+		// a field means changing both places.
+		out.writeParcelable(ringtoneUri, flags);
+		out.writeLong(timeMillis);
+		// Three-state encoding: 0 means null, 1 means true and 2 means false. For example,
+		// Boolean.FALSE is written as 2.
+		out.writeByte((byte) (vibrateEnabled == null ? 0 : vibrateEnabled ? 1 : 2));
+		out.writeByte((byte) (soundEnabled == null ? 0 : soundEnabled ? 1 : 2));
+		out.writeByte((byte) (monToFriEnabled == null ? 0 : monToFriEnabled ? 1 : 2));
+		out.writeByte((byte) (active == null ? 0 : active ? 1 : 2));
+		out.writeString(label);
+		out.writeString(databaseName);
+		out.writeString(databaseIndex);
+		out.writeLong(intervalMillis);
+		out.writeInt(alarmType);
+		out.writeInt(dayOfWeek);
+		out.writeInt(vibrationSoundFlag);
+		out.writeLong(alarmManagerId);
+	}
+
+	public static final Creator<ManageAlarmData> CREATOR = new Creator<ManageAlarmData>()
+	{
+		@Override
+		public ManageAlarmData createFromParcel(Parcel in)
+		{
+			return new ManageAlarmData(in);
+		}
+
+		@Override
+		public ManageAlarmData[] newArray(int size)
+		{
+			return new ManageAlarmData[size];
+		}
+	};
+
+	private ManageAlarmData(Parcel in)
+	{
+		// Reads in the same order writeToParcel writes. Any byte other than 0 or 1 decodes as
+		// false.
+		ringtoneUri = in.readParcelable(Uri.class.getClassLoader());
+		timeMillis = in.readLong();
+		byte tmpTempIsBellUp = in.readByte();
+		vibrateEnabled = tmpTempIsBellUp == 0 ? null : tmpTempIsBellUp == 1;
+		byte tmpTempIsAhUgBetter = in.readByte();
+		soundEnabled = tmpTempIsAhUgBetter == 0 ? null : tmpTempIsAhUgBetter == 1;
+		byte tmtTempIsMonToFri = in.readByte();
+		monToFriEnabled = tmtTempIsMonToFri == 0 ? null : tmtTempIsMonToFri == 1;
+		byte tmpTempIsChecked = in.readByte();
+		active = tmpTempIsChecked == 0 ? null : tmpTempIsChecked == 1;
+		label = in.readString();
+		databaseName = in.readString();
+		databaseIndex = in.readString();
+		intervalMillis = in.readLong();
+		alarmType = in.readInt();
+		dayOfWeek = in.readInt();
+		vibrationSoundFlag = in.readInt();
+		alarmManagerId = in.readLong();
+	}
+}
