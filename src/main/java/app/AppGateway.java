@@ -73,6 +73,11 @@ public class AppGateway {
         return resolved;
     }
 
+    public String getResourceUrl(String arg) {
+        String url = App.getResourceUrl(arg);
+        return url;
+    }
+
     public String getLocale() {
         String locale = App.locale;
         return locale;

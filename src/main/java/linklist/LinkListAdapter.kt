@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import linkdata.LinkItem
+import model.LinkItem
 import links.R
 
 /**
@@ -60,7 +60,7 @@ class LinkListAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         val linkListItem = items[position]
-        if (linkListItem.type == headerType) {
+        if (linkListItem.kind == headerType) {
             return headerType
         }
         return itemType
@@ -68,23 +68,23 @@ class LinkListAdapter(
 
     override fun onBindViewHolder(holder: LinkViewHolder, position: Int) {
         val linkListItem = items[position]
-        if (linkListItem.type == headerType) {
+        if (linkListItem.kind == headerType) {
             // A header whose title is the single character U+FFFF is shown with the label "#".
-            if (linkListItem.title == "\uFFFF") {
+            if (linkListItem.group == "\uFFFF") {
                 holder.titleView?.text = "#"
             } else {
-                holder.titleView?.text = linkListItem.title
+                holder.titleView?.text = linkListItem.group
             }
             // Header rows have only a title, so the link fields below are skipped.
             return
         }
-        holder.subtitleView?.text = linkListItem.subtitle
-        holder.detailView?.text = linkListItem.detail
+        holder.subtitleView?.text = linkListItem.name
+        holder.detailView?.text = linkListItem.description
         val iconView = holder.iconView
         if (iconView != null) {
             // Glide cancels any earlier request on the same ImageView, so a recycled row never
             // shows the previous row's icon.
-            glide.load(linkListItem.iconUrl)
+            glide.load(linkListItem.image)
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(4)))
                     .into(iconView)
         }

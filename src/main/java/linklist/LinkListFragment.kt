@@ -27,8 +27,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import linkdata.LinkItem
-import links.LinkViewModel
+import app.links.LinkViewModel
+import model.LinkItem
 import links.R
 
 class LinkListFragment: BaseFragment(), LinkClickListener  {
@@ -108,6 +108,11 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
         }
     }
 
+    // The search item shows only once there are items, so the menu is built again.
+    private fun showItems() {
+        activity?.invalidateOptionsMenu()
+    }
+
     private fun setStatusVisible(visible: Boolean) {
         // Visibility is written only when it actually changes, which avoids needless layout
         // passes.
@@ -132,7 +137,7 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
     }
 
     override fun openLink(link: String) {
-        viewModel.handleLink(link)
+        viewModel.openLink(link)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -148,15 +153,15 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
         viewModel = ViewModelProvider(viewModelStore, ViewModelProvider.NewInstanceFactory()).get(LinkViewModel::class.java)
         // Observing with the fragment as owner keeps these observers until the fragment is
         // destroyed, not only until its view is destroyed.
-        viewModel.getItems().observe(this, Observer { linkListItems ->
-            onLinkItemsChanged(linkListItems)
+        viewModel.pageLinks.observe(this, Observer { linkListItems ->
+            onLinkItemsChanged(linkListItems as List<LinkItem>?)
         })
-        viewModel.getSearchResults().observe(this, Observer { linkListItems ->
-            onSearchResultsChanged(linkListItems)
+        viewModel.searchResults.observe(this, Observer { linkListItems ->
+            onSearchResultsChanged(linkListItems as List<LinkItem>)
         })
 
-        viewModel.getOpenActions().observe(this, object : Observer<HashMap<String, String>> {
-            override fun onChanged(values: HashMap<String, String>?) {
+        viewModel.openAction.observe(this, object : Observer<Map<String, String>> {
+            override fun onChanged(values: Map<String, String>?) {
                 if (values == null) {
                     return
                 }
@@ -178,7 +183,7 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
                 }
             }
         });
-        viewModel.getStatus().observe(
+        viewModel.errorCode.observe(
                 this, object: Observer<Int> {
             override fun onChanged(value: Int?) {
                 // -1 means no connection and shows the status text. -2 and -3 show a retry toast.
@@ -245,7 +250,7 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
         query = savedInstanceState?.getString(queryStateKey, "") ?: ""
         // A blank page id means nothing is loaded.
         if(! pageId.isBlank()) {
-            viewModel.load(pageId, cacheKey)
+            viewModel.loadPageLinks(pageId, cacheKey)
         }
 
         return view
@@ -304,11 +309,11 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
                 }
                 start++
             } else {
-                if (invalidChar) break
+                if (!invalidChar) break
                 end--
             }
         }
         this.query = query.subSequence(start, end + 1).toString()
-        viewModel.search(this.query, cacheKey, refine)
+        viewModel.searchLinks(this.query, cacheKey, refine)
     }
 }

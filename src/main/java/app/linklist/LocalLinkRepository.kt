@@ -6,8 +6,8 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.util.Log
 import app.AppGateway
+import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
-import json.JsonReader
 import model.LinkItem
 import org.apache.commons.io.FilenameUtils
 import java.io.FileInputStream

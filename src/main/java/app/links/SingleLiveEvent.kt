@@ -49,7 +49,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
      * @param t The new value to set.
      */
     @MainThread
-    override fun setValue(t: T) {
+    override fun setValue(t: T?) {
         // The flag must be set before super.setValue, which dispatches to active observers at
         // once; set afterwards, it would still be false during dispatch and the value would be
         // dropped.

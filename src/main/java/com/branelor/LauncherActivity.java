@@ -1,0 +1,115 @@
+package com.branelor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.BaseActivity;
+import app.BaseFragment;
+import app.ModuleBase;
+import app.Page2;
+
+/**
+ * The app's start: shows a page of the config (the one whose id comes under EXTRA_PAGE_ID, else
+ * the first), or a FragmentInfo handed over under ARG_PAGE_FRAGMENT_INFO. Fragments shown over a
+ * page go on a back stack.
+ */
+public class LauncherActivity extends BaseActivity {
+    private static final String TAG = "LauncherActivity";
+    public static final String ARG_PAGE_FRAGMENT_INFO = "ARG_PAGE_FRAGMENT_INFO";
+    public static final String EXTRA_PAGE_ID = "PAGE_ID";
+
+    private final int containerId = R.id.page_container;
+    private Fragment shown;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(containerId);
+        setContentView(container);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onShownChanged);
+        if (savedInstanceState == null && !showIntent(getIntent())) {
+            showPage(getIntent().getStringExtra(EXTRA_PAGE_ID));
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showIntent(intent);
+    }
+
+    private boolean showIntent(Intent intent) {
+        FragmentInfo info = intent.getParcelableExtra(ARG_PAGE_FRAGMENT_INFO);
+        if (info != null) {
+            show(info, false);
+        }
+        return info != null;
+    }
+
+    /** Shows the page with that id, or the first page of the config when the id is null. */
+    public void showPage(String pageId) {
+        Page2 page = pageId != null ? App.appInfo.getPages().get(pageId)
+                : App.appInfo.getPages().values().iterator().next();
+        if (page == null) {
+            Log.e(TAG, "no page " + pageId);
+            return;
+        }
+        try {
+            FragmentInfo info = ModuleBase.forPage(page).getPageFragmentInfo(this, page);
+            setTitle(page.getName());
+            show(info, false);
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "no module for page " + page.getId(), e);
+        }
+    }
+
+    /** Shows the fragment in place of the current one; on the back stack if asked. */
+    public void show(FragmentInfo info, boolean addToBackStack) {
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment fragment = manager.getFragmentFactory().instantiate(getClassLoader(), info.getClassName());
+        fragment.setArguments(info.getArguments());
+        if (!addToBackStack) {
+            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        androidx.fragment.app.FragmentTransaction transaction =
+                manager.beginTransaction().replace(containerId, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(info.getClassName());
+        }
+        transaction.commit();
+        manager.executePendingTransactions();
+        onShownChanged();
+    }
+
+    /** Closes the fragment: back to the one under it, or out of the app when none is. */
+    public void finish(Fragment fragment) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (fragment == manager.findFragmentById(containerId) && manager.getBackStackEntryCount() > 0) {
+            manager.popBackStackImmediate();
+        } else if (fragment == manager.findFragmentById(containerId)) {
+            finish();
+        }
+    }
+
+    // tells the page fragments when they show or hide
+    private void onShownChanged() {
+        Fragment top = getSupportFragmentManager().findFragmentById(containerId);
+        if (top == shown) {
+            return;
+        }
+        if (shown instanceof BaseFragment) {
+            ((BaseFragment) shown).onVisibilityChanged(false);
+        }
+        shown = top;
+        if (shown instanceof BaseFragment) {
+            ((BaseFragment) shown).onVisibilityChanged(true);
+        }
+    }
+}

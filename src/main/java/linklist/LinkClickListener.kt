@@ -1,0 +1,5 @@
+package linklist
+
+interface LinkClickListener {
+    fun openLink(link: String)
+}
