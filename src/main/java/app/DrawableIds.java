@@ -1,0 +1,7 @@
+package app;
+
+import com.branelor.R;
+
+/** Resource ids of the app's modules, in the style of app.pdfviewer.LayoutRes; each module adds its own. */
+public class DrawableIds {
+}
