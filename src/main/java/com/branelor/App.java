@@ -32,6 +32,7 @@ import java.util.UUID;
 import app.ModuleBase;
 import app.Page2;
 import app.PageState;
+import com.branelor.ads.AdsManagerKeys;
 
 /**
  * The app's static API. At start ({@link Host}, the Application named in the manifest) it reads the
@@ -116,6 +117,7 @@ public class App {
         isTestMode = json.optBoolean("testMode");
         dynamicLinksEnabled = json.optBoolean("dynamicLinks");
         appInfo = settings = config = appConfig = new AppConfig(json);
+        AdsManagerKeys.getInstance().load(json.optJSONObject("ads"));
         pageState.setAppName(appName);
         pageState.getScreens().clear();
         pageState.getScreens().putAll(appConfig.getPages());

@@ -1,5 +1,7 @@
 package com.branelor.ads;
 
+import org.json.JSONObject;
+
 /**
  * The app's ad keys. Until the app's config sets them, ads are off and every key is unset.
  */
@@ -25,6 +27,18 @@ public class AdsManagerKeys {
     private AdsManagerKeys() {}
 
     public static AdsManagerKeys getInstance() { return instance; }
+
+    /**
+     * Takes the "ads" settings of the app's config: enabled, unitId, format ("banner" or
+     * "interstitial"), placement ("top" or "bottom"). A config without them turns ads off.
+     */
+    public void load(JSONObject ads) {
+        ads = ads != null ? ads : new JSONObject();
+        adsEnabled = ads.optBoolean("enabled");
+        adsUnitId = ads.optString("unitId", null);
+        adsFormat = ads.optString("format", null);
+        adsPlacement = ads.optString("placement", null);
+    }
 
     public boolean isAdsEnabled() { return adsEnabled; }
     public boolean isAdsLoaded() { return adsLoaded; }
