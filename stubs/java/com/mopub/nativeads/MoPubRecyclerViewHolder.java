@@ -1,4 +1,4 @@
-/* Stand-in for MoPub's SDK (ad service, gone): a plain placeholder that lets the app's ad code run. It serves no real ads. */
+/* Plain stand-in for the MoPub ad SDK (its ad service is gone): it lets the app run and serves no real ads. */
 package com.mopub.nativeads;
 
 import android.view.View;
