@@ -29,9 +29,9 @@ import com.branelor.modules.scbooking.BookingIO.BookingUtils;
 import com.branelor.modules.scbooking.BookingIO.ServiceUrls;
 import com.branelor.widget.SCAdActivity;
 
-import g1.g_2;
-import g1.j_2;
-import g1.k_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -174,9 +174,9 @@ public class BookActivity extends SCAdActivity {
     // in onPostExecute's prefill. Change all three together or the change check will always report
     // a difference.
     if (clientDetailsChanged()) {
-      existingClient.email = bookingRequest.name;
-      existingClient.name = bookingRequest.phone;
-      existingClient.phone = bookingRequest.email;
+      existingClient.name = bookingRequest.name;
+      existingClient.phone = bookingRequest.phone;
+      existingClient.email = bookingRequest.email;
       updateClientThenBook(existingClient, bookingRequest);
     } else {
       sendBooking(bookingRequest);
@@ -188,9 +188,9 @@ public class BookActivity extends SCAdActivity {
    */
   private boolean clientDetailsChanged() {
     return (existingClient != null
-        && (!existingClient.name.equals(phoneInput.getText().toString())
-        || !existingClient.phone.equals(emailInput.getText().toString())
-        || !existingClient.email.equals(nameInput.getText().toString())));
+        && (!existingClient.name.equals(nameInput.getText().toString())
+        || !existingClient.phone.equals(phoneInput.getText().toString())
+        || !existingClient.email.equals(emailInput.getText().toString())));
   }
 
   /**
@@ -284,8 +284,8 @@ public class BookActivity extends SCAdActivity {
     parameters.put("schedule_id", Integer.toString(bookingRequest.scheduleId));
     requestUrl = ServiceUrls.getUrl(ServiceUrls.Action.BOOK, parameters);
 
-    k_2 request =
-        new k_2(1 /* POST */,
+    StringRequest request =
+        new StringRequest(1 /* POST */,
             requestUrl,
             new Response.Listener<String>() {
               @Override
@@ -312,14 +312,14 @@ public class BookActivity extends SCAdActivity {
               }
             }) {
           @Override
-          public byte[] j() {
+          public byte[] getBody() {
             // The body is the request's toJson output, sent under the form-urlencoded content type
             // declared below.
             return bookingRequest.toJson().getBytes();
           }
 
           @Override
-          public String k() {
+          public String getBodyContentType() {
             return "application/x-www-form-urlencoded";
           }
         };
@@ -356,7 +356,7 @@ public class BookActivity extends SCAdActivity {
     String url;
     url = ServiceUrls.getFormattedUrl(ServiceUrls.Action.UPDATE_CLIENT, "");
 
-    k_2 updateClientRequest = new k_2(1 /* POST */, url, new Response.Listener<String>() {
+    StringRequest updateClientRequest = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         sendBooking(bookingRequest);
@@ -369,7 +369,7 @@ public class BookActivity extends SCAdActivity {
       }
     }) {
       @Override
-      public byte[] j() {
+      public byte[] getBody() {
         try {
           return client.toJson().getBytes();
         } catch (JSONException e) {
@@ -403,11 +403,11 @@ public class BookActivity extends SCAdActivity {
 
     AsyncTask<Void, Void, OperationResult> getDataAsyncTask = new AsyncTask<Void, Void, OperationResult>() {
       protected OperationResult fetchData(Void... voids) {
-        j_2<JSONObject> future = j_2.c();
-        j_2<String> futureSlots = j_2.c();
+        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        RequestFuture<String> futureSlots = RequestFuture.newFuture();
         RequestManager requestManager = RequestManager.getInstance();
 
-        g_2 metaRequest = new g_2(url, null, future, future);
+        JsonObjectRequest metaRequest = new JsonObjectRequest(url, null, future, future);
         requestManager.add(metaRequest);
         Calendar calendarCurrentDate = Calendar.getInstance();
         // Calendar months here are the zero-based values taken from "args". BookingUtils.getMonth
@@ -435,7 +435,7 @@ public class BookActivity extends SCAdActivity {
               tempSchedule[0].id,
               calendarCurrentDate.get(Calendar.YEAR) - 1900);
 
-          k_2 slotRequest = new k_2(0 /* GET */, slotUrl, futureSlots, futureSlots);
+          StringRequest slotRequest = new StringRequest(0 /* GET */, slotUrl, futureSlots, futureSlots);
 
           requestManager.add(slotRequest);
 
@@ -447,8 +447,8 @@ public class BookActivity extends SCAdActivity {
           }
           tempSchedules[0] = toStringArray(serviceLinks[0]);
           String clientUrl = ServiceUrls.getFormattedUrl(ServiceUrls.Action.GET_CLIENT_FOR_DEVICE, "&device_id=%s", deviceId);
-          j_2<String> clientFuture = j_2.c();
-          k_2 clientRequest = new k_2(0 /* GET */, clientUrl, clientFuture, clientFuture);
+          RequestFuture<String> clientFuture = RequestFuture.newFuture();
+          StringRequest clientRequest = new StringRequest(0 /* GET */, clientUrl, clientFuture, clientFuture);
           requestManager.add(clientRequest);
           String clientJson = clientFuture.get();
 
@@ -492,9 +492,9 @@ public class BookActivity extends SCAdActivity {
             rootLayout.setVisibility(View.VISIBLE);
             schedule = tempSchedule[0];
             if (existingClient != null) {
-              nameInput.setText(existingClient.email);
-              phoneInput.setText(existingClient.name);
-              emailInput.setText(existingClient.phone);
+              nameInput.setText(existingClient.name);
+              phoneInput.setText(existingClient.phone);
+              emailInput.setText(existingClient.email);
             }
 
             ArrayAdapter<String> spinnerArrayAdapter

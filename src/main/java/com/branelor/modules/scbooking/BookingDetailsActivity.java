@@ -19,7 +19,7 @@ import com.branelor.modules.scbooking.BookingIO.BookingUtils;
 import com.branelor.modules.scbooking.BookingIO.ServiceUrls;
 import com.branelor.widget.SCAdActivity;
 
-import g1.k_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.text.ParseException;
 
@@ -95,13 +95,13 @@ public class BookingDetailsActivity extends SCAdActivity {
                 } catch (JSONException e) {
                   Log.e("BookingDetailsActivity", e.getMessage(), e);
                 }
-                k_2 request =
-                    new k_2(1 /* POST */,
+                StringRequest request =
+                    new StringRequest(1 /* POST */,
                         url,
                         responseListener,
                         errorListener) {
                       @Override
-                      public byte[] j() {
+                      public byte[] getBody() {
                         return body.toString().getBytes();
                       }
                     };
@@ -126,7 +126,7 @@ public class BookingDetailsActivity extends SCAdActivity {
     try {
       // If either time fails to parse, the time line is left empty and the rest of the entry is
       // still shown.
-      timeText.setText(BookingUtils.formatTime(bookingEntry.entry.startTime, timeZone) + " - " + BookingUtils.formatTime(bookingEntry.entry.endTime, timeZone));
+      timeText.setText(BookingUtils.formatTime(bookingEntry.entry.startDate, timeZone) + " - " + BookingUtils.formatTime(bookingEntry.entry.stopDate, timeZone));
     } catch (ParseException e) {
       Log.e("BookingDetailsActivity", e.getMessage(), e);
     }

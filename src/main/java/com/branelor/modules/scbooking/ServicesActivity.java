@@ -103,7 +103,7 @@ public class ServicesActivity extends SCAdActivity {
                                         }
                                     });
 
-                                    progressBar.setVisibility(View.INVISIBLE);
+                                    contentLayout.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
                                     if (swipeRefresh != null)
                                         swipeRefresh.setRefreshing(false);
