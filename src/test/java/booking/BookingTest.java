@@ -157,7 +157,7 @@ public class BookingTest {
 
         list.performItemClick(null, 0, 0);
         ServiceDetailsActivity haircut = started(ServiceDetailsActivity.class);
-        assertEquals(Arrays.asList("Haircut", "¥3,000", "Wash, cut and dry"), Screens.texts(haircut.findViewById(ViewIds.service_content)));
+        assertEquals(Arrays.asList("Haircut", "€25.00", "Wash, cut and dry"), Screens.texts(haircut.findViewById(ViewIds.service_content)));
         list.performItemClick(null, 1, 0);
         ServiceDetailsActivity consultation = started(ServiceDetailsActivity.class);
         assertEquals("Free", text(consultation, ViewIds.service_price));

@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /** The booking module's one Volley request queue, made for the context it is given. */
 public class RequestManager {
@@ -24,7 +28,8 @@ public class RequestManager {
                 queue.stop();
             }
             this.context = context;
-            queue = Volley.newRequestQueue(context);
+            queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+            queue.start();
         }
     }
 
