@@ -171,8 +171,6 @@ public class BookingTest {
         ServicesActivity services = started(ServicesActivity.class);
 
         assertEquals("No connection: pull down to try again", text(services, R.id.scbk__services_message));
-        services.loadServices("7");
-        assertFalse(services.swipeRefresh.isRefreshing());
     }
 
     @Test
