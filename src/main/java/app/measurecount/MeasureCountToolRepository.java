@@ -8,9 +8,9 @@ import com.pdftron.pdf.dialog.measurecount.MeasureCountToolDb;
 
 import java.util.List;
 
-import reactive.Task;
-import reactive.TaskEmitter;
-import reactive.TaskSource;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 /**
  * Wraps the measure-count DAO in deferred tasks; when the database helper returns null, dao stays
@@ -24,9 +24,9 @@ class MeasureCountToolRepository {
     protected LiveData<List<DatabaseNames>> measureCountTools;
 
     public MeasureCountToolRepository(Application application) {
-        MeasureCountToolDb db = MeasureCountToolDb.F(application);
+        MeasureCountToolDb db = MeasureCountToolDb.getInstance(application);
         if (db != null) {
-            dao = db.G();
+            dao = db.measureCountToolDao();
             measureCountTools = dao.getAll();
         }
     }
@@ -34,10 +34,10 @@ class MeasureCountToolRepository {
     /**
      * Work runs only when the returned task is subscribed, so the caller chooses the thread.
      */
-    public Task insert2 (DatabaseNames entity) {
-        return Task.create(new TaskSource() {
+    public Completable insert2 (DatabaseNames entity) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(TaskEmitter emitter) {
+            public void subscribe(CompletableEmitter emitter) {
                 if(dao != null) {
                     dao.insert(entity);
                 }else{
@@ -47,10 +47,10 @@ class MeasureCountToolRepository {
         });
     }
 
-    public Task delete2 (DatabaseNames entity) {
-        return Task.create(new TaskSource() {
+    public Completable delete2 (DatabaseNames entity) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(TaskEmitter emitter) {
+            public void subscribe(CompletableEmitter emitter) {
                 if(dao != null) {
                     dao.delete(entity);
                 }else{
@@ -64,14 +64,14 @@ class MeasureCountToolRepository {
      * With an existing row under oldName, the first match is renamed to name and its count
      * refreshed from the tool; other matches are left untouched.
      */
-    public Task saveMeasureCount(String name, String oldName, com.pdftron.pdf.model.a_2 tool) {
-        return Task.create(new TaskSource() {
+    public Completable saveMeasureCount(String name, String oldName, com.pdftron.pdf.model.AnnotStyle tool) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(TaskEmitter emitter) {
+            public void subscribe(CompletableEmitter emitter) {
                 if (dao != null) {
                     DatabaseNames entity = new DatabaseNames();
-                    entity.count = tool.i1();
-                    entity.name = tool.H();
+                    entity.count = tool.getCount();
+                    entity.name = tool.getLabel();
                     // An empty or null result means no row exists under oldName, so the else
                     // branch runs.
                     List<DatabaseNames> list = dao.findByName(oldName);
@@ -80,8 +80,8 @@ class MeasureCountToolRepository {
                         entityTenant.name = name;
                         // The tool is renamed too, so the stored name and the tool's name stay the
                         // same.
-                        tool.X0(entityTenant.name);
-                        entityTenant.count = tool.i1();
+                        tool.setLabel(entityTenant.name);
+                        entityTenant.count = tool.getCount();
                         dao.update(entityTenant);
                     } else {
 
@@ -90,8 +90,8 @@ class MeasureCountToolRepository {
                         // delete.
                         dao.insert(entity);
                         entity.name = name;
-                        tool.X0(entity.name);
-                        entity.count = tool.i1();
+                        tool.setLabel(entity.name);
+                        entity.count = tool.getCount();
                         dao.delete(entity);
 
                     }

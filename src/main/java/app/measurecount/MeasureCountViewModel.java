@@ -8,8 +8,9 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-import schedulers.WorkerSchedulers;
-import uischedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs repository tasks on a background scheduler and delivers results on the main thread;
@@ -18,7 +19,7 @@ import uischedulers.UiSchedulers;
 public class MeasureCountViewModel extends AndroidViewModel {
 
     private final MeasureCountToolRepository repository;
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     public MeasureCountViewModel(Application application) {
@@ -29,17 +30,17 @@ public class MeasureCountViewModel extends AndroidViewModel {
     public void insert(DatabaseNames measureCountTool) {
         // Keeping the subscription in the container lets it be disposed together with the others;
         // subscribe() passes no error handler.
-        disposables.b(repository.insert2(measureCountTool)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        disposables.add(repository.insert2(measureCountTool)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
         );
     }
 
     public void delete(DatabaseNames measureCountTool) {
-        disposables.b(repository.delete2(measureCountTool)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        disposables.add(repository.delete2(measureCountTool)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
         );
     }
@@ -55,11 +56,11 @@ public class MeasureCountViewModel extends AndroidViewModel {
     /**
      * oldName selects the row to rename; newName replaces it and is also set on the tool.
      */
-    public void save(String newName, String oldName, com.pdftron.pdf.model.a_2 tool) {
-        disposables.b(repository
+    public void save(String newName, String oldName, com.pdftron.pdf.model.AnnotStyle tool) {
+        disposables.add(repository
                 .saveMeasureCount(newName, oldName, tool)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
         );
     }

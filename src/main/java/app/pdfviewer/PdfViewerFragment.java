@@ -31,7 +31,7 @@ import com.pdftron.pdf.PDFNet;
 import com.pdftron.pdf.PDFViewCtrl;
 import com.pdftron.pdf.config.ToolManagerBuilder;
 import com.pdftron.pdf.controls.FindTextOverlay;
-import com.pdftron.pdf.utils.y0_2;
+import com.pdftron.pdf.utils.Utils;
 
 import app.AppGateway;
 import app.BaseFragment;
@@ -219,7 +219,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		
 		findOverlay.setPdfViewCtrl(pdfViewCtrl);
 		
-		pdfViewCtrl.setToolManager(ToolManagerBuilder.e().a(getActivity(), pdfViewCtrl));
+		pdfViewCtrl.setToolManager(ToolManagerBuilder.from().build(getActivity(), pdfViewCtrl));
 		pdfViewCtrl.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.SINGLE);
 		try
 		{
@@ -357,8 +357,8 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		{
 			pdfViewCtrl.setCurrentPage(page + 1);
 			
-			int firstVisiblePosition = thumbLayoutManager.c2();
-			int lastVisiblePosition = thumbLayoutManager.e2();
+			int firstVisiblePosition = thumbLayoutManager.findFirstVisibleItemPosition();
+			int lastVisiblePosition = thumbLayoutManager.findLastVisibleItemPosition();
 			
 			// Scroll step is 2, or half the visible span once the last visible index passes 4;
 			// with 0 and 9 visible it becomes 4.
@@ -372,11 +372,11 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 			if (page == lastVisiblePosition || page == lastVisiblePosition - 1)
 			{
 				// Clamped to pageCount and 0 so the scroll target stays within the list.
-				thumbLayoutManager.B1(page + threshold > pageCount ? pageCount : page + threshold);
+				thumbLayoutManager.scrollToPosition(page + threshold > pageCount ? pageCount : page + threshold);
 			}
 			else if (page == firstVisiblePosition || page == firstVisiblePosition + 1)
 			{
-				thumbLayoutManager.B1(page - threshold < 0 ? 0 : page - threshold);
+				thumbLayoutManager.scrollToPosition(page - threshold < 0 ? 0 : page - threshold);
 			}
 			
 			previewing = false;
@@ -625,9 +625,9 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		
 		if (id == R.id.menu_toc)
 		{
-			// Clears the query and runs f on the search view before toggling the thumbnail strip.
-			searchView.d0("", false);
-			searchView.f();
+			// Clears the query and the search view's focus before toggling the thumbnail strip.
+			searchView.setQuery("", false);
+			searchView.clearFocus();
 			
 			toggleThumbnails();
 			
@@ -648,7 +648,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 			boolean matchCase = !menuItem.isChecked();
 			
 			findOverlay.setSearchMatchCase(matchCase);
-			findOverlay.P();
+			findOverlay.resetFullTextResults();
 			
 			menuItem.setChecked(matchCase);
 			
@@ -660,7 +660,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 			boolean wholeWord = !menuItem.isChecked();
 			
 			findOverlay.setSearchWholeWord(wholeWord);
-			findOverlay.P();
+			findOverlay.resetFullTextResults();
 			
 			menuItem.setChecked(wholeWord);
 			
@@ -720,10 +720,10 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 			return null;
 		}
 		
-		searchView = new SearchView(actionBar.l());
+		searchView = new SearchView(actionBar.getThemedContext());
 
 		searchView.setQueryHint(getString(StringRes.searchHint));
-		searchView.d0("", false);
+		searchView.setQuery("", false);
 		searchView.setFocusable(false);
 		
 		final ImageView clearBtn = (ImageView) searchView.findViewById(R.id.search_close_btn);
@@ -733,9 +733,9 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 			public void onClick(View view)
 			{
 				findOverlay.setVisibility(View.GONE);
-				findOverlay.H();
-				searchView.d0("", false);
-				searchView.f();
+				findOverlay.exitSearchMode();
+				searchView.setQuery("", false);
+				searchView.clearFocus();
 			}
 		});
 
@@ -791,9 +791,9 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 			{
 				if (searchView != null)
 				{
-					y0_2.M0(getContext(), searchView);
+					Utils.hideSoftKeyboard(getContext(), searchView);
 				}
-				findOverlay.O(query);
+				findOverlay.queryTextSubmit(query);
 				return true;
 			}
 

@@ -174,8 +174,9 @@ public class App {
         return id;
     }
 
+    /** Read by its only caller, the PDF viewer, as the folder its caches go under: the app's cache folder. */
     public static String getUserAgent() {
-        return System.getProperty("http.agent");
+        return instance.getCacheDir().getPath();
     }
 
     /**

@@ -92,14 +92,14 @@ public class PDFReaderListFragment extends BaseFragment implements PageErrorList
             // Uri.parse accepts both plain paths and "file:" URIs; only the path part is used to
             // open the file.
             if (fileUri.getPath() != null) {
-                pdfView.u(new File(fileUri.getPath()))
-                        .a(currentPage)
-                        .d(this)
-                        .b(true)
-                        .f(new PdfLoadContext(getContext()))
-                        .g(10)
-                        .e(this)
-                        .c();
+                pdfView.fromFile(new File(fileUri.getPath()))
+                        .defaultPage(currentPage)
+                        .onPageChange(this)
+                        .enableAnnotationRendering(true)
+                        .scrollHandle(new PdfLoadContext(getContext()))
+                        .spacing(10)
+                        .onPageError(this)
+                        .load();
             }
         }
         return root;
