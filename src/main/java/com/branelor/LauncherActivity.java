@@ -98,10 +98,16 @@ public class LauncherActivity extends BaseActivity {
         }
     }
 
-    // tells the page fragments when they show or hide
+    @Override
+    protected void onStart() {
+        super.onStart();
+        onShownChanged(); // a page shown (or restored) while the activity was created has its view only now
+    }
+
+    // tells the page fragments when they show (once they have their view) or hide
     private void onShownChanged() {
         Fragment top = getSupportFragmentManager().findFragmentById(containerId);
-        if (top == shown) {
+        if (top == shown || (top != null && top.getView() == null)) {
             return;
         }
         if (shown instanceof BaseFragment) {

@@ -1,0 +1,68 @@
+package app.pdfviewer;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branelor.App;
+import com.branelor.LauncherActivity;
+import com.branelor.Screens;
+import com.branelor.modules.pdfreader.PDFReaderListFragment;
+import com.pdftron.pdf.PDFViewCtrl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PdfViewerTest {
+
+    private static Fragment shown(LauncherActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(com.branelor.R.id.page_container);
+    }
+
+    @Test
+    public void viewerPageOpensThePdfCachesThumbnailsJumpsSearchesAndGoesNext() {
+        LauncherActivity activity = Screens.startPage("pdf.html");
+        Screens.settle(); // the thumbnails are rendered off the main thread
+        View root = shown(activity).getView();
+        PDFViewCtrl viewer = Screens.find(root, PDFViewCtrl.class);
+        assertEquals(1, viewer.getCurrentPage());
+        assertEquals("3", ((TextView) root.findViewById(R.id.text_total_pages)).getText().toString());
+
+        String dir = App.getUserAgent() + "/SCPDFViewer/pdfviewer/Thumbnails/manual.pdf/";
+        int w = ThumbnailUtils2.dpToPx(activity, 70);
+        int h = ThumbnailUtils2.dpToPx(activity, 90);
+        assertNotNull(ThumbnailUtils2.findThumbnailPath(dir, 2, w, h));
+        assertNull(ThumbnailUtils2.findThumbnailPath(dir, 3, w, h));
+
+        SearchView search = Screens.find(activity.getWindow().getDecorView(), SearchView.class);
+        search.setQuery("pump", true);
+        assertEquals(3, viewer.getCurrentPage());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_toc);
+        RecyclerView strip = root.findViewById(R.id.thumbnail_list);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 480, 300);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, viewer.getCurrentPage());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_next);
+        assertTrue(shown(activity) instanceof PDFReaderListFragment);
+    }
+}
