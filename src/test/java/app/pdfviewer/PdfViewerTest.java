@@ -65,4 +65,17 @@ public class PdfViewerTest {
         shadowOf(activity).clickMenuItem(R.id.menu_next);
         assertTrue(shown(activity) instanceof PDFReaderListFragment);
     }
+
+    @Test
+    public void aMissingOrUnreadableFileShowsTheFileError() throws IOException {
+        File pdf = new File(App.getResourcePath("manual.pdf"));
+        String error = App.getAppContext().getString(R.string.file_error);
+        assertTrue(pdf.delete());
+        assertNotNull(Screens.findText(Screens.startPage("pdf.html").getWindow().getDecorView(), error));
+
+        try (FileWriter out = new FileWriter(pdf)) {
+            out.write("no PDF");
+        }
+        assertNotNull(Screens.findText(Screens.startPage("pdf.html").getWindow().getDecorView(), error));
+    }
 }

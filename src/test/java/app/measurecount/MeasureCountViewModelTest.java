@@ -1,0 +1,53 @@
+package app.measurecount;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.branelor.LauncherActivity;
+import com.branelor.Screens;
+import com.pdftron.pdf.model.AnnotStyle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeasureCountViewModelTest {
+    private List<DatabaseNames> presets;
+
+    /** Waits until the observed presets match: the view model works off the main thread. */
+    private List<DatabaseNames> await(Predicate<List<DatabaseNames>> done) {
+        for (int i = 0; i < 100 && (presets == null || !done.test(presets)); i++) {
+            Screens.settle();
+        }
+        return presets;
+    }
+
+    @Test
+    public void presetsAreInsertedRenamedAndDeletedThroughTheViewModel() {
+        LauncherActivity activity = Screens.startPage(null);
+        MeasureCountViewModel model = new ViewModelProvider(activity).get(MeasureCountViewModel.class);
+        model.observeTools(activity, list -> presets = list);
+
+        DatabaseNames doors = new DatabaseNames();
+        doors.name = "Doors";
+        doors.count = 4;
+        model.insert(doors);
+        assertEquals(4, await(list -> list.size() == 1).get(0).count);
+
+        AnnotStyle tool = new AnnotStyle();
+        tool.setLabel("Doors");
+        model.save("Windows", "Doors", tool);
+        DatabaseNames renamed = await(list -> "Windows".equals(list.get(0).name)).get(0);
+        assertEquals("Windows", renamed.name);
+        assertEquals(0, renamed.count); // the count is taken from the tool again
+        assertEquals("Windows", tool.getLabel());
+
+        model.delete(renamed);
+        assertEquals(0, await(List::isEmpty).size());
+    }
+}
