@@ -9,4 +9,5 @@ public class ViewIds {
     public static final int nativeAdPrivacyIcon = R.id.native_ad_privacy_icon;
     public static final int nativeAdTitle = R.id.native_ad_title;
     public static final int nativeAdText = R.id.native_ad_text;
+    public static final int pdf_view = R.id.pdf_view;
 }
