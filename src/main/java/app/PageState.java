@@ -23,7 +23,7 @@ public class PageState {
     private String homeUrl;
     private boolean ready = false;
     private int retryCount = 0;
-    private List pending = new ArrayList();
+    private List<Page2> pending = new ArrayList<>();
     private int offset;
     private Tracker events = new Tracker();
 
@@ -41,12 +41,13 @@ public class PageState {
     private Map fragments = new HashMap();
 
     public PageState() {}
-    public List getPending() { return this.pending; }
+    public List<Page2> getPending() { return this.pending; }
     public void setOffset(int offset) { this.offset = offset; }
     public int getOffset() { return this.offset; }
     public Tracker getEvents() { return this.events; }
 
     public void setReferrer(String r) { this.referrer = r; }
+    public String getReferrer() { return this.referrer; }
 
     public int getRetryCount() { return this.retryCount; }
     public void setRetryCount(int c) { this.retryCount = c; }
@@ -158,7 +159,7 @@ public class PageState {
     public void setAutoplay(boolean v) { this.autoplay = v; }
     public boolean getAutoplay() { return this.autoplay; }
     public void setHidden(boolean v) { this.hidden = v; }
-    public boolean getHidden() { return this.hidden; }
+    public boolean isHidden() { return this.hidden; }
     public void setSticky(boolean v) { this.sticky = v; }
     public boolean getSticky() { return this.sticky; }
     public void setVisible(boolean v) { this.visible = v; }

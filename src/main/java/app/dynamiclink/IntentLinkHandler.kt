@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.branelor.App
-import app.util.FileUriHelper
+import util.FileUriHelper
 
 /**
  * Intent-based handler that extracts page name from file deep-link intents.

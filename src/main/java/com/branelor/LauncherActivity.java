@@ -12,6 +12,8 @@ import app.BaseActivity;
 import app.BaseFragment;
 import app.ModuleBase;
 import app.Page2;
+import app.dynamiclink.DynamicLinkCallback;
+import app.dynamiclink.PageLinkUtilKt;
 
 /**
  * The app's start: shows a page of the config (the one whose id comes under EXTRA_PAGE_ID, else
@@ -36,7 +38,27 @@ public class LauncherActivity extends BaseActivity {
         if (savedInstanceState == null && !showIntent(getIntent())) {
             showPage(getIntent().getStringExtra(EXTRA_PAGE_ID));
         }
+        if (savedInstanceState == null) {
+            PageLinkUtilKt.createLinkHandler(this).handle(this, linkCallback);
+        }
     }
+
+    // opens the page that a deep link names
+    private final DynamicLinkCallback linkCallback = new DynamicLinkCallback() {
+        @Override
+        public boolean tryNavigate(String pageName) {
+            Page2 page = App.pageState.findPageByName(pageName);
+            if (page != null) {
+                showPage(page.getId());
+            }
+            return page != null;
+        }
+
+        @Override
+        public void onNotFound(String pageName) {
+            Log.w(TAG, "deep link to an unknown page: " + pageName);
+        }
+    };
 
     @Override
     protected void onNewIntent(Intent intent) {
