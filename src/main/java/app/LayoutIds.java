@@ -4,4 +4,7 @@ import com.branelor.R;
 
 /** Resource ids of the app's modules, in the style of app.pdfviewer.LayoutRes; each module adds its own. */
 public class LayoutIds {
+    public static final int planItem = R.layout.plan_item;
+    public static final int selectionItem = R.layout.selection_item;
+    public static final int transactionItem = R.layout.transaction_item;
 }

@@ -4,4 +4,21 @@ import com.branelor.R;
 
 /** Resource ids of the app's modules, in the style of app.pdfviewer.LayoutRes; each module adds its own. */
 public class ViewIds {
+    public static final int planTitle = R.id.plan_title;
+    public static final int planSubtitle = R.id.plan_subtitle;
+    public static final int planContainer = R.id.plan_container;
+    public static final int planNote = R.id.plan_note;
+    public static final int planCard = R.id.plan_card;
+    public static final int annualTab = R.id.annual_tab;
+    public static final int monthlyTab = R.id.monthly_tab;
+    public static final int planSeekBar = R.id.plan_seek_bar;
+    public static final int planBadge = R.id.plan_badge;
+    public static final int selectionTitle = R.id.selection_title;
+    public static final int selectionIcon = R.id.selection_icon;
+    public static final int selectionCard = R.id.selection_card;
+    public static final int selectionCheck = R.id.selection_check;
+    public static final int transactionCard = R.id.transaction_card;
+    public static final int transactionTitle = R.id.transaction_title;
+    public static final int transactionAmount = R.id.transaction_amount;
+    public static final int transactionDate = R.id.transaction_date;
 }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.text.Layout;
 import android.text.style.LeadingMarginSpan;
 
-import utils.DensityUtils;
+import util.DisplayUtils;
 
 /*
  * Indent Span class.
@@ -22,7 +22,7 @@ public class IndentSpan implements LeadingMarginSpan {
     private int margin = 30;
 
     public IndentSpan(Context context) {
-        this.indentWidth = DensityUtils.dpToPx(context, 30);
+        this.indentWidth = DisplayUtils.dpToPx(context, 30);
     }
 
     /**
