@@ -30,7 +30,7 @@ import com.branelor.modules.quiz.model.QuizArgs
 import app.BaseFragment
 import databinding.QuizPlayBinding
 import animation.ViewTransitions
-import support.QuizTextStyler
+import style.QuizTextStyler
 import viewmodel.QuizPlayViewModel
 
 class QuizPlayFragment : BaseFragment() {
@@ -80,8 +80,8 @@ class QuizPlayFragment : BaseFragment() {
     private fun initViews() {
         binding.overlay.nextButton.setOnClickListener(nextListener)
 
-        QuizTextStyler.applyColor(binding.quizPlayQuestionText, quizArgs.questionColor())
-        QuizTextStyler.applySize(binding.quizPlayQuestionText, quizArgs.questionSize())
+        QuizTextStyler.setTextColor(binding.quizPlayQuestionText, quizArgs.questionColor())
+        QuizTextStyler.setTextSize(binding.quizPlayQuestionText, quizArgs.questionSize())
         QuizTextStyler.applyStyle(binding.quizPlayQuestionText, quizArgs.questionStyle())
         QuizTextStyler.applyBackground(binding.root, quizArgs.backgroundColor())
 
@@ -132,8 +132,8 @@ class QuizPlayFragment : BaseFragment() {
                 })
 
             binding.overlay.descriptionText.text = viewModel.session().currentQuestion()?.description()
-            QuizTextStyler.applyColor(binding.overlay.descriptionText, quizArgs.descriptionColor())
-            QuizTextStyler.applySize(binding.overlay.descriptionText, quizArgs.descriptionSize())
+            QuizTextStyler.setTextColor(binding.overlay.descriptionText, quizArgs.descriptionColor())
+            QuizTextStyler.setTextSize(binding.overlay.descriptionText, quizArgs.descriptionSize())
             QuizTextStyler.applyStyle(binding.overlay.descriptionText, quizArgs.descriptionStyle())
 
             Glide.with(requireActivity())
@@ -225,7 +225,7 @@ class QuizPlayFragment : BaseFragment() {
 
 
     private fun onNextClicked(view: View) {
-        binding.overlay.feedbackPanel.visibility = View.VISIBLE
+        binding.overlay.feedbackPanel.visibility = View.GONE
 
         viewModel.session().advance()
         alreadyAnswered = false
@@ -234,7 +234,7 @@ class QuizPlayFragment : BaseFragment() {
         // question left and the quiz goes on to the result screen. The same quizArgs are passed
         // along under the same key.
         if (bindQuestion()) {
-            binding.overlay.questionPanel.visibility = View.GONE
+            binding.overlay.questionPanel.visibility = View.VISIBLE
 
             // fullScroll asks for a scroll to the top and scrollTo then sets the position to 0,0
             // straight away.

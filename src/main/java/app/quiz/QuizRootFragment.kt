@@ -17,7 +17,7 @@ import com.branelor.modules.quiz.model.QuizArgs
 import app.BaseFragment
 import app.StringRes
 import binding.QuizRootBinding
-import dialog.MessageHelper
+import util.MessageHelper
 import style.QuizTextStyler
 import viewmodel.QuizPlayViewModel
 
