@@ -6,4 +6,7 @@ import com.branelor.R;
 public class LayoutIds {
     public static final int listItemNativeAd = R.layout.list_item_native_ad;
     public static final int pdf_reader_list = R.layout.pdf_reader_list;
+    public static final int planItem = R.layout.plan_item;
+    public static final int selectionItem = R.layout.selection_item;
+    public static final int transactionItem = R.layout.transaction_item;
 }
