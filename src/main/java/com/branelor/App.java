@@ -228,7 +228,8 @@ public class App {
 
     /** Shows the fragment over the current one, in the launcher of the calling fragment. */
     public static void showFragment(FragmentInfo info, Fragment from) {
-        FragmentActivity activity = from.getActivity();
+        // a fragment that has just been finished has no activity: its launcher is still the one running
+        FragmentActivity activity = from.getActivity() != null ? from.getActivity() : LauncherActivity.running();
         if (activity instanceof LauncherActivity) {
             ((LauncherActivity) activity).show(info, true);
         } else {

@@ -27,10 +27,17 @@ public class LauncherActivity extends BaseActivity {
 
     private final int containerId = R.id.page_container;
     private Fragment shown;
+    private static java.lang.ref.WeakReference<LauncherActivity> running = new java.lang.ref.WeakReference<>(null);
+
+    /** The launcher that was created last, while it lives. */
+    static LauncherActivity running() {
+        return running.get();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        running = new java.lang.ref.WeakReference<>(this);
         FrameLayout container = new FrameLayout(this);
         container.setId(containerId);
         setContentView(container);

@@ -1,7 +1,6 @@
 package com.branelor;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileWriter;
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The quiz page of the config: start screen, play with the sample quiz, result. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +68,7 @@ public class QuizTest {
         answer(activity, "Kyoto", "10", "1 / 2");
         answer(activity, "Ottawa", "15", "2 / 3");
 
-        // the play screen closes, the start screen does not start the quiz again, the result opens
-        assertTrue(shown(activity) instanceof QuizRootFragment);
-        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        activity.onNewIntent(result);
+        // the play screen closes and the result opens over the start screen
         assertTrue(shown(activity) instanceof QuizResultFragment);
         return activity;
     }
@@ -104,7 +98,7 @@ public class QuizTest {
         LauncherActivity activity = playToTheResult();
         ((EditText) screen(activity).findViewById(R.id.quiz_result_amount)).setText("15");
         click(activity, R.id.quiz_result_finish);
-        assertTrue(activity.isFinishing());
+        assertTrue(shown(activity) instanceof QuizRootFragment);
 
         assertTrue(QuizAnswerValidator.isValid(15, "", " 15"));
         assertFalse(QuizAnswerValidator.isValid(15, "", "16"));
