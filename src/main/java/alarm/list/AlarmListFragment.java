@@ -46,7 +46,7 @@ import database.AlarmDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 public class AlarmListFragment extends BaseFragment {
     private AlarmDatabase database;
@@ -69,7 +69,7 @@ public class AlarmListFragment extends BaseFragment {
      * @return A list that contains all the alarms read from the cursor
      */
     private List readAlarms(Cursor cursor) {
-        return AlarmHelper.cursorToAlarms(cursor);
+        return AlarmHelper.readAlarms(cursor);
     }
 
     /**
@@ -118,10 +118,10 @@ public class AlarmListFragment extends BaseFragment {
                     if (isChecked) {
                         long idTime;
                         int type;
-                        List days = AlarmHelper.parseDays(alarmData.getDays());
-                        type = AlarmHelper.getAlarmType(alarmData.getRepeatType(),
+                        List days = AlarmHelper.getRepeatDays(alarmData.getDatabaseName());
+                        type = AlarmHelper.getAlarmType(alarmData.getDatabaseIndex(),
                                 days.size(),
-                                alarmData.getAlarmMode()
+                                alarmData.getSoundEnabled()
                         );
                         if (context != null) {
                             // The first parsed day is passed as the day argument, so days must
@@ -130,22 +130,19 @@ public class AlarmListFragment extends BaseFragment {
                             idTime = AlarmHelper.scheduleAlarm(
                                     context,
                                     type,
-                                    alarmData.getHour(),
-                                    alarmData.getMinute(),
+                                    alarmData.getAlarmType(),
+                                    alarmData.getDayOfWeek(),
                                     alarmData.getIntervalMillis(),
                                     (int) days.get(0),
                                     -1,
-                                    alarmData.getRingtone(),
-                                    alarmData.isVibrate() ? 2 : 1,
+                                    alarmData.getLabel(),
+                                    alarmData.getVibrateEnabled() ? 2 : 1,
                                     databaseName
                             );
                             // A return of -1 means scheduling failed; the alarm is then left
                             // disabled in the database and no toast is shown.
                             if (idTime != -1) {
-                                alarmData.setEnabled(true);
-                                // Any pending snooze is reset to -1 whenever the alarm is switched
-                                // on or off, so an old snooze does not survive the toggle.
-                                alarmData.setSnoozeId(-1);
+                                alarmData.setMonToFriEnabled(true);
                                 database.updateAlarm(alarmData);
                                 String onToast = context.getResources().getString(NotificationTextIds.ALARM_ON_TOAST);
                                 showToast(onToast);
@@ -154,9 +151,8 @@ public class AlarmListFragment extends BaseFragment {
                     } else {
                         // Disable alarm
                         if (AlarmHelper.cancelAlarm(context, (int) alarmData.getIntervalMillis())) {
-                            alarmData.setEnabled(false);
+                            alarmData.setMonToFriEnabled(false);
                             if (context != null) {
-                                alarmData.setSnoozeId(-1);
                                 database.updateAlarm(alarmData);
                                 String offToast = context.getResources().getString(NotificationTextIds.ALARM_OFF_TOAST);
                                 showToast(offToast);
@@ -181,7 +177,7 @@ public class AlarmListFragment extends BaseFragment {
                 } else {
                     // In selection mode a plain tap is turned into a long click on the row, which
                     // lets the adapter toggle the selection for that position.
-                    recyclerView.Z(position).itemView.performLongClick();
+                    recyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
                 }
             }
 
@@ -327,7 +323,7 @@ public class AlarmListFragment extends BaseFragment {
             if (context != null) {
                 // The database name and index are saved in preferences under prefsDbName only when
                 // a context is available.
-                PrefsListHelper.saveDatabaseInfo(prefsDbName, databaseName, databaseIndex, context);
+                PrefsListHelper.addToStringList(prefsDbName, databaseName, databaseIndex, context);
             }
         }
         // databaseName may be null here when no arguments were given; the database is still opened

@@ -65,19 +65,19 @@ public abstract class AlarmNotifier {
                                                             new Intent[]{ intent }, PendingIntentUtils.INSTANCE.getImmutablePendingIntent());
 
         builder
-                .k(pIntent)
-                .H(System.currentTimeMillis())
-                .g(true)
-                .m(title)
-                .o(-1)
-                .l(content)
-                .h("sc_channel_alarm");
+                .setContentIntent(pIntent)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setDefaults(-1)
+                .setContentText(content)
+                .setChannelId("sc_channel_alarm");
 
         Resources r = context.getResources();
         int color = r.getColor(ColorIds.notificationAccent);
         int iconId = IconIds.notificationIcon;
-        builder.z(iconId);
-        builder.i(color);
+        builder.setSmallIcon(iconId);
+        builder.setColor(color);
         // Large icon from the app's drawable/icon resource, when it exists
         String iconNameIdentifier = "drawable/icon";
         int imageId = r.getIdentifier(iconNameIdentifier, null, context.getPackageName());
@@ -85,7 +85,7 @@ public abstract class AlarmNotifier {
             Bitmap largeIcon = BitmapFactory.decodeResource(r, imageId);
             builder.setLargeIcon(largeIcon);
         }
-        Notification n = builder.c();
+        Notification n = builder.build();
         notificationManager.notify((int) millis, n);
     }
 }

@@ -58,11 +58,11 @@ public class AlarmReceiver extends BroadcastReceiver
 				//Schedule the next occurrence of a repeating alarm
 				if(selectedMonToFri)
 				{
-					AlarmHelper.scheduleAlarm(context, timeToMillis + intervalToMillis, intent, (int) myAlarmManager);
+					AlarmHelper.setExactAlarm(context, timeToMillis + intervalToMillis, intent, (int) myAlarmManager);
 				}
 				else
 				{
-					AlarmHelper.scheduleAlarm(context, timeToMillis + intervalToMillis, intent,(int) myAlarmManager);
+					AlarmHelper.setExactAlarm(context, timeToMillis + intervalToMillis, intent,(int) myAlarmManager);
 				}
 			}
 			// Defaults to 1 when the extra is absent.

@@ -24,7 +24,7 @@ import com.branelor.modules.scalarm.model.ManageAlarmData;
 import app.AppGateway;
 import app.BaseActivity;
 
-import alarmdb.AlarmDatabase;
+import database.AlarmDatabase;
 
 import alarm.util.AlarmHelper;
 
@@ -220,7 +220,7 @@ public class PopUpAlarmActivity extends BaseActivity {
     private void startSoundAndVibration(int vibrationSoundFlag) {
         if (vibrationSoundFlag == 1 || vibrationSoundFlag == 2) {
             try {
-                this.mediaPlayer = MediaPlayer.create(this, alarmData.getRingtoneUri2());
+                this.mediaPlayer = MediaPlayer.create(this, alarmData.getRingtoneUri());
                 // If the saved ringtone cannot be opened, the system default alarm sound is used.
                 // It is written back so later alarms use it directly.
                 if (this.mediaPlayer == null) {
