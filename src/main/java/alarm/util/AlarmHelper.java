@@ -255,7 +255,7 @@ public abstract class AlarmHelper
 		}
 		if (repeatText.toLowerCase().contains("".toLowerCase())){
 			if (Calendar.SUNDAY < today){
-				laterDays.add(Calendar.SUNDAY);
+				laterDays.add(0, Calendar.SUNDAY); // next week's first day
 			} else if (Calendar.SUNDAY == today){
 				repeatToday = true;
 			} else {
