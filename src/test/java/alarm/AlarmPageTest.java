@@ -1,6 +1,17 @@
 package alarm;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +23,7 @@ import com.branelor.LauncherActivity;
 import com.branelor.R;
 import com.branelor.Screens;
 import com.branelor.modules.scalarm.ui.ManageAlarmActivity;
+import com.branelor.modules.scalarm.ui.PopUpAlarmActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,14 +34,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
+import java.util.Arrays;
+
+import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import database.AlarmDatabase;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +59,30 @@ public class AlarmPageTest {
     private final TimeZone zone = TimeZone.getDefault();
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<LauncherActivity> launcher;
+    private Intent request;
 
-    /** The local time becomes about hh:mm:00 today (the zone moves, the clock does not). */
-    static void setClock(int hour, int minute) {
-        long day = 24 * 3600_000L;
-        long offset = Math.floorMod(hour * 3600_000L + minute * 60_000L - System.currentTimeMillis(), day);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
+    /** The local time becomes about hh:mm:00, on that weekday or (0) the nearest day (the zone moves, not the clock). */
+    static void setClock(int weekday, int hour, int minute) {
+        long day = 24 * 3600_000L, period = weekday == 0 ? day : 7 * day;
+        // the epoch's first day was a Thursday
+        long target = Math.floorMod(weekday - Calendar.THURSDAY, 7) * day + hour * 3600_000L + minute * 60_000L;
+        long offset = Math.floorMod(target - System.currentTimeMillis(), period);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > period / 2 ? offset - period : offset), "Test"));
+    }
+
+    /** Today's (or a later day's) local time at hh:mm, in minutes since the epoch. */
+    static long minutesAt(int days, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        return calendar.getTimeInMillis() / 60_000L;
     }
 
     @Before
     public void clock() {
-        setClock(12, 0);
+        setClock(0, 12, 0);
     }
 
     @After
@@ -63,20 +97,34 @@ public class AlarmPageTest {
         return launcher.get();
     }
 
-    private void add(int hour, int minute, String label) {
-        LauncherActivity page = launcher.get();
-        page.findViewById(R.id.alarm_add_button).performClick();
-        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+    /** Opens ManageAlarmActivity as the page does, through its add button or a row. */
+    private ManageAlarmActivity manage(View button) {
+        button.performClick();
+        request = shadowOf(launcher.get()).getNextStartedActivityForResult().intent;
         launcher.pause();
-        ManageAlarmActivity manage = Robolectric.buildActivity(ManageAlarmActivity.class, request).setup().get();
+        return Robolectric.buildActivity(ManageAlarmActivity.class, request).setup().get();
+    }
+
+    /** Taps the button of ManageAlarmActivity and hands its result back to the page. */
+    private void finish(ManageAlarmActivity manage, int button) {
+        manage.findViewById(button).performClick();
+        shadowOf(launcher.get()).receiveResult(request, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+        launcher.resume();
+        Screens.settle();
+    }
+
+    private void add(int hour, int minute, String label) {
+        ManageAlarmActivity manage = manage(launcher.get().findViewById(R.id.alarm_add_button));
         TimePicker picker = manage.findViewById(R.id.alarm_time_picker);
         picker.setHour(hour);
         picker.setMinute(minute);
         ((EditText) manage.findViewById(R.id.alarm_label_edit)).setText(label);
-        manage.findViewById(R.id.alarm_save_button).performClick();
-        shadowOf(page).receiveResult(request, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
-        launcher.resume();
-        Screens.settle();
+        manage.findViewById(R.id.alarm_vibrate_switch).performClick();
+        finish(manage, R.id.alarm_save_button);
+    }
+
+    private RecyclerView list() {
+        return launcher.get().findViewById(R.id.alarm_recycler_view);
     }
 
     private ShadowAlarmManager alarms() {
@@ -89,12 +137,117 @@ public class AlarmPageTest {
         add(7, 30, "Wake up");
         add(8, 15, "Run");
 
-        System.out.println(Screens.texts(page.findViewById(R.id.alarm_recycler_view)));
-        assertNotNull(Screens.findText(page.findViewById(R.id.alarm_recycler_view), "Wake up"));
-        assertNotNull(Screens.findText(page.findViewById(R.id.alarm_recycler_view), "Run"));
+        RecyclerView list = list();
+        assertEquals(Arrays.asList("7:30", "", "Wake up", "", "", "8:15", "", "Run", "", ""), Screens.texts(list));
         assertEquals(2, alarms().getScheduledAlarms().size());
+
+        list.getChildAt(0).findViewById(R.id.alarm_row_switch).performClick();
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals("Alarm off", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(0).findViewById(R.id.alarm_row_switch).performClick();
+        assertEquals(2, alarms().getScheduledAlarms().size());
+        assertEquals("Alarm on", ShadowToast.getTextOfLatestToast());
+
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(1).performClick();
+        Screens.settle();
+        Screens.findText(page.getWindow().getDecorView(), "Delete").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
         try (Cursor cursor = new AlarmDatabase(app, DB).getAllAlarms()) {
-            assertEquals(2, cursor.getCount());
+            assertEquals(0, cursor.getCount());
         }
+        assertEquals(0, alarms().getScheduledAlarms().size());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.alarm_empty_view).getVisibility());
+    }
+
+    @Test
+    public void aTappedAlarmIsEditedWithItsRepeatDaysAndDeleted() {
+        open();
+        add(7, 30, "Wake up");
+
+        ManageAlarmActivity manage = manage(list().getChildAt(0));
+        EditText label = manage.findViewById(R.id.alarm_label_edit);
+        assertEquals("Wake up", label.getText().toString());
+        label.setText("Gym");
+        manage.findViewById(R.id.alarm_repeat_text).performClick();
+        Screens.settle();
+        manage.findViewById(R.id.repeat_daily_button).performClick();
+        manage.findViewById(R.id.repeat_save_button).performClick();
+        Screens.settle();
+        assertEquals("Repeat Daily", ((TextView) manage.findViewById(R.id.alarm_repeat_text)).getText().toString());
+        finish(manage, R.id.alarm_save_button);
+
+        assertEquals(Arrays.asList("7:30", "", "Gym", "", ""), Screens.texts(list()));
+        try (Cursor cursor = new AlarmDatabase(app, DB).getAllAlarms()) {
+            cursor.moveToFirst();
+            assertEquals("Repeat Daily", cursor.getString(cursor.getColumnIndex("Repeat_state")));
+        }
+        Intent scheduled = shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(24 * 3600_000L, scheduled.getLongExtra("INTERVAL_TO_MILLIS", 0));
+
+        finish(manage(list().getChildAt(0)), R.id.alarm_delete_button);
+        try (Cursor cursor = new AlarmDatabase(app, DB).getAllAlarms()) {
+            assertEquals(0, cursor.getCount());
+        }
+        assertEquals(0, alarms().getScheduledAlarms().size());
+    }
+
+    @Test
+    public void theFiredAlarmOpensThePopUpThatRingsUntilDismissed() throws Exception {
+        open();
+        add(12, 55, "Standup");
+
+        alarms().getNextScheduledAlarm().operation.send();
+        shadowOf(getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PopUpAlarmActivity.class.getName(), started.getComponent().getClassName());
+        PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class, started).setup().get();
+        assertEquals(Arrays.asList("12:55", "", "Standup", "Snooze", "Dismiss"), Screens.texts(popUp.findViewById(android.R.id.content)));
+        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+        assertTrue(vibrator.isVibrating());
+        // a "Repeat Today" alarm is scheduled again, on the next of its days
+        assertEquals(minutesAt(1, 12, 55), alarms().peekNextScheduledAlarm().triggerAtTime / 60_000L);
+
+        popUp.findViewById(R.id.alarm_dismiss_button).performClick();
+        assertFalse(vibrator.isVibrating());
+        assertTrue(popUp.isFinishing());
+    }
+
+    @Test
+    public void aClockChangeReschedulesTheEnabledAlarms() {
+        open();
+        add(11, 0, "Gym");
+        add(11, 30, "Off");
+        list().getChildAt(1).findViewById(R.id.alarm_row_switch).performClick();
+        assertEquals(minutesAt(1, 11, 0), alarms().peekNextScheduledAlarm().triggerAtTime / 60_000L);
+
+        setClock(0, 10, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(minutesAt(0, 11, 0), alarms().peekNextScheduledAlarm().triggerAtTime / 60_000L);
+    }
+
+    @Test
+    public void anAlarmMissedOverAClockChangeIsNotifiedAndOpensThePopUpMissed() {
+        open();
+        add(12, 30, "Call");
+
+        setClock(0, 13, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(0, alarms().getScheduledAlarms().size());
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent missed = shadowOf(posted.get(0).contentIntent).getSavedIntents()[0];
+        PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class, missed).setup().get();
+        assertEquals(Arrays.asList("12:30", "", "Call", "Dismiss"), Screens.texts(popUp.findViewById(android.R.id.content)));
+        launcher.pause();
+        launcher.resume();
+        Screens.settle();
+        assertFalse(((SwitchCompat) list().getChildAt(0).findViewById(R.id.alarm_row_switch)).isChecked());
     }
 }
