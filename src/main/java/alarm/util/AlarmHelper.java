@@ -746,16 +746,10 @@ public abstract class AlarmHelper
 						// a passed Friday alarm moves on to Monday
 						if (day != 6)
 						{
-							if (minute <= minuteLong)
-							{
-								calendarA.add(Calendar.DAY_OF_MONTH, 1);
-							}
+							calendarA.add(Calendar.DAY_OF_MONTH, 1);
 						} else
 						{
-							if (minute <= minuteLong)
-							{
-								calendarA.add(Calendar.DAY_OF_MONTH, 3);
-							}
+							calendarA.add(Calendar.DAY_OF_MONTH, 3);
 						}
 					} else
 					{
@@ -770,7 +764,7 @@ public abstract class AlarmHelper
 				currentIntervalInMillis = dayLongInMillis;
 				if (dayDate == calendarA.get(Calendar.DAY_OF_MONTH))
 				{
-					if (calendarA.getTimeInMillis() < calendarB.getTimeInMillis() && minute <= minuteLong)
+					if (calendarA.getTimeInMillis() < calendarB.getTimeInMillis())
 					{
 						calendarA.add(Calendar.DAY_OF_MONTH, 1);
 					}
