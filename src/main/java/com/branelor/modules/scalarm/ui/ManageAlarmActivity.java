@@ -73,8 +73,8 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         timePicker.setIs24HourView(DateFormat.is24HourFormat(this));
 
         if (alarm != null) {
-            timePicker.setHour(alarm.getAlarmType());
-            timePicker.setMinute(alarm.getDayOfWeek());
+            timePicker.setCurrentHour(alarm.getAlarmType());
+            timePicker.setCurrentMinute(alarm.getDayOfWeek());
             labelEdit.setText(alarm.getLabel());
             vibrateSwitch.setChecked(Boolean.TRUE.equals(alarm.getVibrateEnabled()));
             deleteAfterSwitch.setChecked(Boolean.TRUE.equals(alarm.getSoundEnabled()));
@@ -123,10 +123,10 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         updateNextAlarmText();
     }
 
-    // the alarm as the form shows it
+    // the alarm as the form shows it (TimePicker's getHour and getMinute came with Android 6, the app starts at 5)
     private ManageAlarmData fill(ManageAlarmData data) {
-        data.setAlarmType(timePicker.getHour());
-        data.setDayOfWeek(timePicker.getMinute());
+        data.setAlarmType(timePicker.getCurrentHour());
+        data.setDayOfWeek(timePicker.getCurrentMinute());
         data.setLabel(labelEdit.getText().toString());
         data.setDatabaseName(days);
         data.setDatabaseIndex(repeatData.getName());
