@@ -40,6 +40,11 @@ public class AppRun {
         if (page != null && !page.isEmpty()) {
             intent.putExtra(LauncherActivity.EXTRA_PAGE_ID, page);
         }
+        // the app's services, as Android would create them when bound
+        for (android.content.pm.ServiceInfo service : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.branelor", android.content.pm.PackageManager.GET_SERVICES).services) {
+            Screens.host(Class.forName(service.name).asSubclass(android.app.Service.class));
+        }
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class, intent);
         LauncherActivity activity = controller.setup().get();
         View screen = activity.getWindow().getDecorView();

@@ -1,5 +1,8 @@
 package com.branelor;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,5 +98,17 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Robolectric only records bindService: creates the service, as Android would on a bind, and
+     * hands its binder to whoever binds it.
+     */
+    public static <T extends Service> T host(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        T service = Robolectric.buildService(type).create().get();
+        ComponentName name = new ComponentName(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, service.onBind(null));
+        return service;
     }
 }

@@ -361,8 +361,8 @@ public class AudioPlayerFragment extends BaseFragment implements CoverLoadTask.C
         @Override
         public void onReceive(Context context, Intent intent) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.j(StringIds.playbackError);
-            builder.a().show();
+            builder.setMessage(StringIds.playbackError);
+            builder.create().show();
         }
     };
 
@@ -405,7 +405,8 @@ public class AudioPlayerFragment extends BaseFragment implements CoverLoadTask.C
             item.imageUrl = arguments.getString("audioDefaultArtwork", "");
             item.itemTitle = item.title;
             item.mediaUrlString = arguments.getString("audioUrl", "");
-            playerItem = item;
+            // the notification's reopen intent hands over the item itself
+            playerItem = arguments.containsKey("ARG_PLAYER_ITEM") ? (SCAudioPlayerItem) arguments.getSerializable("ARG_PLAYER_ITEM") : item;
 
             // An item passed in through the arguments starts playing as soon as the service
             // connects.

@@ -49,12 +49,13 @@ public class CoverLoadTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap bitmap = null;
 
         String url = text;
-        Uri uri = Uri.parse(AppGateway.getInstance().resolveName(url));
+        // no artwork (a null or empty name) is no cover file either: the no-cover asset shows
+        Uri uri = Uri.parse(AppGateway.getInstance().resolveName(url == null ? "" : url));
         String path = uri.getPath();
 
         File file = new File(path);
 
-        if (file.exists()) {
+        if (file.isFile()) {
             if (coverSize == -1)
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             else
