@@ -7,10 +7,12 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -32,6 +35,9 @@ import java.util.UUID;
 import app.ModuleBase;
 import app.Page2;
 import app.PageState;
+import app.media.AudioPlayerFragment;
+import app.media.FullscreenDialog;
+import app.media.VideoPlayerFragment;
 
 /**
  * The app's static API. At start ({@link Host}, the Application named in the manifest) it reads the
@@ -238,7 +244,8 @@ public class App {
 
     /**
      * Opens what a name of the app's content names: a page of the config (by its id or name, also
-     * as the last part of a path or URL). Returns false when nothing is opened.
+     * as the last part of a path or URL), else web content or a local audio or video file in its viewer
+     * (showMedia). Returns false when nothing is opened.
      */
     public static boolean showFragment(String name, Fragment from, boolean addToBackStack) {
         if (name == null) {
@@ -246,7 +253,7 @@ public class App {
         }
         Page2 page = pageState.findPageByName(Uri.parse(name).getLastPathSegment());
         if (page == null) {
-            return false;
+            return showMedia(name, from, addToBackStack);
         }
         FragmentInfo info;
         try {
@@ -262,6 +269,36 @@ public class App {
             showFragment(info, from);
         } else if (from.getActivity() instanceof LauncherActivity) {
             ((LauncherActivity) from.getActivity()).show(info, false);
+        }
+        return true;
+    }
+
+    /**
+     * Shows web content (http, https), a local audio or a local video file in its in-app viewer: as
+     * a dialog over the fragment, or in its place when not on the back stack. False for other names.
+     */
+    private static boolean showMedia(String name, Fragment from, boolean addToBackStack) {
+        String type = String.valueOf(URLConnection.guessContentTypeFromName(name));
+        Bundle arguments = new Bundle();
+        DialogFragment viewer;
+        if (name.startsWith("http://") || name.startsWith("https://")) {
+            viewer = new FullscreenDialog();
+            arguments.putString("URL", name);
+        } else if (type.startsWith("audio/")) {
+            viewer = new AudioPlayerFragment();
+            arguments.putString("AUDIO_FILE_PATH", name);
+        } else if (type.startsWith("video/")) {
+            viewer = new VideoPlayerFragment();
+            arguments.putString(name.contains("://") ? "VIDEO_URI_STRING" : "VIDEO_FILE_PATH", name);
+        } else {
+            return false;
+        }
+        arguments.putBoolean("isDialog", addToBackStack);
+        if (addToBackStack) {
+            viewer.setArguments(arguments);
+            viewer.show(from.getParentFragmentManager(), name);
+        } else if (from.getActivity() instanceof LauncherActivity) {
+            ((LauncherActivity) from.getActivity()).show(new FragmentInfo(viewer.getClass().getName(), arguments), false);
         }
         return true;
     }

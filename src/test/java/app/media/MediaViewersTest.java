@@ -1,0 +1,146 @@
+package app.media;
+
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.branelor.App;
+import com.branelor.LauncherActivity;
+import com.branelor.R;
+import com.branelor.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Arrays;
+
+import app.DrawableIds;
+import app.ViewIds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaViewersTest {
+
+    @Before
+    public void mediaOfAnySource() {
+        // the shadow stands in for the audio and video device: every source lasts 1:05
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+    }
+
+    private static <T extends DialogFragment> T open(LauncherActivity activity, String link, Class<T> type) {
+        View row = Screens.findText(activity.findViewById(R.id.recycler_view), link);
+        ((View) row.getParent().getParent()).performClick();
+        Screens.settle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Fragment page(LauncherActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.page_container);
+    }
+
+    @Test
+    public void aLocalAudioLinkOpensTheAudioDialogThatPlaysPausesAndSeeks() {
+        AudioPlayerFragment audio = open(Screens.startPage("media.html"), "Tone", AudioPlayerFragment.class);
+        View view = audio.getView();
+
+        assertTrue(audio.getShowsDialog());
+        assertTrue(audio.isPlaying());
+        assertEquals(Arrays.asList("0:0", "1:5"), Screens.texts(view));
+
+        view.findViewById(ViewIds.forwardButton).performClick();
+        Screens.settle();
+        assertEquals(2, audio.getCurrentPosition() / 1000);
+        SeekBar seekBar = view.findViewById(ViewIds.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30, true);
+        Screens.settle();
+        assertEquals(30, audio.getCurrentPosition() / 1000);
+        assertEquals("0:30", ((TextView) view.findViewById(ViewIds.currentTime)).getText().toString());
+
+        view.findViewById(ViewIds.playButton).performClick();
+        assertFalse(audio.isPlaying());
+        assertEquals(DrawableIds.playIcon,
+                shadowOf(((ImageButton) view.findViewById(ViewIds.playButton)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aLocalVideoOpensTheVideoPlayerAsADialogOrInPlaceOfThePage() {
+        LauncherActivity activity = Screens.startPage("media.html");
+        VideoPlayerFragment video = open(activity, "Clip", VideoPlayerFragment.class);
+
+        assertTrue(video.getShowsDialog());
+        assertTrue(video.isPlaying());
+        assertEquals(Arrays.asList("0:0", "1:5"), Screens.texts(video.getView()));
+        video.getView().findViewById(ViewIds.rewindButton).performClick();
+        Screens.settle();
+        assertEquals(0, video.getCurrentPosition() / 1000);
+
+        video.dismiss();
+        App.navigateTo(App.resolveName("media_clip.mp4"), page(activity));
+        Screens.settle();
+        video = (VideoPlayerFragment) page(activity);
+        assertFalse(video.getShowsDialog());
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void aWebAddressOpensTheWebDialogWhoseFullscreenResizesItOrTheWindow() {
+        LauncherActivity activity = Screens.startPage("media.html");
+        FullscreenDialog web = open(activity, "Web video", FullscreenDialog.class);
+        FullscreenHost host = FullscreenDialog.getFullscreenHost(web);
+        View layout = host.getLayout();
+        assertEquals("https://example.org/video", shadowOf((WebView) ((android.view.ViewGroup) layout).getChildAt(0)).getLastLoadedUrl());
+
+        WebChromeClient.CustomViewCallback callback = () -> { };
+        host.onShowCustomView(new View(activity), callback);
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        assertTrue(web.isFullscreen);
+        assertEquals(width, layout.getMinimumWidth());
+        assertFalse(web.isCancelable());
+        host.onHideCustomView();
+        assertFalse(web.isFullscreen);
+        assertEquals(Arrays.asList(560, 315), Arrays.asList(layout.getMinimumWidth(), layout.getMinimumHeight()));
+        assertTrue(web.isCancelable());
+
+        // in place of the page, fullscreen is the window's
+        web.dismiss();
+        App.navigateTo("https://example.org/video", page(activity));
+        Screens.settle();
+        host = FullscreenDialog.getFullscreenHost((FullscreenDialog) page(activity));
+        host.onShowCustomView(new View(activity), callback);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        host.onHideCustomView();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Test
+    public void aMissingFileTakesThePlayersOwnFailurePathAndOtherNamesOpenNothing() {
+        LauncherActivity activity = Screens.startPage("media.html");
+
+        assertTrue(App.showFragment(App.resolveName("missing.mp3"), page(activity), true));
+        Screens.settle();
+        AudioPlayerFragment audio = (AudioPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag(App.resolveName("missing.mp3"));
+        assertFalse(audio.getView().findViewById(ViewIds.playButton).isEnabled());
+        assertFalse(audio.getView().findViewById(ViewIds.seekBar).isEnabled());
+
+        assertFalse(App.showFragment(App.resolveName("notes.txt"), page(activity), true));
+    }
+}
