@@ -17,4 +17,7 @@ public class DrawableIds {
     public static final int eleventhOptionIcon = R.drawable.option_icon_eleventh;
     public static final int twelfthOptionIcon = R.drawable.option_icon_twelfth;
     public static final int selectionBackground = R.drawable.selection_background;
+    // media viewers (app.media)
+    public static final int playIcon = R.drawable.media_play;
+    public static final int pauseIcon = R.drawable.media_pause;
 }

@@ -9,4 +9,7 @@ public class LayoutIds {
     public static final int planItem = R.layout.plan_item;
     public static final int selectionItem = R.layout.selection_item;
     public static final int transactionItem = R.layout.transaction_item;
+    // media viewers (app.media)
+    public static final int audioPlayer = R.layout.media_audio_player;
+    public static final int videoPlayer = R.layout.media_video_player;
 }

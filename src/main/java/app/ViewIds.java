@@ -27,4 +27,12 @@ public class ViewIds {
     public static final int transactionTitle = R.id.transaction_title;
     public static final int transactionAmount = R.id.transaction_amount;
     public static final int transactionDate = R.id.transaction_date;
+    // media viewers (app.media)
+    public static final int playButton = R.id.media_play;
+    public static final int rewindButton = R.id.media_rewind;
+    public static final int forwardButton = R.id.media_forward;
+    public static final int currentTime = R.id.media_current_time;
+    public static final int duration = R.id.media_duration;
+    public static final int seekBar = R.id.media_seek;
+    public static final int videoView = R.id.media_video;
 }
