@@ -66,8 +66,10 @@ public class AlarmPageTest {
         long day = 24 * 3600_000L, period = weekday == 0 ? day : 7 * day;
         // the epoch's first day was a Thursday
         long target = Math.floorMod(weekday - Calendar.THURSDAY, 7) * day + hour * 3600_000L + minute * 60_000L;
-        long offset = Math.floorMod(target - System.currentTimeMillis(), period);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > period / 2 ? offset - period : offset), "Test"));
+        long now = System.currentTimeMillis(), current = TimeZone.getDefault().getOffset(now);
+        // the offset nearest to the zone's present one, so that the clock moves without skipping a day
+        long offset = current + Math.floorMod(target - now - current + period / 2, period) - period / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Test"));
     }
 
     /** Today's (or a later day's) local time at hh:mm, in minutes since the epoch. */
