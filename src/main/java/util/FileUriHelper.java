@@ -5,6 +5,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
+import com.branelor.App;
+
+import java.io.File;
+
 /** File names and paths of files and URIs. */
 public class FileUriHelper {
     private FileUriHelper() {}
@@ -40,5 +46,11 @@ public class FileUriHelper {
             // no such column for this provider
         }
         return null;
+    }
+
+    /** A content URI of the file, from the app's FileProvider (declared in the manifest), to hand to other apps. */
+    public static Uri getUri(File file) {
+        Context context = App.getAppContext();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

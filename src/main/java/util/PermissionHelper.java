@@ -2,13 +2,16 @@ package util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -88,5 +91,27 @@ public class PermissionHelper {
             }
         }
         return true;
+    }
+
+    /** Tells that a permission was denied: its text (a string resource) and an OK button. */
+    public static class PermissionDeniedDialog extends DialogFragment {
+        private static final String ARG_MESSAGE = "message";
+
+        public static PermissionDeniedDialog newInstance(boolean cancelable, int message) {
+            PermissionDeniedDialog dialog = new PermissionDeniedDialog();
+            Bundle args = new Bundle();
+            args.putInt(ARG_MESSAGE, message);
+            dialog.setArguments(args);
+            dialog.setCancelable(cancelable);
+            return dialog;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new AlertDialog.Builder(requireActivity())
+                    .setMessage(requireArguments().getInt(ARG_MESSAGE))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create();
+        }
     }
 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.branelor.App;
@@ -35,11 +35,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import files.FileCopier;
+import org.apache.commons.io.FileUtils;
 
-import helpers.FileUriHelper;
-import helpers.MessageHelper;
-import helpers.PermissionHelper;
+import util.FileUriHelper;
+import util.MessageHelper;
+import util.PermissionHelper;
 
 /**
  * CoverViewer class that displays images from an
@@ -112,7 +112,7 @@ public class CoverViewerFragment extends BaseFragment {
      */
     private boolean ensureStoragePermission() {
 
-        if (!PermissionHelper.needsRuntimePermission())
+        if (!PermissionHelper.isRuntimePermissionRequired())
             return false;
 
         // Without an activity the permission cannot be checked, so saving is skipped.
@@ -120,7 +120,7 @@ public class CoverViewerFragment extends BaseFragment {
             return true;
         }
 
-        boolean hasWriteBuff = androidx.core.content.a_2.checkSelfPermission(getActivity(),
+        boolean hasWriteBuff = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         if (!hasWriteBuff) {
@@ -138,7 +138,7 @@ public class CoverViewerFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Ignores results for other request codes.
         if (32 == requestCode) {
-            boolean granted = PermissionHelper.isGranted(permissions, grantResults, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean granted = PermissionHelper.isPermissionGranted(permissions, grantResults, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (!granted) {
                 // Show the denial dialog after a short delay.
                 Handler handler = new Handler(Looper.myLooper());
@@ -185,7 +185,7 @@ public class CoverViewerFragment extends BaseFragment {
         // set the covers fragment adapter
         if (getActivity() != null) {
             // Without an activity no adapter is set, so the pager stays empty.
-            pager.setAdapter(new o_2(getActivity()
+            pager.setAdapter(new FragmentPagerAdapter(getActivity()
                     .getSupportFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
@@ -234,7 +234,7 @@ public class CoverViewerFragment extends BaseFragment {
                 // destination.
                 File dest = new File(covers, source.getName());
                 try {
-                    FileCopier.copy(source, dest);
+                    FileUtils.copyFile(source, dest);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -286,14 +286,14 @@ public class CoverViewerFragment extends BaseFragment {
                     getResources().getString(StringRes.shareCoverOption)};
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            builder.v(StringRes.coverActionsTitle)
-                    .d(true)
-                    .u(items, selectedOption, new DialogInterface.OnClickListener() {
+            builder.setTitle(StringRes.coverActionsTitle)
+                    .setCancelable(true)
+                    .setSingleChoiceItems(items, selectedOption, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             selectedOption = which;
                         }
                     })
-                    .r(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (selectedOption == 0) {
                                 saveCurrentCover();
@@ -302,14 +302,14 @@ public class CoverViewerFragment extends BaseFragment {
                             }
                         }
                     })
-                    .m(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
 
             // create alert dialog and show it
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             return true;
         }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -24,7 +24,6 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.d_2;
 
 import app.BaseActivity;
 import app.DrawableIds;
@@ -72,7 +71,7 @@ public class CameraCoverActivity extends BaseActivity {
     /**
      * Passed to the camera view only in camera mode; gallery mode never registers it.
      */
-    d_2 cameraListener = new CameraListener(this);
+    com.otaliastudios.cameraview.CameraListener cameraListener = new CameraListener(this);
 
     // Accessors used by the camera and decode callback classes
     static CameraView getCameraView(CameraCoverActivity activity) {
@@ -159,7 +158,7 @@ public class CameraCoverActivity extends BaseActivity {
             cameraFlip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CameraCoverActivity.this.cameraView.G();
+                    CameraCoverActivity.this.cameraView.toggleFacing();
                 }
             });
         }
@@ -175,20 +174,20 @@ public class CameraCoverActivity extends BaseActivity {
             // Binding to the lifecycle lets the camera view open and close itself with this
             // activity, so no manual start call appears here.
             cameraView.setLifecycleOwner(this);
-            cameraView.p(cameraListener);
+            cameraView.addCameraListener(cameraListener);
 
             glide.load(DrawableIds.capture_icon).into(captureButton);
         }
 
-        viewPager.setAdapter(new o_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public int m() {
+            public int getCount() {
                 return covers.size();
             }
 
             @Override
-            public Fragment D(int position) {
+            public Fragment getItem(int position) {
                 return CoverImageFragment.newInstance(CoverFiles.toCoverUri((String) covers.get(position)));
             }
         });
@@ -220,7 +219,7 @@ public class CameraCoverActivity extends BaseActivity {
     } else {
         // The JPEG arrives asynchronously through cameraListener, which then decodes the current
         // cover.
-        cameraView.q();
+        cameraView.takePicture();
     }
   }
 

@@ -91,11 +91,11 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
      * on.
      */
     private boolean ensureCameraPermission() {
-        if (!PermissionHelper.isRuntimePermissionNeeded() || getActivity() == null) {
+        if (!PermissionHelper.isRuntimePermissionRequired() || getActivity() == null) {
             return false;
         }
 
-        boolean hasPermission = (androidx.core.content.a_2.checkSelfPermission(
+        boolean hasPermission = (androidx.core.content.ContextCompat.checkSelfPermission(
                 getActivity(),
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
 
@@ -163,9 +163,9 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
 
     private void requestGalleryAccess() {
 
-        if (PermissionHelper.isRuntimePermissionNeeded() && getActivity() != null) {
+        if (PermissionHelper.isRuntimePermissionRequired() && getActivity() != null) {
 
-            boolean storageGranted = androidx.core.content.a_2.checkSelfPermission(getActivity(),
+            boolean storageGranted = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             if (!storageGranted) {
@@ -372,8 +372,8 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
                         @Override
                         public void run() {
                             if (getActivity() != null) {
-                                PermissionHelper.PermissionDialog dialog =
-                                        PermissionHelper.PermissionDialog.newInstance(false, StringRes.camera_permission_denied);
+                                PermissionHelper.PermissionDeniedDialog dialog =
+                                        PermissionHelper.PermissionDeniedDialog.newInstance(false, StringRes.camera_permission_denied);
                                 dialog.show(getActivity().
                                         getSupportFragmentManager(), "permissionDialog");
                             }
@@ -392,8 +392,8 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
                         @Override
                         public void run() {
                             if (getActivity() != null) {
-                                PermissionHelper.PermissionDialog dialog =
-                                        PermissionHelper.PermissionDialog.newInstance(false, StringRes.storage_permission_denied);
+                                PermissionHelper.PermissionDeniedDialog dialog =
+                                        PermissionHelper.PermissionDeniedDialog.newInstance(false, StringRes.storage_permission_denied);
                                 dialog.show(getActivity().
                                         getSupportFragmentManager(), "permissionDialog");
                             }
@@ -432,13 +432,13 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
 
         RecyclerView coversList = rootView.findViewById(ViewIds.covers_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.E2(0);
+        layoutManager.setOrientation(0);
         coversList.setLayoutManager(layoutManager);
         coversList.setHasFixedSize(true);
         if (getContext() != null) {
             coversList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
-        // This replaces the manager configured above, so the E2(0) call on the first manager has
+        // This replaces the manager configured above, so the setOrientation(0) call on the first manager has
         // no effect.
         coversList.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -479,7 +479,7 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
 
             startActivityForResult(intent, 1001);
         } else {
-            MessageHelper.show(getActivity(), StringRes.no_camera_title,
+            MessageHelper.showMessage(getActivity(), StringRes.no_camera_title,
                     StringRes.no_camera_message);
         }
     }

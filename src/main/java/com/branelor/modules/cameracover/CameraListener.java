@@ -1,12 +1,12 @@
 package com.branelor.modules.cameracover;
 
-import com.otaliastudios.cameraview.d_2;
+import com.otaliastudios.cameraview.PictureResult;
 
 /**
  * Forwards the camera's picture bytes into the cover decode; the bytes travel with the callback
  * until they are saved.
  */
-class CameraListener extends d_2 {
+class CameraListener extends com.otaliastudios.cameraview.CameraListener {
 
     final CameraCoverActivity activity;
 
@@ -15,8 +15,8 @@ class CameraListener extends d_2 {
     }
 
     @Override
-    public void h(byte[] jpeg) {
+    public void onPictureTaken(PictureResult result) {
 
-        CameraCoverActivity.decodeCapture(activity, new PictureCallback(this, jpeg));
+        CameraCoverActivity.decodeCapture(activity, new PictureCallback(this, result.getData()));
     }
 }

@@ -35,7 +35,7 @@ class PictureReadyRunnable implements Runnable {
 
             // The camera is stopped only after a successful save starts, so a failed decode leaves
             // the preview running for another try.
-            CameraCoverActivity.getCameraView(activity).stop();
+            CameraCoverActivity.getCameraView(activity).close();
         }
     }
 }
