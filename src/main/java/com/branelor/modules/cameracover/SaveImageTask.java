@@ -2,7 +2,6 @@ package com.branelor.modules.cameracover;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -11,6 +10,9 @@ import android.util.Log;
 
 import com.otaliastudios.cameraview.CameraUtils;
 
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,8 +73,14 @@ class SaveImageTask {
     }
 
     private int save() {
-        // the camera's JPEG turned upright by its EXIF orientation
-        Bitmap photo = imageData != null ? CameraUtils.decodeBitmap(imageData) : BitmapFactory.decodeFile(srcPath);
+        Bitmap photo;
+        try {
+            // turned upright by its EXIF orientation
+            photo = CameraUtils.decodeBitmap(imageData != null ? imageData : FileUtils.readFileToByteArray(new File(srcPath)));
+        } catch (IOException e) {
+            Log.e("SaveImageTask", "cannot read " + srcPath, e);
+            return ERROR_IO;
+        }
         if (photo == null) {
             return ERROR_IO;
         }
