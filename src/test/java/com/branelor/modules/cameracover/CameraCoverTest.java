@@ -12,7 +12,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.Menu;
 import android.view.View;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -217,7 +221,7 @@ public class CameraCoverTest {
     }
 
     @Test
-    public void aRowOpensTheViewerThatSavesACopyAndSharesByEmail() throws Exception {
+    public void aRowOpensTheViewerThatSavesACopyWhenStorageIsThereAndSharesByEmail() throws Exception {
         File cover = seed("cover_1.jpg")[0];
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LauncherActivity activity = Screens.startPage(PAGE);
@@ -225,6 +229,9 @@ public class CameraCoverTest {
         Screens.settle();
         assertTrue(top(activity) instanceof CoverViewerFragment);
 
+        viewerAction(activity, 0);
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("External storage is not available."));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         viewerAction(activity, 0);
         File copy = new File(Environment.getExternalStorageDirectory(), "CameraCovers/cover_1.jpg");
         waitFor(copy::exists);
@@ -248,7 +255,9 @@ public class CameraCoverTest {
         Screens.settle();
 
         assertTrue(top(activity) instanceof CoverViewerFragment);
-        assertFalse(shadowOf(activity).clickMenuItem(R.id.cover_actions_menu_item));
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        assertNull(menu.findItem(R.id.cover_actions_menu_item));
     }
 
     private static Fragment top(LauncherActivity activity) {
