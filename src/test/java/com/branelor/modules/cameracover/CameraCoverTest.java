@@ -94,7 +94,7 @@ public class CameraCoverTest {
         StringBuilder list = new StringBuilder();
         File[] files = new File[names.length];
         for (int i = 0; i < names.length; i++) {
-            files[i] = file(new File(CoverFiles.coverUrl), names[i], jpeg(Color.BLUE));
+            files[i] = file(new File(app.getFilesDir(), "covers"), names[i], jpeg(Color.BLUE));
             list.append(files[i].getPath()).append('|');
         }
         app.getSharedPreferences(PAGE, Context.MODE_PRIVATE).edit().putString("COVERS_LIST_KEY", list.toString()).commit();
