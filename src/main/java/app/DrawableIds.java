@@ -20,4 +20,6 @@ public class DrawableIds {
     // media viewers (app.media)
     public static final int playIcon = R.drawable.media_play;
     public static final int pauseIcon = R.drawable.media_pause;
+    // camera cover
+    public static final int capture_icon = R.drawable.capture_icon;
 }

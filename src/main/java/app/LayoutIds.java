@@ -12,4 +12,10 @@ public class LayoutIds {
     // media viewers (app.media)
     public static final int audioPlayer = R.layout.media_audio_player;
     public static final int videoPlayer = R.layout.media_video_player;
+    // camera cover
+    public static final int camera_cover_fragment = R.layout.camera_cover_fragment;
+    public static final int camera_cover_activity = R.layout.camera_cover_activity;
+    public static final int cover_list_item = R.layout.cover_list_item;
+    public static final int coverImageFragment = R.layout.cover_image_fragment;
+    public static final int coverViewerFragment = R.layout.cover_viewer_fragment;
 }
