@@ -39,8 +39,8 @@ public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.v(StringResources.mediaSourceTitle)
-                .h(ArrayResources.mediaSources, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringResources.mediaSourceTitle)
+                .setItems(ArrayResources.mediaSources, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // which is the position in the mediaSources array, so handlers depend on
@@ -49,7 +49,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                     }
                 });
 
-        return builder.a();
+        return builder.create();
     }
 
     public interface ItemSelectListener {

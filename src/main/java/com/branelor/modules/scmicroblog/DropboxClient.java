@@ -32,6 +32,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.branelor.App;
+
 import sc.FileUtils;
 
 public class DropboxClient {
@@ -162,7 +164,7 @@ public class DropboxClient {
 		body.put("path", path);
 
 		headers.put("Content-Type", "application/json");
-		postRequest("https://api.dropboxapi.com/2/sharing/list_shared_links",
+		postRequest(endpoint("https://api.dropboxapi.com/2/sharing/list_shared_links"),
 			headers, body, callback);
 	}
 
@@ -189,7 +191,7 @@ public class DropboxClient {
 
 		headers.put("Content-Type", "application/json");
 		postRequest(
-			"https://api.dropboxapi.com/2/sharing/create_shared_link_with_settings",
+			endpoint("https://api.dropboxapi.com/2/sharing/create_shared_link_with_settings"),
 			headers, body, callback);
 	}
 
@@ -203,7 +205,7 @@ public class DropboxClient {
 		body.put("path", path);
 
 		headers.put("Content-Type", "application/json");
-		postRequest("https://api.dropboxapi.com/2/files/delete_v2", headers,
+		postRequest(endpoint("https://api.dropboxapi.com/2/files/delete_v2"), headers,
 			body, callback);
 	}
 
@@ -229,7 +231,7 @@ public class DropboxClient {
 		// ASCII conversion before being set.
 		headers.put("Dropbox-API-Arg", encodeUtf8ToAscii(pathParams.toString()));
 		headers.put("Content-Type", "text/plain");
-		postRequest("https://content.dropboxapi.com/2/files/download", headers,
+		postRequest(endpoint("https://content.dropboxapi.com/2/files/download"), headers,
 			null, callback);
 	}
 
@@ -253,7 +255,7 @@ public class DropboxClient {
 
 		headers.put("Dropbox-API-Arg", encodeUtf8ToAscii(pathParams.toString()));
 		headers.put("Content-Type", "text/plain");
-		requestBitmap("https://content.dropboxapi.com/2/files/download",
+		requestBitmap(endpoint("https://content.dropboxapi.com/2/files/download"),
 			headers, "POST", null, callback);
 	}
 
@@ -275,7 +277,7 @@ public class DropboxClient {
 
 				try {
 					URL url = new URL(
-							"https://content.dropboxapi.com/2/files/get_thumbnail");
+							endpoint("https://content.dropboxapi.com/2/files/get_thumbnail"));
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setUseCaches(true);
 					connection.setRequestMethod("POST");
@@ -474,7 +476,7 @@ public class DropboxClient {
 				System.gc();
 
 				try {
-					url = new URL("https://content.dropboxapi.com/2/files/upload");
+					url = new URL(endpoint("https://content.dropboxapi.com/2/files/upload"));
 					connection = (HttpURLConnection) url.openConnection();
 					// A chunk length of 0 lets HttpURLConnection pick its default chunk size, so
 					// the file is streamed rather than buffered whole in memory.
@@ -619,6 +621,15 @@ public class DropboxClient {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * The API's URL, on the server that the app config's feature "dropboxServer" names (such as
+	 * "http://127.0.0.1:8765", a replacement of the API) in place of the URL's own host, when it is set.
+	 */
+	static String endpoint(String url) {
+		Object server = App.config != null ? App.config.getFeatures().get("dropboxServer") : null;
+		return server == null ? url : url.replaceFirst("^https://[^/]+", server.toString());
 	}
 
 	public String buildPath(String user, String idpost, String ext) {

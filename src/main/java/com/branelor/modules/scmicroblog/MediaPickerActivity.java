@@ -34,11 +34,13 @@ import java.util.Date;
 import java.util.Locale;
 
 import sc.ContentUriUtils;
+import util.FileUriHelper;
+import util.PermissionHelper;
+import util.ToastHelper;
 import sc.DrawableResources;
 import sc.FileUtils;
 import sc.LayoutResources;
 import sc.StringResources;
-import sc.ToastUtils;
 
 /**
  * Base activity for picking or capturing a photo or video into a SCMicroBlogModel; subclasses
@@ -148,8 +150,8 @@ public abstract class MediaPickerActivity extends SCAdActivity implements Confir
     model.setExtension(FilenameUtils.getExtension(path));
     Glide.with(this)
       .load(path)
-      .apply(new RequestOptions().S(500))
-      .apply(new RequestOptions().i(DrawableResources.PLACEHOLDER))
+      .apply(new RequestOptions().override(500))
+      .apply(new RequestOptions().placeholder(DrawableResources.PLACEHOLDER))
       .into(imageView);
     // Type is set after the load starts; Glide loads asynchronously, so the model is complete
     // before the image appears.
@@ -269,7 +271,7 @@ public abstract class MediaPickerActivity extends SCAdActivity implements Confir
     (new Handler(Looper.getMainLooper())).post(new Runnable() {
       @Override
       public void run() {
-        ToastUtils.showToast(getApplicationContext(), message);
+        ToastHelper.showToast(getApplicationContext(), message);
         if (progressBar != null) {
           progressBar.setVisibility(View.INVISIBLE);
         }
@@ -314,7 +316,7 @@ public abstract class MediaPickerActivity extends SCAdActivity implements Confir
           if (imageUri == null) {
             showErrorMessage(getResources().getString(StringResources.MEDIA_ERROR));
           } else {
-            model.setUrl(ContentUriUtils.resolvePath(getApplicationContext(), imageUri));
+            model.setUrl(FileUriHelper.getPath(getApplicationContext(), imageUri));
             loadImage(model.getUrl());
           }
         }
@@ -334,7 +336,7 @@ public abstract class MediaPickerActivity extends SCAdActivity implements Confir
         // capture path.
         String mediaPath;
 
-        mediaPath = ContentUriUtils.resolvePath(getApplicationContext(), media);
+        mediaPath = FileUriHelper.getPath(getApplicationContext(), media);
         if (mediaPath == null) {
           mediaPath = getPathFromUri(media);
         }

@@ -38,7 +38,6 @@ import common.DrawableResources;
 import common.IdResources;
 import common.LayoutResources;
 import common.StringResources;
-import common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +45,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import util.DisplayUtils;
+import util.ToastHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,9 +161,9 @@ public class MicroBlogFragment extends BaseFragment {
     private void showLoginDialog() {
         if (getActivity() != null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-            alertDialogBuilder.j(StringResources.microblog_login_message);
+            alertDialogBuilder.setMessage(StringResources.microblog_login_message);
             alertDialogBuilder.setCancelable(true);
-            alertDialogBuilder.r(StringResources.microblog_login,
+            alertDialogBuilder.setPositiveButton(StringResources.microblog_login,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
@@ -178,14 +178,14 @@ public class MicroBlogFragment extends BaseFragment {
                         }
                     });
 
-            alertDialogBuilder.m(StringResources.microblog_cancel,
+            alertDialogBuilder.setNegativeButton(StringResources.microblog_cancel,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
 
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }
     }
@@ -287,7 +287,7 @@ public class MicroBlogFragment extends BaseFragment {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    ToastUtils.show(getActivity().getApplicationContext(), error);
+                    ToastHelper.showToast(getActivity().getApplicationContext(), error);
                 }
                 hideProgress();
             }
@@ -523,7 +523,7 @@ public class MicroBlogFragment extends BaseFragment {
                         int position = getAdapterPosition();
                         final SCMicroBlogModel model = adapter.getItem(position);
                         if (getActivity() != null) {
-                            final String path = DropboxClient.getInstance(getActivity().getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getUrl());
+                            final String path = DropboxClient.getInstance(getActivity().getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getExtension());
                             DropboxClient.getInstance(getActivity().getApplicationContext()).listSharedLinks(path, new ValueCallback() {
                                 @Override
                                 public void onValue(String value, int code) {
@@ -668,7 +668,7 @@ public class MicroBlogFragment extends BaseFragment {
 
         private void syncToServer(final SCMicroBlogModel model) {
             if (getActivity() != null) {
-                final String path = DropboxClient.getInstance(getActivity().getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getUrl());
+                final String path = DropboxClient.getInstance(getActivity().getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getExtension());
                 DropboxClient.getInstance(getActivity().getApplicationContext()).fetchDefaultThumbnail(path, new PostCallback() {
                     @Override
                     public void onResult(String path, String uuid, int code) {
@@ -802,14 +802,14 @@ public class MicroBlogFragment extends BaseFragment {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.j(StringResources.microblog_delete_message)
-                    .r(StringResources.microblog_delete, new DialogInterface.OnClickListener() {
+            builder.setMessage(StringResources.microblog_delete_message)
+                    .setPositiveButton(StringResources.microblog_delete, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // selectedPosition is set by the long press that opened this dialog.
                             // -1 means no row is selected.
                             if (selectedPosition != -1) {
                                 SCMicroBlogModel model = adapter.getItem(selectedPosition);
-                                String path = DropboxClient.getInstance(context.getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getUrl());
+                                String path = DropboxClient.getInstance(context.getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getExtension());
                                 boolean hasFile = !model.getType().equalsIgnoreCase("text");
                                 try {
                                     int dbIndex = 0;
@@ -856,12 +856,12 @@ public class MicroBlogFragment extends BaseFragment {
                             }
                         }
                     })
-                    .m(StringResources.microblog_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(StringResources.microblog_cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
             // Create the AlertDialog object and return it
-            return builder.a();
+            return builder.create();
         }
 
         private void deleteRemote(final String path) {

@@ -21,8 +21,8 @@ import org.json.JSONException;
 
 import common.LayoutResources;
 import common.StringResources;
-import common.ToastUtils;
 import common.ViewIds;
+import util.ToastHelper;
 
 /**
  * Edits one post and publishes it by uploading any media first, then appending the post to the
@@ -71,7 +71,7 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
     private void submitBlog() {
         // An empty title stops the save before any network work starts.
         if (titleInput.getText().length() == 0) {
-            ToastUtils.showToastResource(getApplicationContext(), StringResources.titleRequired);
+            ToastHelper.showToast(getApplicationContext(), StringResources.titleRequired);
             return;
         }
         progressBar2.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
             // reloaded to match the type.
             if (model.getUrl().length() > 0) {
 
-                model.setExtension(FilenameUtils.g(model.getUrl()));
+                model.setExtension(FilenameUtils.getExtension(model.getUrl()));
 
                 if (model.getType().equalsIgnoreCase("image")) {
                     loadImage(model.getUrl());
@@ -242,7 +242,7 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
             {
                 // A date picker restored by the fragment manager loses its listener, so it is
                 // attached again here.
-                DatePickerFragment datePickerFragment = (DatePickerFragment) getSupportFragmentManager().i0(DatePickerFragment.class.getSimpleName());
+                DatePickerFragment datePickerFragment = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag(DatePickerFragment.class.getSimpleName());
                 if (datePickerFragment != null) {
                     datePickerFragment.setListener(dateListener);
                 }

@@ -19,8 +19,8 @@ import app.BaseActivity;
 
 import common.LayoutResources;
 import common.StringResources;
-import common.ToastUtils;
 import common.ViewIds;
+import util.ToastHelper;
 
 /**
  * Shows one image full screen. Remote images show a passed preview first, then load the full
@@ -54,7 +54,7 @@ public class SCMicroBlogImageActivity extends BaseActivity{
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(getApplicationContext(), message);
+                ToastHelper.showToast(getApplicationContext(), message);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
@@ -101,7 +101,7 @@ public class SCMicroBlogImageActivity extends BaseActivity{
             }else {
                 Glide.with(this)
                                 .load(path)
-                                .y0(new RequestListener<Drawable>() {
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         showMessage( getResources().getString(StringResources.imageLoadFailed));

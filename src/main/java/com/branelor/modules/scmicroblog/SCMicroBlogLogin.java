@@ -33,7 +33,7 @@ public class SCMicroBlogLogin extends BaseActivity {
             finish();
         } else {
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.dropbox.com/oauth2/authorize?" +
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(DropboxClient.endpoint("https://www.dropbox.com/oauth2/authorize?") +
                     "response_type=token&" +
                     "client_id=" + apiKey + "&" +
                     "redirect_uri=db-" + apiKey + "://2/token&" +

@@ -31,6 +31,7 @@ import sc.DrawableResources;
 import sc.IdResources;
 import sc.LayoutResources;
 import sc.StringResources;
+import util.PermissionHelper;
 
 /**
  * Screen for viewing and editing one micro blog post: media preview, title and content fields, and
@@ -184,7 +185,7 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
         // Existing media opens a viewer; a post without media shows the media source dialog
         // instead.
         if (!hasMedia || !model2.getType().contentEquals("text")) {
-            if (PermissionHelper.needsRuntimePermissions() && ContextCompat.checkSelfPermission(getBaseContext(),
+            if (PermissionHelper.isRuntimePermissionRequired() && ContextCompat.checkSelfPermission(getBaseContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The request code 10005 is how the permission answer is matched to this request.
                 PermissionHelper.requestPermission(this, 10005, Manifest.permission.READ_EXTERNAL_STORAGE, new int[] {StringResources.storagePermissionRationale});
@@ -259,7 +260,7 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
                     // A local file path is loaded directly; otherwise a thumbnail is fetched for
                     // the remote path.
                     if (model2.getFilePath() != null) {
-                        Glide.with(this).load(model2.getFilePath()).apply(new RequestOptions().U(DrawableResources.defaultImage)).into(imageView2);
+                        Glide.with(this).load(model2.getFilePath()).apply(new RequestOptions().error(DrawableResources.defaultImage)).into(imageView2);
                     } else {
                         String mediaPath = DropboxClient.getInstance(getApplicationContext()).buildPath(model2.getUuid(), model2.getType(), model2.getExtension());
                         DropboxClient.getInstance(getApplicationContext()).fetchDefaultThumbnail(mediaPath, new PostCallback() {
@@ -274,7 +275,7 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
                                             // and Glide with a destroyed activity would fail, so
                                             // loading is skipped then.
                                             if (!isDestroyed()) {
-                                                Glide.with(SCMicroBlogShowActivity.this).load(url).apply(new RequestOptions().U(DrawableResources.defaultImage)).into(imageView2);
+                                                Glide.with(SCMicroBlogShowActivity.this).load(url).apply(new RequestOptions().error(DrawableResources.defaultImage)).into(imageView2);
                                             }
                                         }
                                     });

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import sc.IdResources;
 import sc.LayoutResources;
-import sc.ToastUtils;
+import util.ToastHelper;
 
 /**
  * Plays a post video, either from a local path or from a shared link made for a remote path.
@@ -114,7 +114,7 @@ public class SCMicroBlogVideoActivity extends BaseActivity {
         Runnable showToast = new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(getApplicationContext(), errorMessage);
+                ToastHelper.showToast(getApplicationContext(), errorMessage);
                 hideProgress();
             }
         };
