@@ -583,7 +583,7 @@ public class MicroBlogFragment extends BaseFragment {
                         selectedPosition = getAdapterPosition();
                         DialogFragment dialog = new DeleteBlogDialog();
                         if (getFragmentManager() != null) {
-                            dialog.show(getFragmentManager(), TAG);
+                            dialog.show(getChildFragmentManager(), TAG);
                         }
                         return true;
                     }
@@ -785,17 +785,19 @@ public class MicroBlogFragment extends BaseFragment {
     }
 
     /**
-     * Inner class bound to this fragment. It uses selectedPosition, adapter, blogs and the views
-     * of the fragment directly.
+     * Shown by the list fragment (its parent), whose selectedPosition, adapter, blogs and views it
+     * uses. Static: the fragment manager adds no inner class.
      */
-    public class DeleteBlogDialog extends DialogFragment {
+    public static class DeleteBlogDialog extends DialogFragment {
 
         private Context context;
+        private MicroBlogFragment blog;
 
         @Override
         public void onAttach(Context context) {
             super.onAttach(context);
             this.context = context;
+            blog = (MicroBlogFragment) getParentFragment();
         }
 
         @Override
@@ -807,16 +809,16 @@ public class MicroBlogFragment extends BaseFragment {
                         public void onClick(DialogInterface dialog, int id) {
                             // selectedPosition is set by the long press that opened this dialog.
                             // -1 means no row is selected.
-                            if (selectedPosition != -1) {
-                                SCMicroBlogModel model = adapter.getItem(selectedPosition);
+                            if (blog.selectedPosition != -1) {
+                                SCMicroBlogModel model = blog.adapter.getItem(blog.selectedPosition);
                                 String path = DropboxClient.getInstance(context.getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getExtension());
                                 boolean hasFile = !model.getType().equalsIgnoreCase("text");
                                 try {
                                     int dbIndex = 0;
                                     // dbIndex starts at 0, so when no entry has this blogUUID the
                                     // first entry of the stored array is the one dropped.
-                                    for (int i = 0; i < blogs.length(); i++) {
-                                        JSONObject jobj = blogs.getJSONObject(i);
+                                    for (int i = 0; i < blog.blogs.length(); i++) {
+                                        JSONObject jobj = blog.blogs.getJSONObject(i);
                                         if (jobj.getString("blogUUID").contentEquals(model.getUuid())) {
                                             dbIndex = i;
                                             break;
@@ -825,12 +827,12 @@ public class MicroBlogFragment extends BaseFragment {
                                     // A new array is built because JSONArray.remove is not
                                     // available below API 19.
                                     JSONArray newBlogs = new JSONArray();
-                                    for (int i = 0; i < blogs.length(); i++) {
+                                    for (int i = 0; i < blog.blogs.length(); i++) {
                                         if (i != dbIndex) {
-                                            newBlogs.put(blogs.getJSONObject(i));
+                                            newBlogs.put(blog.blogs.getJSONObject(i));
                                         }
                                     }
-                                    blogs = newBlogs;
+                                    blog.blogs = newBlogs;
                                     // The whole array without the deleted entry is uploaded in
                                     // place of the stored JSON. The list row is removed below
                                     // whether or not the upload succeeds.
@@ -843,16 +845,16 @@ public class MicroBlogFragment extends BaseFragment {
                                 }
                                 // The row is removed even when building the new array threw, so
                                 // the list and the stored JSON can then differ.
-                                adapter.removeAt(selectedPosition);
-                                if (adapter.getItemCount() == 0) {
-                                    recyclerView.setVisibility(View.INVISIBLE);
-                                    emptyView.setVisibility(View.VISIBLE);
+                                blog.adapter.removeAt(blog.selectedPosition);
+                                if (blog.adapter.getItemCount() == 0) {
+                                    blog.recyclerView.setVisibility(View.INVISIBLE);
+                                    blog.emptyView.setVisibility(View.VISIBLE);
                                 } else {
-                                    recyclerView.setVisibility(View.VISIBLE);
-                                    emptyView.setVisibility(View.INVISIBLE);
+                                    blog.recyclerView.setVisibility(View.VISIBLE);
+                                    blog.emptyView.setVisibility(View.INVISIBLE);
                                 }
                                 // Reset so a later confirm without a new long press does nothing.
-                                selectedPosition = -1;
+                                blog.selectedPosition = -1;
                             }
                         }
                     })
@@ -869,7 +871,7 @@ public class MicroBlogFragment extends BaseFragment {
                 @Override
                 public void onValue(String value, int code) {
                     if (code != 200) {
-                        showError(getString(StringResources.microblog_delete_file_error));
+                        blog.showError(getString(StringResources.microblog_delete_file_error));
                     }
                 }
             });
@@ -881,7 +883,7 @@ public class MicroBlogFragment extends BaseFragment {
                 @Override
                 public void onValue(String value, int code) {
                     if (code != 200) {
-                        showError(getString(StringResources.microblog_upload_error));
+                        blog.showError(getString(StringResources.microblog_upload_error));
                     }
                 }
             });
