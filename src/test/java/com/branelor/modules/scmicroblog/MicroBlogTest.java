@@ -216,4 +216,188 @@ public class MicroBlogTest {
         assertFalse(app.getSharedPreferences(app.getPackageName() + "tokenDropboxSave", 0).contains("token"));
         assertEquals("The posts cannot be read", ShadowToast.getTextOfLatestToast());
     }
+
+    /** New post from the page's add button: fills the editor, saves it and hands the result back to the page. */
+    private SCMicroBlogEditActivity newPost(LauncherActivity page, String title, String description) {
+        page.findViewById(R.id.microblog_add).performClick();
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        SCMicroBlogEditActivity editor = Robolectric.buildActivity(SCMicroBlogEditActivity.class, request).setup().get();
+        ((EditText) editor.findViewById(R.id.microblog_title_input)).setText(title);
+        ((EditText) editor.findViewById(R.id.microblog_description_input)).setText(description);
+        return editor;
+    }
+
+    private void save(SCMicroBlogEditActivity editor, LauncherActivity page, Intent request) {
+        shadowOf(editor).clickMenuItem(R.id.microblog_save);
+        await(editor::isFinishing);
+        shadowOf(page).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Screens.settle();
+    }
+
+    @Test
+    public void newPostsAreUploadedAppendedToTheListAndShownNewestFirst() throws Exception {
+        login();
+        LauncherActivity page = Screens.startPage(PAGE);
+
+        // a text post, dated back through the date picker
+        SCMicroBlogEditActivity editor = newPost(page, "Hello", "First words");
+        editor.findViewById(R.id.microblog_date_button).performClick();
+        Screens.settle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ((DialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(DatePickerFragment.class.getSimpleName())).getDialog();
+        picker.updateDate(2026, 0, 1);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        assertEquals("January 01, 2026", ((TextView) editor.findViewById(R.id.microblog_date)).getText().toString());
+        save(editor, page, editor.getIntent());
+        assertEquals(Arrays.asList("Hello"), titles(page));
+
+        // an image post, its picture picked from the gallery
+        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        editor = newPost(page, "Sunset", "Over the sea");
+        editor.findViewById(R.id.microblog_media).performClick();
+        Screens.settle();
+        dialog(editor.getSupportFragmentManager()).getListView().performItemClick(null, 0, 0);
+        Intent galleryRequest = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, galleryRequest.getAction());
+        File picture = image("sunset.png");
+        shadowOf(editor).receiveResult(galleryRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        save(editor, page, editor.getIntent());
+
+        JSONArray posts = serverPosts(server);
+        assertEquals(2, posts.length());
+        assertEquals("Hello", posts.getJSONObject(0).getString("blogTitle"));
+        assertEquals("image", posts.getJSONObject(1).getString("blogType"));
+        String uuid = posts.getJSONObject(1).getString("blogUUID");
+        assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()),
+                Files.readAllBytes(server.file("/microblog/" + uuid + "/image.png").toPath())));
+        LauncherActivity again = Screens.startPage(PAGE);
+        await(() -> titles(again).size() == 2);
+        assertEquals(Arrays.asList("Sunset", "Hello"), titles(again));
+    }
+
+    @Test
+    public void aPostWithoutTitleIsRefused() throws Exception {
+        login();
+        LauncherActivity page = Screens.startPage(PAGE);
+        SCMicroBlogEditActivity editor = newPost(page, "", "No title");
+
+        shadowOf(editor).clickMenuItem(R.id.microblog_save);
+        Screens.settle();
+
+        assertEquals("The post needs a title", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertFalse(server.file(JSON).exists());
+    }
+
+    @Test
+    public void anOpenedPostIsEditedAndOpensItsImage() throws Exception {
+        login();
+        storePosts();
+        LauncherActivity page = Screens.startPage(PAGE);
+        await(() -> titles(page).size() == 2);
+
+        row(page, "Hello").performClick();
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        SCMicroBlogShowActivity post = Robolectric.buildActivity(SCMicroBlogShowActivity.class, request).setup().get();
+        EditText description = post.findViewById(R.id.microblog_title_input);
+        assertEquals("First words", description.getText().toString());
+        description.setText("Second words");
+        shadowOf(post).clickMenuItem(R.id.microblog_save);
+        await(post::isFinishing);
+        assertEquals("Second words", serverPosts(server).getJSONObject(0).getString("blogDescription"));
+        shadowOf(page).receiveResult(request, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        Screens.settle();
+        assertEquals(Arrays.asList("Sunset", "Hello"), titles(page));
+        assertNotNull(Screens.findText(list(page), "Second words"));
+
+        row(page, "Sunset").performClick();
+        request = shadowOf(page).getNextStartedActivityForResult().intent;
+        post = Robolectric.buildActivity(SCMicroBlogShowActivity.class, request).setup().get();
+        post.findViewById(R.id.microblog_media).performClick();
+        Intent viewer = shadowOf(post).getNextStartedActivity();
+        assertEquals(SCMicroBlogImageActivity.class.getName(), viewer.getComponent().getClassName());
+        SCMicroBlogImageActivity image = Robolectric.buildActivity(SCMicroBlogImageActivity.class, viewer).setup().get();
+        await(() -> image.findViewById(R.id.microblog_progress).getVisibility() == View.INVISIBLE);
+        assertNotNull(((SCTouchImageView) image.findViewById(R.id.microblog_image)).getDrawable());
+    }
+
+    @Test
+    public void aVideoPlaysFromItsSharedLink() throws Exception {
+        login();
+        server.file("/microblog/v1").mkdirs();
+        Files.write(server.file("/microblog/v1/video.mp4").toPath(), new byte[]{1, 2, 3});
+        Intent intent = new Intent(app, SCMicroBlogVideoActivity.class)
+                .putExtra(SCMicroBlogVideoActivity.PATH_EXTRA, "/microblog/v1/video.mp4");
+
+        // the first opening makes the link, the second finds it
+        for (int i = 0; i < 2; i++) {
+            SCMicroBlogVideoActivity video = Robolectric.buildActivity(SCMicroBlogVideoActivity.class, intent).setup().get();
+            android.widget.VideoView view = video.findViewById(R.id.microblog_video);
+            await(() -> shadowOf(view).getVideoPath() != null);
+            String link = shadowOf(view).getVideoPath();
+            assertTrue(link, link.startsWith(server.url() + "/s/") && link.endsWith("/video.mp4"));
+            HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+            assertEquals(3, connection.getInputStream().readAllBytes().length);
+        }
+    }
+
+    @Test
+    public void aDeletedPostLeavesTheListAndTheServer() throws Exception {
+        login();
+        storePosts();
+        LauncherActivity page = Screens.startPage(PAGE);
+        await(() -> titles(page).size() == 2);
+
+        row(page, "Sunset").performLongClick();
+        Fragment list = page.getSupportFragmentManager().findFragmentById(R.id.page_container);
+        Screens.settle();
+        dialog(list.getChildFragmentManager()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+
+        await(() -> !server.file("/microblog/i1/image.png").exists());
+        assertEquals(Arrays.asList("Hello"), titles(page));
+        await(() -> {
+            try {
+                return serverPosts(server).length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("t1", serverPosts(server).getJSONObject(0).getString("blogUUID"));
+    }
+
+    @Test
+    public void aSharedPostGoesToAChooserWithItsLink() throws Exception {
+        login();
+        storePosts();
+        LauncherActivity page = Screens.startPage(PAGE);
+        await(() -> titles(page).size() == 2);
+
+        // the link is made the first time, then found
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            row(page, "Sunset").findViewById(R.id.microblog_share).performClick();
+            await(() -> shadowOf(page).peekNextStartedActivity() != null);
+            Intent chooser = shadowOf(page).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("Sunset", send.getStringExtra(Intent.EXTRA_SUBJECT));
+            texts.add(send.getStringExtra(Intent.EXTRA_TEXT));
+        }
+        assertTrue(texts.get(0), texts.get(0).matches("Over the sea \n " + java.util.regex.Pattern.quote(server.url()) + "/s/\\w+/image.png\\?dl=0"));
+        assertEquals(texts.get(0), texts.get(1));
+
+        // a text post has no file: its text alone
+        row(page, "Hello").findViewById(R.id.microblog_share).performClick();
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("First words", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }
