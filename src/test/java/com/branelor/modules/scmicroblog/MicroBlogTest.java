@@ -400,4 +400,31 @@ public class MicroBlogTest {
         Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("First words", send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void aPhotoIsTakenIntoTheFileProvidersUriAndUploaded() throws Exception {
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        LauncherActivity page = Screens.startPage(PAGE);
+        SCMicroBlogEditActivity editor = newPost(page, "Photo", "");
+
+        editor.findViewById(R.id.microblog_media).performClick();
+        Screens.settle();
+        dialog(editor.getSupportFragmentManager()).getListView().performItemClick(null, 1, 1);
+        Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.branelor.microblog.fileprovider", output.getScheme() + "://" + output.getAuthority());
+        assertEquals(new File(editor.mediaPath).getName(), output.getLastPathSegment());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(editor.mediaPath));
+        shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+        save(editor, page, editor.getIntent());
+
+        String uuid = serverPosts(server).getJSONObject(0).getString("blogUUID");
+        assertTrue(server.file("/microblog/" + uuid + "/image.jpg").length() > 0);
+    }
 }
