@@ -56,9 +56,10 @@ public class DropboxServer {
         thread.start();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         DropboxServer server = new DropboxServer(Integer.parseInt(args[0]), new File(args[1]));
         System.out.println("Dropbox API replacement at " + server.url() + ", files in " + args[1]);
+        Thread.currentThread().join(); // serve until stopped
     }
 
     /** Where it serves, e.g. "http://127.0.0.1:8765": the value of the app config's "dropboxServer". */
