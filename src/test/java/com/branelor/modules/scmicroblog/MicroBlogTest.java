@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import stubs.DropboxServer;
+import dropboxserver.DropboxServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The microblog page against the Dropbox API replacement (stubs.DropboxServer) on a loopback port. */
+/** The microblog page against the Dropbox API replacement (stubs/dropbox) on a loopback port. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1000dp")
 public class MicroBlogTest {

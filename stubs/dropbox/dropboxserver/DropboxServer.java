@@ -6,9 +6,9 @@
  * and a plain sign-in stand-in at /oauth2/authorize that redirects to the app with a new token, which
  * the API calls then require (401 otherwise). Written from DropboxClient's calls, not from Dropbox's code.
  * The app reaches it through the app config's feature "dropboxServer". Start on its own (see README):
- *     stubs.DropboxServer <port> <folder>
+ *     java -cp <gson jar> stubs/dropbox/dropboxserver/DropboxServer.java <port> <folder>
  */
-package stubs;
+package dropboxserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
