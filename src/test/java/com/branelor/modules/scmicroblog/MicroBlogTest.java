@@ -50,10 +50,10 @@ import javax.imageio.ImageIO;
 
 import dropboxserver.DropboxServer;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,7 +187,9 @@ public class MicroBlogTest {
         await(() -> titles(activity).size() == 2);
         assertEquals(Arrays.asList("Sunset", "Hello"), titles(activity));
         assertEquals(Arrays.asList("Sunset", "February 01, 2026", "Over the sea"), Screens.texts(row(activity, "Sunset")));
-        assertNotNull(row(activity, "Hello").findViewById(R.id.microblog_share));
+        // a media row shows its picture, a text row has none
+        assertEquals(View.VISIBLE, row(activity, "Sunset").findViewById(R.id.microblog_image).getVisibility());
+        assertNull(row(activity, "Hello").findViewById(R.id.microblog_image));
         // the image post's thumbnail comes from its file, at the path that its extension names
         await(() -> new File(app.getDir("microblogtemp", 0), "i1.png").isFile());
     }
