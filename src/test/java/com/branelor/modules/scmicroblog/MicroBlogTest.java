@@ -92,7 +92,7 @@ public class MicroBlogTest {
 
     /** Runs the main looper until the condition holds (network calls answer on other threads). */
     private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Screens.settle();
         }
         assertTrue("timed out", condition.getAsBoolean());
