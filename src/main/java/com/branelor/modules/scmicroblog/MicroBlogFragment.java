@@ -38,7 +38,6 @@ import common.DrawableResources;
 import common.IdResources;
 import common.LayoutResources;
 import common.StringResources;
-import common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +45,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import util.DisplayUtils;
+import util.ToastHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,9 +161,9 @@ public class MicroBlogFragment extends BaseFragment {
     private void showLoginDialog() {
         if (getActivity() != null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-            alertDialogBuilder.j(StringResources.microblog_login_message);
+            alertDialogBuilder.setMessage(StringResources.microblog_login_message);
             alertDialogBuilder.setCancelable(true);
-            alertDialogBuilder.r(StringResources.microblog_login,
+            alertDialogBuilder.setPositiveButton(StringResources.microblog_login,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
@@ -178,14 +178,14 @@ public class MicroBlogFragment extends BaseFragment {
                         }
                     });
 
-            alertDialogBuilder.m(StringResources.microblog_cancel,
+            alertDialogBuilder.setNegativeButton(StringResources.microblog_cancel,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
 
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }
     }
@@ -287,7 +287,7 @@ public class MicroBlogFragment extends BaseFragment {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    ToastUtils.show(getActivity().getApplicationContext(), error);
+                    ToastHelper.showToast(getActivity().getApplicationContext(), error);
                 }
                 hideProgress();
             }
@@ -523,7 +523,7 @@ public class MicroBlogFragment extends BaseFragment {
                         int position = getAdapterPosition();
                         final SCMicroBlogModel model = adapter.getItem(position);
                         if (getActivity() != null) {
-                            final String path = DropboxClient.getInstance(getActivity().getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getUrl());
+                            final String path = DropboxClient.getInstance(getActivity().getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getExtension());
                             DropboxClient.getInstance(getActivity().getApplicationContext()).listSharedLinks(path, new ValueCallback() {
                                 @Override
                                 public void onValue(String value, int code) {
@@ -583,7 +583,7 @@ public class MicroBlogFragment extends BaseFragment {
                         selectedPosition = getAdapterPosition();
                         DialogFragment dialog = new DeleteBlogDialog();
                         if (getFragmentManager() != null) {
-                            dialog.show(getFragmentManager(), TAG);
+                            dialog.show(getChildFragmentManager(), TAG);
                         }
                         return true;
                     }
@@ -668,7 +668,7 @@ public class MicroBlogFragment extends BaseFragment {
 
         private void syncToServer(final SCMicroBlogModel model) {
             if (getActivity() != null) {
-                final String path = DropboxClient.getInstance(getActivity().getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getUrl());
+                final String path = DropboxClient.getInstance(getActivity().getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getExtension());
                 DropboxClient.getInstance(getActivity().getApplicationContext()).fetchDefaultThumbnail(path, new PostCallback() {
                     @Override
                     public void onResult(String path, String uuid, int code) {
@@ -785,38 +785,40 @@ public class MicroBlogFragment extends BaseFragment {
     }
 
     /**
-     * Inner class bound to this fragment. It uses selectedPosition, adapter, blogs and the views
-     * of the fragment directly.
+     * Shown by the list fragment (its parent), whose selectedPosition, adapter, blogs and views it
+     * uses. Static: the fragment manager adds no inner class.
      */
-    public class DeleteBlogDialog extends DialogFragment {
+    public static class DeleteBlogDialog extends DialogFragment {
 
         private Context context;
+        private MicroBlogFragment blog;
 
         @Override
         public void onAttach(Context context) {
             super.onAttach(context);
             this.context = context;
+            blog = (MicroBlogFragment) getParentFragment();
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.j(StringResources.microblog_delete_message)
-                    .r(StringResources.microblog_delete, new DialogInterface.OnClickListener() {
+            builder.setMessage(StringResources.microblog_delete_message)
+                    .setPositiveButton(StringResources.microblog_delete, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // selectedPosition is set by the long press that opened this dialog.
                             // -1 means no row is selected.
-                            if (selectedPosition != -1) {
-                                SCMicroBlogModel model = adapter.getItem(selectedPosition);
-                                String path = DropboxClient.getInstance(context.getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getUrl());
+                            if (blog.selectedPosition != -1) {
+                                SCMicroBlogModel model = blog.adapter.getItem(blog.selectedPosition);
+                                String path = DropboxClient.getInstance(context.getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getExtension());
                                 boolean hasFile = !model.getType().equalsIgnoreCase("text");
                                 try {
                                     int dbIndex = 0;
                                     // dbIndex starts at 0, so when no entry has this blogUUID the
                                     // first entry of the stored array is the one dropped.
-                                    for (int i = 0; i < blogs.length(); i++) {
-                                        JSONObject jobj = blogs.getJSONObject(i);
+                                    for (int i = 0; i < blog.blogs.length(); i++) {
+                                        JSONObject jobj = blog.blogs.getJSONObject(i);
                                         if (jobj.getString("blogUUID").contentEquals(model.getUuid())) {
                                             dbIndex = i;
                                             break;
@@ -825,12 +827,12 @@ public class MicroBlogFragment extends BaseFragment {
                                     // A new array is built because JSONArray.remove is not
                                     // available below API 19.
                                     JSONArray newBlogs = new JSONArray();
-                                    for (int i = 0; i < blogs.length(); i++) {
+                                    for (int i = 0; i < blog.blogs.length(); i++) {
                                         if (i != dbIndex) {
-                                            newBlogs.put(blogs.getJSONObject(i));
+                                            newBlogs.put(blog.blogs.getJSONObject(i));
                                         }
                                     }
-                                    blogs = newBlogs;
+                                    blog.blogs = newBlogs;
                                     // The whole array without the deleted entry is uploaded in
                                     // place of the stored JSON. The list row is removed below
                                     // whether or not the upload succeeds.
@@ -843,25 +845,25 @@ public class MicroBlogFragment extends BaseFragment {
                                 }
                                 // The row is removed even when building the new array threw, so
                                 // the list and the stored JSON can then differ.
-                                adapter.removeAt(selectedPosition);
-                                if (adapter.getItemCount() == 0) {
-                                    recyclerView.setVisibility(View.INVISIBLE);
-                                    emptyView.setVisibility(View.VISIBLE);
+                                blog.adapter.removeAt(blog.selectedPosition);
+                                if (blog.adapter.getItemCount() == 0) {
+                                    blog.recyclerView.setVisibility(View.INVISIBLE);
+                                    blog.emptyView.setVisibility(View.VISIBLE);
                                 } else {
-                                    recyclerView.setVisibility(View.VISIBLE);
-                                    emptyView.setVisibility(View.INVISIBLE);
+                                    blog.recyclerView.setVisibility(View.VISIBLE);
+                                    blog.emptyView.setVisibility(View.INVISIBLE);
                                 }
                                 // Reset so a later confirm without a new long press does nothing.
-                                selectedPosition = -1;
+                                blog.selectedPosition = -1;
                             }
                         }
                     })
-                    .m(StringResources.microblog_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(StringResources.microblog_cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
             // Create the AlertDialog object and return it
-            return builder.a();
+            return builder.create();
         }
 
         private void deleteRemote(final String path) {
@@ -869,7 +871,7 @@ public class MicroBlogFragment extends BaseFragment {
                 @Override
                 public void onValue(String value, int code) {
                     if (code != 200) {
-                        showError(getString(StringResources.microblog_delete_file_error));
+                        blog.showError(getString(StringResources.microblog_delete_file_error));
                     }
                 }
             });
@@ -881,7 +883,7 @@ public class MicroBlogFragment extends BaseFragment {
                 @Override
                 public void onValue(String value, int code) {
                     if (code != 200) {
-                        showError(getString(StringResources.microblog_upload_error));
+                        blog.showError(getString(StringResources.microblog_upload_error));
                     }
                 }
             });
