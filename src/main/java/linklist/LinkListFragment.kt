@@ -261,6 +261,9 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
         val searchItem = menu.findItem(R.id.search)
         if (searchItem != null) {
             searchItem.setActionView(createSearchView())
+            // The fragment restores its query itself. Without an id the action bar keeps no state
+            // of the search view, which it would hand on to the next page's search item.
+            searchItem.actionView?.id = View.NO_ID
         }
         // Search is hidden until there are items to search.
         searchItem.isVisible = items.isNotEmpty()
@@ -290,9 +293,9 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
         if (this.query.isNotEmpty() && this.query == query) {
             return
         }
-        // The query counts as a refinement when it is at least as long as the previous one. This
-        // is computed before the query is trimmed.
-        val refine = this.query.length <= query.length
+        // The query counts as a refinement when it extends the previous one. This is computed
+        // before the query is trimmed.
+        val refine = query.startsWith(this.query)
         // Strip characters up to and including the space from both ends
         var start = 0
         var end = query.length - 1

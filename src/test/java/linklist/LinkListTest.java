@@ -88,4 +88,31 @@ public class LinkListTest {
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aPageOpenedFromSearchResultsStartsWithAnEmptySearch() {
+        LauncherActivity activity = Screens.startPage(null);
+        Screens.find(activity.getWindow().getDecorView(), SearchView.class).setQuery("guide", false);
+        Screens.settle();
+
+        tap(activity, "Guides");
+
+        assertEquals("", Screens.find(activity.getWindow().getDecorView(), SearchView.class).getQuery().toString());
+        assertEquals(Arrays.asList("G", "Getting started", "First steps with the app"), rows(activity));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Screens.settle();
+        assertEquals(15, rows(activity).size());
+    }
+
+    @Test
+    public void aChangedQuerySearchesTheWholeList() {
+        LauncherActivity activity = Screens.startPage(null);
+        SearchView search = Screens.find(activity.getWindow().getDecorView(), SearchView.class);
+
+        search.setQuery("mavex", false);
+        Screens.settle();
+        search.setQuery("maven", false);
+        Screens.settle();
+        assertEquals(Arrays.asList("Maven", "Build tool for Java"), rows(activity));
+    }
 }

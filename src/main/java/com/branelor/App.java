@@ -32,7 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import app.ModuleBase;
 import app.Page2;
 import app.PageState;
 import com.branelor.ads.AdsManagerKeys;
@@ -261,7 +260,7 @@ public class App {
         }
         FragmentInfo info;
         try {
-            info = ModuleBase.forPage(page).getPageFragmentInfo(instance, page);
+            info = LauncherActivity.pageFragmentInfo(instance, page);
         } catch (ReflectiveOperationException e) {
             Log.e(TAG, "no module for page " + page.getId(), e);
             return false;

@@ -1,5 +1,6 @@
 package com.branelor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -24,6 +25,8 @@ public class LauncherActivity extends BaseActivity {
     private static final String TAG = "LauncherActivity";
     public static final String ARG_PAGE_FRAGMENT_INFO = "ARG_PAGE_FRAGMENT_INFO";
     public static final String EXTRA_PAGE_ID = "PAGE_ID";
+    /** The page's name, carried in the arguments of the fragment that shows it: the action bar's title. */
+    public static final String ARG_PAGE_TITLE = "ARG_PAGE_TITLE";
 
     private final int containerId = R.id.page_container;
     private Fragment shown;
@@ -41,7 +44,10 @@ public class LauncherActivity extends BaseActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(containerId);
         setContentView(container);
-        getSupportFragmentManager().addOnBackStackChangedListener(this::onShownChanged);
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            showTitle(getSupportFragmentManager().findFragmentById(containerId).getArguments());
+            onShownChanged();
+        });
         if (savedInstanceState == null && !showIntent(getIntent())) {
             showPage(getIntent().getStringExtra(EXTRA_PAGE_ID));
         }
@@ -91,11 +97,25 @@ public class LauncherActivity extends BaseActivity {
             return;
         }
         try {
-            FragmentInfo info = ModuleBase.forPage(page).getPageFragmentInfo(this, page);
-            setTitle(page.getName());
-            show(info, false);
+            show(pageFragmentInfo(this, page), false);
         } catch (ReflectiveOperationException e) {
             Log.e(TAG, "no module for page " + page.getId(), e);
+        }
+    }
+
+    /** The fragment that shows the page, with the page's name in its arguments; null where the module gives none. */
+    static FragmentInfo pageFragmentInfo(Context context, Page2 page) throws ReflectiveOperationException {
+        FragmentInfo info = ModuleBase.forPage(page).getPageFragmentInfo(context, page);
+        if (info != null) {
+            info.getArguments().putString(ARG_PAGE_TITLE, page.getName());
+        }
+        return info;
+    }
+
+    // a page's fragment sets the title; other fragments keep the title of the page under them
+    private void showTitle(Bundle arguments) {
+        if (arguments != null && arguments.getString(ARG_PAGE_TITLE) != null) {
+            setTitle(arguments.getString(ARG_PAGE_TITLE));
         }
     }
 
@@ -107,6 +127,7 @@ public class LauncherActivity extends BaseActivity {
         if (!addToBackStack) {
             manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
+        showTitle(info.getArguments());
         androidx.fragment.app.FragmentTransaction transaction =
                 manager.beginTransaction().replace(containerId, fragment);
         if (addToBackStack) {

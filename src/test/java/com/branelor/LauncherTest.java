@@ -60,4 +60,16 @@ public class LauncherTest {
         assertEquals("tab1.html", shown(activity).getArguments().getString("ARG_PAGE_ID"));
         assertFalse(App.showFragment("nothing.html", shown(activity), true));
     }
+
+    @Test
+    public void theTitleFollowsThePageOnTop() {
+        LauncherActivity activity = Screens.startPage(null);
+
+        App.showFragment(App.getResourceUrl("tab2.html"), shown(activity), true);
+        assertEquals("Guides", activity.getTitle().toString());
+        App.finishFragment(shown(activity));
+        assertEquals("Links", activity.getTitle().toString());
+        App.navigateTo("media.html", shown(activity));
+        assertEquals("Media", activity.getTitle().toString());
+    }
 }
