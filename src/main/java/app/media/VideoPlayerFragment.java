@@ -184,9 +184,9 @@ public class VideoPlayerFragment extends DialogFragment implements MediaPlayer.O
             }
         }
 
-        // Only the prepared listener is set here; the completion and error callbacks are not
-        // attached to the view by this code.
         videoView.setOnPreparedListener(this);
+        videoView.setOnCompletionListener(this);
+        videoView.setOnErrorListener(this);
         videoView.requestFocus();
 
         return rootView;

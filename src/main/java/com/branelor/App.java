@@ -256,7 +256,7 @@ public class App {
         }
         Page2 page = pageState.findPageByName(Uri.parse(name).getLastPathSegment());
         if (page == null) {
-            return showMedia(name, from, addToBackStack);
+            return showMedia(resolveName(name), from, addToBackStack);
         }
         FragmentInfo info;
         try {
@@ -278,7 +278,8 @@ public class App {
 
     /**
      * Shows web content (http, https), a local audio or a local video file in its in-app viewer: as
-     * a dialog over the fragment, or in its place when not on the back stack. False for other names.
+     * a dialog over the fragment, or in its place when not on the back stack (a video in a launcher of
+     * its own, which it closes when it comes back without its view). False for other names.
      */
     private static boolean showMedia(String name, Fragment from, boolean addToBackStack) {
         String type = String.valueOf(URLConnection.guessContentTypeFromName(name));
@@ -300,6 +301,9 @@ public class App {
         if (addToBackStack) {
             viewer.setArguments(arguments);
             viewer.show(from.getParentFragmentManager(), name);
+        } else if (viewer instanceof VideoPlayerFragment) {
+            from.startActivity(new Intent(instance, LauncherActivity.class).putExtra(LauncherActivity.ARG_PAGE_FRAGMENT_INFO,
+                    new FragmentInfo(viewer.getClass().getName(), arguments)));
         } else if (from.getActivity() instanceof LauncherActivity) {
             ((LauncherActivity) from.getActivity()).show(new FragmentInfo(viewer.getClass().getName(), arguments), false);
         }

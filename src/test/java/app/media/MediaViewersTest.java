@@ -19,14 +19,18 @@ import com.branelor.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.DrawableIds;
 import app.ViewIds;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +86,7 @@ public class MediaViewersTest {
     }
 
     @Test
-    public void aLocalVideoOpensTheVideoPlayerAsADialogOrInPlaceOfThePage() {
+    public void aLocalVideoOpensTheVideoPlayerAsADialog() {
         LauncherActivity activity = Screens.startPage("media.html");
         VideoPlayerFragment video = open(activity, "Clip", VideoPlayerFragment.class);
 
@@ -92,13 +96,41 @@ public class MediaViewersTest {
         video.getView().findViewById(ViewIds.rewindButton).performClick();
         Screens.settle();
         assertEquals(0, video.getCurrentPosition() / 1000);
+    }
 
-        video.dismiss();
+    @Test
+    public void aVideoInPlaceOfThePageHasAScreenOfItsOwnThatHomeAndBackClose() {
+        LauncherActivity activity = Screens.startPage("media.html");
         App.navigateTo(App.resolveName("media_clip.mp4"), page(activity));
+        ActivityController<LauncherActivity> own = Robolectric.buildActivity(LauncherActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         Screens.settle();
-        video = (VideoPlayerFragment) page(activity);
+        VideoPlayerFragment video = (VideoPlayerFragment) page(own.get());
         assertFalse(video.getShowsDialog());
         assertTrue(video.isPlaying());
+
+        own.pause().stop().restart().start().resume();
+        assertTrue(own.get().isFinishing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aContentNameOpensItsLocalFile() {
+        LauncherActivity activity = Screens.startPage("media.html");
+
+        assertTrue(App.showFragment("media_tone.mp3", page(activity), true));
+        Screens.settle();
+        assertTrue(((AudioPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag(App.resolveName("media_tone.mp3"))).isPlaying());
+    }
+
+    @Test
+    public void aVideoAtItsEndShowsPlayAndIsRewound() {
+        VideoPlayerFragment video = open(Screens.startPage("media.html"), "Clip", VideoPlayerFragment.class);
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(66));
+        assertFalse(video.isPlaying());
+        assertEquals(0, video.getCurrentPosition());
+        assertEquals(DrawableIds.playIcon,
+                shadowOf(((ImageButton) video.getView().findViewById(ViewIds.playButton)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -13,7 +13,8 @@ import java.io.IOException;
 
 /**
  * A video view that plays from a FileDescriptor as well as from a URI: a SurfaceView with a
- * MediaPlayer of its own, which shows on the view's surface while it exists.
+ * MediaPlayer of its own, which shows on the view's surface while it exists. Its prepared, completion
+ * and error callbacks go on to the listeners set on the view.
  */
 public class VideoViewFD extends SurfaceView implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener {
     private static final String TAG = "VideoViewFD";
@@ -21,6 +22,8 @@ public class VideoViewFD extends SurfaceView implements SurfaceHolder.Callback, 
     private MediaPlayer player;
     private boolean prepared;
     private MediaPlayer.OnPreparedListener onPreparedListener;
+    private MediaPlayer.OnCompletionListener onCompletionListener;
+    private MediaPlayer.OnErrorListener onErrorListener;
     private SurfaceHolder surface;
 
     public VideoViewFD(Context context, AttributeSet attrs) {
@@ -48,6 +51,12 @@ public class VideoViewFD extends SurfaceView implements SurfaceHolder.Callback, 
         stopPlayback();
         player = new MediaPlayer();
         player.setOnPreparedListener(this);
+        player.setOnCompletionListener(mp -> {
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(mp);
+            }
+        });
+        player.setOnErrorListener((mp, what, extra) -> onErrorListener != null && onErrorListener.onError(mp, what, extra));
         if (surface != null) {
             player.setDisplay(surface);
         }
@@ -56,6 +65,14 @@ public class VideoViewFD extends SurfaceView implements SurfaceHolder.Callback, 
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
         onPreparedListener = listener;
+    }
+
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        onErrorListener = listener;
     }
 
     @Override
