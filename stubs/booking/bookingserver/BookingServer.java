@@ -12,9 +12,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -29,18 +31,22 @@ import java.util.Map;
  * A small working replacement of the booking server (not the real service): answers
  * {@code /bookingio.ashx?action=...} on a loopback port over its own data, a JSON object with
  * "sch" (id, time_zone_id, slot_length), "rules" (start, stop: minutes after midnight), "services",
- * "clients" and "entries" (start_date, stop_date: UTC). Data lives in memory only.
+ * "clients" and "entries" (start_date, stop_date: UTC). Data lives in memory only. Service photos
+ * ({@code /js/photos/<name>}) come from a folder, the one named "photos" beside the data file.
  * Run: {@code java -cp gson.jar stubs/booking/bookingserver/BookingServer.java <port> <data.json>}
  */
 public class BookingServer {
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneOffset.UTC);
     private final JsonObject data;
+    private final Path photos;
     private final HttpServer server;
 
-    public BookingServer(int port, String dataJson) throws IOException {
+    public BookingServer(int port, String dataJson, Path photos) throws IOException {
         data = JsonParser.parseString(dataJson).getAsJsonObject();
+        this.photos = photos;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/bookingio.ashx", this::handle);
+        server.createContext("/js/photos/", this::photo);
         server.start();
     }
 
@@ -49,7 +55,8 @@ public class BookingServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new BookingServer(Integer.parseInt(args[0]), new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8));
+        new BookingServer(Integer.parseInt(args[0]), new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8),
+                Paths.get(args[1]).resolveSibling("photos"));
         System.out.println("booking server on 127.0.0.1:" + args[0]);
     }
 
@@ -77,6 +84,21 @@ public class BookingServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The photo of that name from the photos folder, or 404. */
+    private void photo(HttpExchange exchange) throws IOException {
+        Path file = photos.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(file.toString()));
+        exchange.sendResponseHeaders(200, Files.size(file));
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file, out);
         }
     }
 

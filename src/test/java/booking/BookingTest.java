@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class BookingTest {
     public void startServer() throws Exception {
         // the config's host (App.locale) names the port
         server = new BookingServer(Integer.parseInt(App.locale.substring(App.locale.indexOf(':') + 1)),
-                new String(Files.readAllBytes(Paths.get("stubs/booking/data.json")), StandardCharsets.UTF_8));
+                new String(Files.readAllBytes(Paths.get("stubs/booking/data.json")), StandardCharsets.UTF_8), Paths.get("stubs/booking/photos"));
         deviceId("device-1");
     }
 
@@ -137,6 +138,8 @@ public class BookingTest {
         BookingDetailsActivity details = started(BookingDetailsActivity.class);
         assertEquals(Arrays.asList("Haircut", "10:00 - 11:00", "Wash, cut and dry", "Delete"),
                 Screens.texts(details.findViewById(ViewIds.details_content)));
+        // the service's photo, from the server
+        await(() -> ((ImageView) details.findViewById(ViewIds.details_image)).getDrawable() != null);
 
         details.findViewById(ViewIds.details_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

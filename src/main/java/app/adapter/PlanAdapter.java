@@ -72,12 +72,12 @@ public class PlanAdapter extends RecyclerView.Adapter {
             annualSelected = true;
         }
 
-        // When annualSelected is true, the monthly list is shown, and when it is false, the annual
+        // When annualSelected is true, the annual list is shown, and when it is false, the monthly
         // list is shown. The binding code and tab clicks keep this same pairing.
         if (annualSelected) {
-            currentPlans = monthlyPlans;
-        } else {
             currentPlans = annualPlans;
+        } else {
+            currentPlans = monthlyPlans;
         }
 
         selectedPosition = settings.getSelectedPlanPosition();
@@ -175,13 +175,13 @@ public class PlanAdapter extends RecyclerView.Adapter {
         // currentPlans is reassigned on every bind, so the tab state decides the list even if it
         // changed elsewhere.
         if (annualSelected) {
-            currentPlans = monthlyPlans;
-            styleTab(holder.annualTab, holder.seekBar, 0);
-            holder.monthlyTab.setTextColor(primaryColor);
-        } else {
             currentPlans = annualPlans;
             styleTab(holder.monthlyTab, holder.seekBar, 10);
             holder.annualTab.setTextColor(primaryColor);
+        } else {
+            currentPlans = monthlyPlans;
+            styleTab(holder.annualTab, holder.seekBar, 0);
+            holder.monthlyTab.setTextColor(primaryColor);
         }
 
 
@@ -191,10 +191,10 @@ public class PlanAdapter extends RecyclerView.Adapter {
                 // The annual tab does not save true to settings, but the monthly tab saves false.
                 // So after a rebuild, only a monthly choice is remembered.
                 annualSelected = true;
-                currentPlans = monthlyPlans;
-                styleTab(holder.annualTab, holder.seekBar, 0);
+                currentPlans = annualPlans;
+                styleTab(holder.monthlyTab, holder.seekBar, 10);
                 selectedItems.clear();
-                holder.monthlyTab.setTextColor(primaryColor);
+                holder.annualTab.setTextColor(primaryColor);
                 // Changing tabs clears the selection, because positions refer to a different list.
                 resetSelection();
                 notifyDataSetChanged();
@@ -207,9 +207,9 @@ public class PlanAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 annualSelected = false;
                 settings.setAnnualSelected(false);
-                currentPlans = annualPlans;
-                styleTab(holder.monthlyTab, holder.seekBar, 10);
-                holder.annualTab.setTextColor(primaryColor);
+                currentPlans = monthlyPlans;
+                styleTab(holder.annualTab, holder.seekBar, 0);
+                holder.monthlyTab.setTextColor(primaryColor);
                 selectedItems.clear();
                 resetSelection();
                 notifyDataSetChanged();

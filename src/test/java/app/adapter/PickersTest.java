@@ -66,32 +66,46 @@ public class PickersTest {
         RecyclerView list = show(activity, new PlanAdapter(activity));
 
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Annual Basic", text(list, 0, R.id.plan_title));
-        assertEquals("19.99 a year", text(list, 0, R.id.plan_subtitle));
-        assertEquals("Note\nTwo months free", text(list, 0, R.id.plan_note));
-        assertEquals("", text(list, 1, R.id.plan_note));
+        assertEquals("Monthly Basic", text(list, 0, R.id.plan_title));
+        assertEquals("1.99 a month", text(list, 0, R.id.plan_subtitle));
+        assertEquals("Note\nCancel any time", text(list, 1, R.id.plan_note));
+        assertEquals("", text(list, 0, R.id.plan_note));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.plan_badge).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.plan_badge).getVisibility());
 
         View card = row(list, 1).findViewById(R.id.plan_card);
         card.performClick();
-        assertEquals("Annual Pro", settings.getSelectedPlan().getTitle());
+        assertEquals("Monthly Pro", settings.getSelectedPlan().getTitle());
         assertEquals(1, settings.getSelectedPlanPosition());
         assertTrue(card.isSelected());
         card.performClick();
         assertNull(settings.getSelectedPlan());
         assertFalse(card.isSelected());
 
-        // switching tabs shows the other group and clears the selection
+        // switching tabs clears the selection
         row(list, 0).findViewById(R.id.plan_card).performClick();
         row(list, 0).findViewById(R.id.annual_tab).performClick();
         layout(list);
         assertFalse(settings.hasSelectedPlan());
-        assertEquals("Monthly Basic", text(list, 0, R.id.plan_title));
         row(list, 0).findViewById(R.id.monthly_tab).performClick();
-        layout(list);
-        assertEquals("Annual Basic", text(list, 0, R.id.plan_title));
         assertFalse(settings.isAnnualSelected());
+    }
+
+    @Test
+    public void theTappedPlanTabIsHighlightedAndListsItsOwnPlans() {
+        LauncherActivity activity = Screens.startPage(null);
+        RecyclerView list = show(activity, new PlanAdapter(activity));
+        int highlight = util.ResourceUtils.resolveColor(activity, app.AttrIds.primaryColor);
+
+        for (String tab : new String[]{"Annual", "Monthly"}) {
+            row(list, 0).findViewById(tab.equals("Annual") ? R.id.annual_tab : R.id.monthly_tab).performClick();
+            layout(list);
+            android.widget.TextView annual = row(list, 0).findViewById(R.id.annual_tab);
+            android.widget.TextView monthly = row(list, 0).findViewById(R.id.monthly_tab);
+            assertEquals(tab.equals("Annual"), annual.getCurrentTextColor() == highlight);
+            assertEquals(tab.equals("Monthly"), monthly.getCurrentTextColor() == highlight);
+            assertEquals(Arrays.asList(tab + " Basic", tab + " Pro"), Arrays.asList(text(list, 0, R.id.plan_title), text(list, 1, R.id.plan_title)));
+        }
     }
 
     @Test

@@ -91,8 +91,8 @@ public class MicroBlogFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2: {
-                // Request code 2 is the editor started from openEditor. The new post replaces the
-                // item at position 0.
+                // Request code 2 is the editor started from openEditor. The new post is added at
+                // position 0, above the earlier ones.
                 if (resultCode == Activity.RESULT_OK && data.hasExtra("MICRO_BLOG_MODEL")) {
                     SCMicroBlogModel blog = data.getParcelableExtra("MICRO_BLOG_MODEL");
                     adapter.updateAt(blog, 0);
@@ -621,18 +621,13 @@ public class MicroBlogFragment extends BaseFragment {
         }
 
         /**
-         * Overwrites the given position, used with 0 for a post returned from the editor. On an
-         * empty list the model is appended instead, because set on an empty list would throw.
+         * Inserts at the given position, used with 0 for a post returned from the editor.
          */
         private void updateAt(SCMicroBlogModel model, int position) {
             if (!model.getType().contentEquals("text")) {
                 syncToServer(model);
             }
-            if (items.size() > 0) {
-                items.set(position, model);
-            } else {
-                items.add(model);
-            }
+            items.add(position, model);
             notifyDataSetChanged();
         }
 

@@ -284,6 +284,18 @@ public class MicroBlogTest {
     }
 
     @Test
+    public void aNewPostIsAddedAboveTheListedOnes() throws Exception {
+        login();
+        storePosts();
+        LauncherActivity page = Screens.startPage(PAGE);
+        await(() -> titles(page).size() == 2);
+
+        SCMicroBlogEditActivity editor = newPost(page, "Dawn", "Early light");
+        save(editor, page, editor.getIntent());
+        assertEquals(Arrays.asList("Dawn", "Sunset", "Hello"), titles(page));
+    }
+
+    @Test
     public void aPostWithoutTitleIsRefused() throws Exception {
         login();
         LauncherActivity page = Screens.startPage(PAGE);
