@@ -233,5 +233,10 @@ public class BookingTest {
         page.findViewById(R.id.scbk__page_book).performClick();
         BookActivity book = started(BookActivity.class);
         await(() -> "Cannot reach the booking service".equals(text(book, ViewIds.book_error_text)));
+
+        page.findViewById(R.id.scbk__page_services).performClick();
+        ServicesActivity services = started(ServicesActivity.class);
+        await(() -> "No connection: pull down to try again".equals(text(services, R.id.scbk__services_message)));
+        assertEquals(View.GONE, services.findViewById(R.id.scbk__services_progress).getVisibility());
     }
 }

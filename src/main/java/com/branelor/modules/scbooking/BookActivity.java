@@ -559,11 +559,12 @@ public class BookActivity extends SCAdActivity {
     bindViews();
 
     // Starts from today's Date and overwrites the day, month and year; the time of day is left as
-    // it is. The day is set before the month, so a day missing from the current month rolls over.
+    // it is. The day goes to 1 until the month and year are set, so no day rolls over.
     Date date = new Date();
-    date.setDate(arguments.getInt("day"));
+    date.setDate(1);
     date.setMonth(arguments.getInt("month"));
     date.setYear(arguments.getInt("year") - 1900);
+    date.setDate(arguments.getInt("day"));
     setTitle(BookingUtils.displayDateFormat.format(date));
 
     // Returning false hides the keyboard but still lets the touch event carry on to other

@@ -60,6 +60,7 @@ public class ServicesActivity extends SCAdActivity {
     private void showContent() {
         progressBar.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
+        swipeRefresh.setRefreshing(false);
     }
 
     private void showEmptyState() {
@@ -87,9 +88,10 @@ public class ServicesActivity extends SCAdActivity {
                             }
 
                             if (services != null) {
-                                if (services.getCount() == 0)
+                                if (services.getCount() == 0) {
+                                    serviceList.setAdapter(null);
                                     showContent();
-                                else {
+                                } else {
                                     serviceList.setAdapter(new ServicesAdapter(ServicesActivity.this, services));
                                     serviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
@@ -117,6 +119,8 @@ public class ServicesActivity extends SCAdActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("ServicesActivity", error.getMessage(), error);
+                    showEmptyState();
+                    swipeRefresh.setRefreshing(false);
                 }
             });
 
