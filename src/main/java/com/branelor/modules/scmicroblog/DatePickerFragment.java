@@ -114,9 +114,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
   @Override
   public void onViewStateRestored(Bundle savedInstanceState) {
     final Calendar cal = Calendar.getInstance();
-    // Assumes a saved bundle; on a first creation savedInstanceState may be null and this line
-    // then fails.
-    cal.setTimeInMillis(savedInstanceState.getLong("dateSelect"));
+    // On a first creation there is no saved bundle, and the picker keeps today's date.
+    if (savedInstanceState != null) {
+      cal.setTimeInMillis(savedInstanceState.getLong("dateSelect"));
+    }
 
     int year = cal.get(Calendar.YEAR);
     int month = cal.get(Calendar.MONTH);

@@ -109,8 +109,12 @@ public class DropboxClient {
 	}
 
 	private String encodeUtf8ToAscii(String src) {
-		byte b[] = src.getBytes(Charset.forName("UTF8"));
-		return new String(b, Charset.forName("US-ASCII"));
+		// Characters from 0x7F up are written as JSON \\uXXXX escapes, so the header stays ASCII.
+		StringBuilder b = new StringBuilder();
+		for (char c : src.toCharArray()) {
+			b.append(c < 0x7F ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		}
+		return b.toString();
 	}
 
 	/**
@@ -428,7 +432,7 @@ public class DropboxClient {
 
 	/**
 	 * getDir creates the "microblogtemp" folder if it is absent. A file with the same name is
-	 * overwritten. The returned path is built even if writing failed.
+	 * overwritten. Returns null if writing failed, such as for a bitmap that could not be decoded.
 	 */
 	private String saveThumbnailToFile(Bitmap bitmap, String fileName) {
 		System.gc();
@@ -444,6 +448,7 @@ public class DropboxClient {
 			bitmap.compress(CompressFormat.PNG, 100, fos);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				fos.close();
@@ -691,9 +696,9 @@ public class DropboxClient {
 							connection.getOutputStream());
 						int errorCode = 0;
 						try {
-							// writeBytes keeps only the low byte of each character, so the body is
-							// sent correctly only while the JSON is plain ASCII.
-							out.writeBytes(json.toString());
+							// The JSON is sent as UTF-8, so a path with accents or other
+							// non-ASCII characters arrives whole.
+							out.write(json.toString().getBytes(Charset.forName("UTF8")));
 							out.flush();
 							connection.connect();
 						} catch (IOException e) {

@@ -148,11 +148,13 @@ public abstract class MediaPickerActivity extends SCAdActivity implements Confir
    */
   protected void loadImage(String path) {
     model.setExtension(FilenameUtils.getExtension(path));
-    Glide.with(this)
-      .load(path)
-      .apply(new RequestOptions().override(500))
-      .apply(new RequestOptions().placeholder(DrawableResources.PLACEHOLDER))
-      .into(imageView);
+    if (imageView != null) {
+      Glide.with(this)
+        .load(path)
+        .apply(new RequestOptions().override(500))
+        .apply(new RequestOptions().placeholder(DrawableResources.PLACEHOLDER))
+        .into(imageView);
+    }
     // Type is set after the load starts; Glide loads asynchronously, so the model is complete
     // before the image appears.
     model.setType("image");
@@ -243,11 +245,9 @@ public abstract class MediaPickerActivity extends SCAdActivity implements Confir
     if (cursor == null) {
       filePath = imageUri.getPath();
     } else {
-      // Assumes at least one row and a DATA column; an empty cursor or missing column makes
-      // getString fail.
-      cursor.moveToFirst();
-      int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-      filePath = cursor.getString(idx);
+      // An empty cursor or one without a DATA column falls back to the uri path as well.
+      int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+      filePath = idx == -1 ? imageUri.getPath() : cursor.getString(idx);
       cursor.close();
     }
     return filePath;
@@ -329,8 +329,12 @@ public abstract class MediaPickerActivity extends SCAdActivity implements Confir
         model.setUrl(mediaPath);
         loadImage(model.getUrl());
       } else if (requestCode == PICK_VIDEO_REQUEST) {
-        // Assumes the video app returned an intent with a uri; the path resolution below falls
-        // back to a cursor lookup.
+        // A video app may return no intent; otherwise the path resolution below falls back to a
+        // cursor lookup.
+        if (data == null) {
+          showErrorMessage(getResources().getString(StringResources.MEDIA_ERROR));
+          return;
+        }
         Uri media = data.getData();
         // This local shadows the mediaPath field, so a video result never changes the saved
         // capture path.

@@ -410,7 +410,7 @@ public class MicroBlogFragment extends BaseFragment {
         // For layout type 7 the add button is made smaller and placed at the bottom end. Its
         // bottom margin of 80dp is larger than the 16dp used for the other sides.
         if (App.config.getLayoutType() == 7) {
-            addBtn.setSize(0);
+            addBtn.setSize(FloatingActionButton.SIZE_MINI);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
            int margin = 0;
@@ -809,9 +809,9 @@ public class MicroBlogFragment extends BaseFragment {
                                 String path = DropboxClient.getInstance(context.getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getExtension());
                                 boolean hasFile = !model.getType().equalsIgnoreCase("text");
                                 try {
-                                    int dbIndex = 0;
-                                    // dbIndex starts at 0, so when no entry has this blogUUID the
-                                    // first entry of the stored array is the one dropped.
+                                    int dbIndex = -1;
+                                    // dbIndex stays -1 when no entry has this blogUUID, and then
+                                    // no entry of the stored array is dropped.
                                     for (int i = 0; i < blog.blogs.length(); i++) {
                                         JSONObject jobj = blog.blogs.getJSONObject(i);
                                         if (jobj.getString("blogUUID").contentEquals(model.getUuid())) {

@@ -93,8 +93,10 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
                 if (statusCode == 200) {
                     fetchBlogList();
                 } else if (statusCode == 999) {
+                    isUploading = false;
                     showErrorMessage(result);
                 } else {
+                    isUploading = false;
                     showErrorMessage(getResources().getString(StringResources.uploadFailed));
                 }
             }
@@ -116,8 +118,11 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
         DropboxClient.getInstance(getApplicationContext()).downloadFile(DropboxClient.jsonPath, new ValueCallback() {
             @Override
             public void onValue(String result, int statusCode) {
-                // A null result ends the flow quietly, leaving the progress bar visible.
+                // A null result, like a status other than 200 or 409, ends the flow with the
+                // failure shown.
                 if (result == null) {
+                    isUploading = false;
+                    showErrorMessage(getResources().getString(StringResources.uploadFailed));
                     return;
                 }
 
@@ -135,6 +140,9 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
                     JSONArray array = new JSONArray();
                     array.put(model.toJson());
                     uploadBlogList(array);
+                } else {
+                    isUploading = false;
+                    showErrorMessage(getResources().getString(StringResources.uploadFailed));
                 }
             }
         });
@@ -165,7 +173,7 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
         descriptionInput = findViewById(ViewIds.descriptionInput);
         dateView = findViewById(ViewIds.dateText);
         imageView = findViewById(ViewIds.mediaImage);
-        progressBar2 = findViewById(ViewIds.uploadProgress);
+        progressBar = progressBar2 = findViewById(ViewIds.uploadProgress);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class SCMicroBlogModel implements Parcelable {
 
     private String formatSimpleDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        return dateFormat.format(date);
+        return dateFormat.format(createDate);
     }
 
     private String formatIsoDate() {
@@ -172,8 +172,7 @@ public class SCMicroBlogModel implements Parcelable {
             Log.e(SCMicroBlogModel.class.getSimpleName(), "Error put Date to JSON", e);
         }
         try {
-            // This key is filled from date, not createDate, so after a round trip createDate is
-            // set to the post date.
+            // This key is filled from createDate, so the creation time survives a round trip.
             obj.put(KEY_CREATE_DATE, formatSimpleDate());
         } catch (JSONException e) {
             Log.e(SCMicroBlogModel.class.getSimpleName(), "Error put Create Date to JSON", e);

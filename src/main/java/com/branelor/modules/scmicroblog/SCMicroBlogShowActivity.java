@@ -82,8 +82,8 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
             progressBar.setVisibility(View.VISIBLE);
             // The description field is shown in titleInput and the title in contentInput, so the
             // two are compared crosswise; keep this pairing in step with onCreate.
-            if (!model2.getDescription().equalsIgnoreCase(titleInput.getText().toString())
-                    || !model2.getTitle().equalsIgnoreCase(contentInput.getText().toString())) {
+            if (!model2.getDescription().equals(titleInput.getText().toString())
+                    || !model2.getTitle().equals(contentInput.getText().toString())) {
                 model2.setDescription(titleInput.getText().toString());
                 model2.setTitle(contentInput.getText().toString());
                 syncBlogList();
@@ -116,8 +116,10 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
                 if (code == 200) {
                     SCMicroBlogShowActivity.this.syncBlogList();
                 } else if (code == 999) {
+                    uploading = false;
                     SCMicroBlogShowActivity.this.showErrorMessage(response);
                 } else {
+                    uploading = false;
                     SCMicroBlogShowActivity.this.showErrorMessage(SCMicroBlogShowActivity.this.getResources().getString(
                             StringResources.genericError));
                 }
@@ -133,9 +135,9 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
         DropboxClient.getInstance(getApplicationContext()).downloadFile(DropboxClient.jsonPath, new ValueCallback() {
             @Override
             public void onValue(String response, int code) {
-                // A null response ends here with no result and no error, leaving the progress bar
-                // showing.
+                // A null response ends here with no result, the error shown.
                 if (response == null) {
+                    showErrorMessage(getResources().getString(StringResources.genericError));
                     return;
                 }
                 if (code == 200) {
@@ -157,6 +159,7 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
                         returnResult();
                     }
                 } else {
+                    showErrorMessage(getResources().getString(StringResources.genericError));
                     returnResult();
                 }
             }
@@ -184,7 +187,7 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
     private void openMedia() {
         // Existing media opens a viewer; a post without media shows the media source dialog
         // instead.
-        if (!hasMedia || !model2.getType().contentEquals("text")) {
+        if (hasMedia || !model2.getType().contentEquals("text")) {
             if (PermissionHelper.isRuntimePermissionRequired() && ContextCompat.checkSelfPermission(getBaseContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The request code 10005 is how the permission answer is matched to this request.

@@ -143,6 +143,15 @@ public class MicroBlogTest {
         return (View) Screens.findText(list(activity), title).getParent().getParent();
     }
 
+    /** Lets an app of that name answer the intent (a gallery, a camera). */
+    private void answers(Intent intent, String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = name;
+        info.activityInfo.name = name + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
     private static JSONArray serverPosts(DropboxServer server) throws Exception {
         return new JSONArray(new String(Files.readAllBytes(server.file(JSON).toPath()), StandardCharsets.UTF_8));
     }
@@ -284,7 +293,7 @@ public class MicroBlogTest {
     }
 
     @Test
-    public void aNewPostIsAddedAboveTheListedOnes() throws Exception {
+    public void aNewPostIsAddedAboveTheListedOnesAndDeletedAlone() throws Exception {
         login();
         storePosts();
         LauncherActivity page = Screens.startPage(PAGE);
@@ -293,6 +302,47 @@ public class MicroBlogTest {
         SCMicroBlogEditActivity editor = newPost(page, "Dawn", "Early light");
         save(editor, page, editor.getIntent());
         assertEquals(Arrays.asList("Dawn", "Sunset", "Hello"), titles(page));
+
+        // the page's stored list was read before the post was added: deleting it drops no other
+        row(page, "Dawn").performLongClick();
+        Screens.settle();
+        dialog(page.getSupportFragmentManager().findFragmentById(R.id.page_container).getChildFragmentManager())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> {
+            try {
+                return serverPosts(server).length() != 3;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONArray posts = serverPosts(server);
+        assertEquals(2, posts.length());
+        assertEquals("t1", posts.getJSONObject(0).getString("blogUUID"));
+        assertEquals("i1", posts.getJSONObject(1).getString("blogUUID"));
+    }
+
+    @Test
+    public void aListThatCannotBeReadEndsTheSaveWithAnError() throws Exception {
+        login();
+        storePosts();
+        LauncherActivity page = Screens.startPage(PAGE);
+        await(() -> titles(page).size() == 2);
+        SCMicroBlogEditActivity editor = newPost(page, "Dawn", "Early light");
+        row(page, "Hello").performClick();
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        SCMicroBlogShowActivity post = Robolectric.buildActivity(SCMicroBlogShowActivity.class, request).setup().get();
+        ((EditText) post.findViewById(R.id.microblog_title_input)).setText("Second words");
+        server.stop();
+
+        shadowOf(editor).clickMenuItem(R.id.microblog_save);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The post cannot be uploaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.microblog_progress).getVisibility());
+        assertFalse(editor.isFinishing());
+
+        shadowOf(post).clickMenuItem(R.id.microblog_save);
+        await(post::isFinishing);
+        assertEquals("That did not work, please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -339,6 +389,43 @@ public class MicroBlogTest {
         SCMicroBlogImageActivity image = Robolectric.buildActivity(SCMicroBlogImageActivity.class, viewer).setup().get();
         await(() -> image.findViewById(R.id.microblog_progress).getVisibility() == View.INVISIBLE);
         assertNotNull(((SCTouchImageView) image.findViewById(R.id.microblog_image)).getDrawable());
+    }
+
+    @Test
+    public void anOpenedTextPostOffersTheMediaSources() throws Exception {
+        login();
+        storePosts();
+        answers(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), "gallery");
+        LauncherActivity page = Screens.startPage(PAGE);
+        await(() -> titles(page).size() == 2);
+        row(page, "Hello").performClick();
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        SCMicroBlogShowActivity post = Robolectric.buildActivity(SCMicroBlogShowActivity.class, request).setup().get();
+
+        post.findViewById(R.id.microblog_media).performClick();
+        Screens.settle();
+        dialog(post.getSupportFragmentManager()).getListView().performItemClick(null, 0, 0);
+        Intent gallery = shadowOf(post).getNextStartedActivityForResult().intent;
+        // the screen sets no preview of the picker's own: the picture is taken without one
+        File picture = image("dawn.png");
+        shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(picture.getPath(), post.model.getUrl());
+    }
+
+    @Test
+    public void pathsWithAccentsReachTheirFiles() throws Exception {
+        login();
+        String path = "/microblog/p1/\u00e9t\u00e9.png";
+        server.file(path).getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", server.file(path));
+        int[] codes = new int[2];
+
+        // the thumbnail's path goes in a header, the shared link's in a JSON body
+        DropboxClient.getInstance(app).fetchDefaultThumbnail(path, (file, uuid, code) -> codes[0] = code);
+        DropboxClient.getInstance(app).createSharedLink(path, (value, code) -> codes[1] = code);
+        await(() -> codes[0] != 0 && codes[1] != 0);
+        assertEquals(200, codes[0]);
+        assertEquals(200, codes[1]);
     }
 
     @Test
@@ -426,6 +513,15 @@ public class MicroBlogTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         LauncherActivity page = Screens.startPage(PAGE);
         SCMicroBlogEditActivity editor = newPost(page, "Photo", "");
+
+        // a video app that hands back no result intent
+        answers(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), "camera");
+        editor.findViewById(R.id.microblog_media).performClick();
+        Screens.settle();
+        dialog(editor.getSupportFragmentManager()).getListView().performItemClick(null, 2, 2);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Screens.settle();
+        assertEquals("The media cannot be read", ShadowToast.getTextOfLatestToast());
 
         editor.findViewById(R.id.microblog_media).performClick();
         Screens.settle();
