@@ -196,6 +196,19 @@ public class AlarmPageTest {
     }
 
     @Test
+    public void theRepeatScreenShowsTheDaysOfACustomRepeatAndHighlightsTheChosenOption() {
+        open();
+        ManageAlarmActivity manage = manage(launcher.get().findViewById(R.id.alarm_add_button));
+        manage.findViewById(R.id.alarm_repeat_text).performClick();
+        Screens.settle();
+        int highlight = app.getColor(R.color.alarm_label_highlight);
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.repeat_options_layout).getVisibility());
+        assertEquals(highlight, ((TextView) manage.findViewById(R.id.repeat_custom_message)).getCurrentTextColor());
+        manage.findViewById(R.id.repeat_daily_button).performClick();
+        assertEquals(highlight, ((TextView) manage.findViewById(R.id.repeat_daily_message)).getCurrentTextColor());
+    }
+
+    @Test
     public void theFiredAlarmOpensThePopUpThatRingsUntilDismissed() throws Exception {
         open();
         add(12, 55, "Standup");

@@ -105,6 +105,7 @@ public class AlarmListFragment extends BaseFragment {
                 }
                 adapter = new AlarmAdapter(alarms);
             } else {
+                cursor.close();
                 adapter = new AlarmAdapter(alarms);
             }
             adapter.notifyDataSetChanged();

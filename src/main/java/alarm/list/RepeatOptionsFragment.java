@@ -270,8 +270,8 @@ public class RepeatOptionsFragment extends BaseFragment {
                 // scheme remains after switching.
                 if (i == ViewIds.dailyButton) {
                     //daily
-                    dailyLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelText));
-                    weekdaysLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelHighlight));
+                    dailyLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelHighlight));
+                    weekdaysLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelText));
                     customLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelText));
 
                     optionsLayout.setVisibility(View.VISIBLE);
@@ -280,18 +280,18 @@ public class RepeatOptionsFragment extends BaseFragment {
                 } else if (i == ViewIds.weekdaysButton) {
                     //weekdays
                     dailyLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelText));
-                    weekdaysLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelText));
-                    customLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelHighlight));
+                    weekdaysLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelHighlight));
+                    customLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelText));
 
                     optionsLayout.setVisibility(View.VISIBLE);
                     setCheckedPreset(3);
                 } else if (i == ViewIds.customButton) {
                     //custom
-                    dailyLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelHighlight));
+                    dailyLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelText));
                     weekdaysLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelText));
-                    customLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelText));
+                    customLabel.setTextColor(mContext.getResources().getColor(ColorIds.labelHighlight));
 
-                    optionsLayout.setVisibility(View.GONE);
+                    optionsLayout.setVisibility(View.VISIBLE);
                     setCheckedPreset(4);
                 }
             }

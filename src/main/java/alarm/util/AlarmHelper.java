@@ -370,9 +370,10 @@ public abstract class AlarmHelper
 		int hour = alarmType;
 		String minutesTemp = String.valueOf(dayOfWeek);
 		String hourTemp = String.valueOf(hour);
-		if (!is24Hour && alarmType > 12)
+		if (!is24Hour && (alarmType > 12 || alarmType == 0))
 		{
-			hour -= 12;
+			hour = alarmType > 12 ? hour - 12 : 12;
+			hourTemp = String.valueOf(hour);
 		}
 		if (hour < 10)
 		{
@@ -384,7 +385,7 @@ public abstract class AlarmHelper
 		}
 		if (hours)
 		{
-			return hourTemp + ":" + minutesTemp + " " + getAmPmSuffix(hour);
+			return hourTemp + ":" + minutesTemp + " " + getAmPmSuffix(alarmType);
 		} else
 			return hourTemp + ":" + minutesTemp;
 	}
@@ -755,6 +756,9 @@ public abstract class AlarmHelper
 					{
 						calendarA.add(Calendar.DAY_OF_MONTH, dayDate - calendarA.get(Calendar.DAY_OF_MONTH));
 					}
+				} else
+				{
+					calendarA.add(Calendar.DAY_OF_MONTH, dayDate - calendarA.get(Calendar.DAY_OF_MONTH));
 				}
 				currentIntervalInMillis = dayLongInMillis;
 				isMonToFri = true;

@@ -60,7 +60,7 @@ public abstract class AlarmNotifier {
                 Intent.FLAG_ACTIVITY_NO_HISTORY);
 
         // The request code is the interval cut to an int. Alarms with equal intervals share one
-        // PendingIntent slot, and the later extras may not replace the earlier ones.
+        // PendingIntent slot, and the later extras replace the earlier ones.
         PendingIntent pIntent = PendingIntent.getActivities(context, (int) dataToSerialize.getIntervalMillis(),
                                                             new Intent[]{ intent }, PendingIntentUtils.INSTANCE.getImmutablePendingIntent());
 

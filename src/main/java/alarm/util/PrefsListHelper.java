@@ -6,17 +6,15 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 
 /**
- * Stores a string list in SharedPreferences as a "List_size" count plus one entry per index, named
- * key + "_" + index.
+ * Stores a string list in SharedPreferences as a key + "_List_size" count plus one entry per index,
+ * named key + "_" + index.
  */
 public abstract class PrefsListHelper {
 
     static ArrayList loadStringList(String storageName, String key, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(storageName, Context.MODE_PRIVATE);
 
-        // The count key does not include the key argument, so two lists in the same storage file
-        // share one size.
-        int size = prefs.getInt("List_size", 0);
+        int size = prefs.getInt(key + "_List_size", 0);
         ArrayList<String> stringList = new ArrayList<>();
 
         for (int i = 0; i < size; i++)
@@ -40,7 +38,7 @@ public abstract class PrefsListHelper {
         stringList.add(value);
 
         int size = stringList.size();
-        editor.putInt("List_size", size);
+        editor.putInt(key + "_List_size", size);
 
         // Every entry is rewritten, not just the new one; apply() saves asynchronously.
         for (int i = 0; i < stringList.size(); i++)

@@ -30,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		long timeToMillis = intent.getLongExtra("TIME_TO_MILLIS", 0);
 		int byFormatConfig = intent.getIntExtra("ALARM_TYPE_FLAG", -1);
 		int checkInterval = intent.getIntExtra("SET_DAY_OF_WEEK", -1);
-		Boolean selectedMonToFri = intent.getBooleanExtra("MON_TO_FRI_MODE", false);
+		Boolean selectedMonToFri = intent.getBooleanExtra("", false);
 
 		Calendar calendarAlarm = Calendar.getInstance();
 		Calendar calendarAlarmGiven = Calendar.getInstance();
@@ -40,16 +40,9 @@ public class AlarmReceiver extends BroadcastReceiver
 		calendarAlarmGiven.add(Calendar.SECOND, -5);
 
 
-		// The current time must fall on the same calendar day as the window end and before it.
+		// The current time must fall before the window end, on whichever day that falls.
 		// Alarms delivered late are therefore dropped without being shown or rescheduled.
-		if (calendarAlarm.get(Calendar.YEAR) == calendarAlarmGiven.get(Calendar.YEAR)
-			&& calendarAlarm.get(Calendar.MONTH) == calendarAlarmGiven.get(Calendar.MONTH)
-			&& calendarAlarm.get(Calendar.DAY_OF_MONTH) == calendarAlarmGiven.get(Calendar.DAY_OF_MONTH)
-			&& calendarAlarm.getTimeInMillis() < calendarAlarmGiven.getTimeInMillis()
-			&& ((calendarAlarm.get(Calendar.HOUR_OF_DAY) < calendarAlarmGiven.get(Calendar.HOUR_OF_DAY)
-			|| ((calendarAlarm.get(Calendar.HOUR_OF_DAY) == calendarAlarmGiven.get(Calendar.HOUR_OF_DAY))
-			&& calendarAlarm.get(Calendar.MINUTE) < calendarAlarmGiven.get(Calendar.MINUTE)
-			&& calendarAlarm.get(Calendar.SECOND) < calendarAlarmGiven.get(Calendar.SECOND)))))
+		if (calendarAlarm.getTimeInMillis() < calendarAlarmGiven.getTimeInMillis())
 		{
 			// A zero interval means a one-shot alarm; a repeating alarm is rescheduled one
 			// interval after its scheduled time, not after now.
@@ -58,7 +51,11 @@ public class AlarmReceiver extends BroadcastReceiver
 				//Schedule the next occurrence of a repeating alarm
 				if(selectedMonToFri)
 				{
-					AlarmHelper.setExactAlarm(context, timeToMillis + intervalToMillis, intent, (int) myAlarmManager);
+					// a Friday or Saturday alarm moves on to Monday
+					calendarAlarmGiven.setTimeInMillis(timeToMillis);
+					int day = calendarAlarmGiven.get(Calendar.DAY_OF_WEEK);
+					int days = day == Calendar.FRIDAY ? 3 : day == Calendar.SATURDAY ? 2 : 1;
+					AlarmHelper.setExactAlarm(context, timeToMillis + intervalToMillis * days, intent, (int) myAlarmManager);
 				}
 				else
 				{

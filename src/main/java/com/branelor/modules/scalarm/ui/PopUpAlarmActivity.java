@@ -141,8 +141,8 @@ public class PopUpAlarmActivity extends BaseActivity {
 
             this.dbHelper = new AlarmDatabase(PopUpAlarmActivity.this, dataBaseName);
             final Cursor cursor = dbHelper.queryAlarm(alarmManagerId);
-            // When the query returns no rows, alarmData keeps its previous value, which in a new
-            // activity is null. The reads below then depend on it being set.
+            // When the query returns no rows (the alarm was deleted), alarmData stays null and the
+            // screen closes below without ringing.
             if (cursor.getCount() > 0) {
                 this.alarmData = readAlarmData(cursor);
                 if (!cursor.isClosed()) {
@@ -156,6 +156,10 @@ public class PopUpAlarmActivity extends BaseActivity {
             // above.
             if (!cursor.isClosed()) {
                 cursor.close();
+            }
+            if (alarmData == null) {
+                finish();
+                return;
             }
 
             final int hour = alarmData.getAlarmType();
@@ -195,13 +199,13 @@ public class PopUpAlarmActivity extends BaseActivity {
         List<Integer> weekDays = AlarmHelper.getRepeatDays(alarmData.getDatabaseName());
         int i = weekDays.indexOf(dayOfWeek);
         if (weekDays.size() > 1) {
-            // This shadows the field. With weekdays [2,4], a current day of 2 gives 4. The last
-            // entry has no successor in the list.
-            int dayOfWeek = weekDays.get(i + 1);
-            // The vibrate setting is passed on as flag 2 (sound and vibration) or flag 1 (sound
-            // only), so the next alarm keeps this setting.
+            // This shadows the field. With weekdays [2,4], a current day of 2 gives 4; the last
+            // entry wraps to the first.
+            int dayOfWeek = weekDays.get((i + 1) % weekDays.size());
+            // The current sound and vibration flag is passed on, so the next alarm keeps this
+            // setting.
             AlarmHelper.scheduleAlarm(this, this.alarmType, alarmData.getAlarmType(), alarmData.getDayOfWeek(),
-                    alarmManagerId, dayOfWeek, -1, alarmData.getLabel(), alarmData.getVibrateEnabled() ? 2 : 1,
+                    alarmManagerId, dayOfWeek, -1, alarmData.getLabel(), vibrationSoundFlag,
                     dataBaseName);
         } else if (weekDays.size() == 1) {
             if (alarmData.getSoundEnabled()) {
