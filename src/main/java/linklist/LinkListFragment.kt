@@ -151,16 +151,16 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
         viewAdapter = LinkListAdapter(requestManager, items, this)
         recyclerView.setAdapter(viewAdapter)
         viewModel = ViewModelProvider(viewModelStore, ViewModelProvider.NewInstanceFactory()).get(LinkViewModel::class.java)
-        // Observing with the fragment as owner keeps these observers until the fragment is
-        // destroyed, not only until its view is destroyed.
-        viewModel.pageLinks.observe(this, Observer { linkListItems ->
+        // Observing with the view as owner drops these observers when the view is destroyed, so a
+        // view created again does not add a second set.
+        viewModel.pageLinks.observe(viewLifecycleOwner, Observer { linkListItems ->
             onLinkItemsChanged(linkListItems as List<LinkItem>?)
         })
-        viewModel.searchResults.observe(this, Observer { linkListItems ->
+        viewModel.searchResults.observe(viewLifecycleOwner, Observer { linkListItems ->
             onSearchResultsChanged(linkListItems as List<LinkItem>)
         })
 
-        viewModel.openAction.observe(this, object : Observer<Map<String, String>> {
+        viewModel.openAction.observe(viewLifecycleOwner, object : Observer<Map<String, String>> {
             override fun onChanged(values: Map<String, String>?) {
                 if (values == null) {
                     return
@@ -184,7 +184,7 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
             }
         });
         viewModel.errorCode.observe(
-                this, object: Observer<Int> {
+                viewLifecycleOwner, object: Observer<Int> {
             override fun onChanged(value: Int?) {
                 // -1 means no connection and shows the status text. -2 and -3 show a retry toast.
                 // Other values are ignored.

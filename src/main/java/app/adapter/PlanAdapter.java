@@ -154,7 +154,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(final PlanViewHolder holder, int position) {
-        final int adapterPosition = holder.getAdapterPosition();
+        final int adapterPosition = position;
 
         // The seek bar only shows which tab is active, so it ignores touches
         holder.seekBar.setOnTouchListener(new View.OnTouchListener() {
@@ -188,9 +188,9 @@ public class PlanAdapter extends RecyclerView.Adapter {
         holder.annualTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The annual tab does not save true to settings, but the monthly tab saves false.
-                // So after a rebuild, only a monthly choice is remembered.
+                // Saved like the monthly choice, so it is remembered after a rebuild.
                 annualSelected = true;
+                settings.setAnnualSelected(true);
                 currentPlans = annualPlans;
                 styleTab(holder.monthlyTab, holder.seekBar, 10);
                 selectedItems.clear();

@@ -84,10 +84,10 @@ public class SelectionAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Reads state by adapter position, but picks the icon using the position passed in.
+     * Reads the title, the state and the icon by the position passed in.
      */
     public void bindViewHolder(final SelectionViewHolder holder, int position) {
-        final int adapterPosition = holder.getAdapterPosition();
+        final int adapterPosition = position;
         holder.title.setText(titles[adapterPosition]);
 
         setIcon(holder, position);

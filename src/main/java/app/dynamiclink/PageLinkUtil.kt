@@ -67,7 +67,7 @@ fun findPageIndex(pageName: String?): Int {
             Log.d("UtilKt", "Parse page number", e)
             -1
         }
-        if (idx != -1 && idx <= pages.size) {
+        if (idx >= 0 && idx < pages.size) {
             return idx
         }
     }

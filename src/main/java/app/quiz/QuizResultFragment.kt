@@ -71,7 +71,7 @@ class QuizResultFragment : BaseFragment() {
         // A blank result colour falls back to the background image; otherwise the result colour is
         // applied instead of the image.
         if (args.resultBackgroundColor().isBlank())
-            Glide.with(requireActivity())
+            Glide.with(this)
                 .load(App.resolveAssetPath(args.backgroundImage()))
                 .into(object : CustomTarget<Drawable?>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
@@ -83,8 +83,8 @@ class QuizResultFragment : BaseFragment() {
                 })
         else tStyler.applyBackground(b.root, args.resultBackgroundColor())
 
-        // Applied unconditionally, so it overrides the result colour set just above.
-        tStyler.applyBackground(b.root, args.backgroundColor()) // Bg Colour
+        // Applied only without a result colour, which it would override.
+        if (args.resultBackgroundColor().isBlank()) tStyler.applyBackground(b.root, args.backgroundColor()) // Bg Colour
 
         tStyler.setTextColor(b.quizOver, args.resultTextColor()) // Text head
 

@@ -111,7 +111,7 @@ class QuizRootFragment : BaseFragment() {
         b.quizRootTitle.text = args.title()
 
         // Background image
-        Glide.with(requireActivity())
+        Glide.with(this)
             .load(App.resolveAssetPath(args.backgroundImage()))
             .into(object : CustomTarget<Drawable> () {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
@@ -122,10 +122,8 @@ class QuizRootFragment : BaseFragment() {
                 override fun onLoadCleared(placeholder: Drawable?) {}
             })
 
-        val activity = requireActivity()
-
         // Button background image with rounded corners
-        Glide.with(activity).load(App.resolveAssetPath(args.buttonImage())).transform (RoundedCorners(15))
+        Glide.with(this).load(App.resolveAssetPath(args.buttonImage())).transform (RoundedCorners(15))
             .into(object : CustomTarget<Drawable> () {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     b.loadButton.background = resource

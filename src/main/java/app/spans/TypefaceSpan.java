@@ -6,23 +6,22 @@ import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
 /**
- * The typeface and name are static, so creating any instance changes the font of every existing
- * TypefaceSpan.
+ * Each span keeps its own typeface and name, so spans of different fonts can share a text.
  */
 public class TypefaceSpan extends MetricAffectingSpan {
 
-    private static Typeface typeface;
-    public static String fontName;
+    private final Typeface typeface;
+    public final String fontName;
 
     public TypefaceSpan(Typeface typeface, String name) {
-        TypefaceSpan.typeface = typeface;
+        this.typeface = typeface;
         fontName = name;
     }
 
     /**
      * A null typeface leaves the paint's current font in place.
      */
-    private static void applyTypeface(Paint p) {
+    private void applyTypeface(Paint p) {
         if (typeface != null) {
             p.setTypeface(typeface);
         }

@@ -60,9 +60,11 @@ public class SpansTest {
     }
 
     @Test
-    public void typefaceSpanSetsTheFontWhenMeasuringAndDrawing() {
+    public void eachTypefaceSpanSetsItsOwnFontWhenMeasuringAndDrawing() {
         TextPaint paint = new TextPaint();
-        new TypefaceSpan(Typeface.MONOSPACE, "mono").updateMeasureState(paint);
+        TypefaceSpan mono = new TypefaceSpan(Typeface.MONOSPACE, "mono");
+        new TypefaceSpan(Typeface.SERIF, "serif"); // a second font in the same text
+        mono.updateMeasureState(paint);
         assertSame(Typeface.MONOSPACE, paint.getTypeface());
     }
 }

@@ -1,6 +1,7 @@
 package com.branelor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -9,11 +10,14 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branelor.ads.AdBannerInterface;
+import com.branelor.ads.AdInterstitialInterface;
 import com.branelor.ads.mopub.ads.Util;
 import com.branelor.ads.nativeads.AdNativeManagerInterface;
 import com.branelor.widget.SCAdActivity;
 import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubView;
+import com.mopub.nativeads.MoPubNative;
+import com.mopub.nativeads.NativeErrorCode;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -121,6 +125,21 @@ public class AdsTest {
     }
 
     @Test
+    public void aNewInterstitialOfTheSameManagerReplacesTheEarlierOne() throws Exception {
+        Activity activity = (Activity) start(null).getContext();
+        AdInterstitialInterface ads = Util.getAdInterstitialInterface();
+        for (int i = 0; i < 2; i++) { // the first call starts the SDK only
+            ads.showInterstitial("u1", activity);
+            shadowOf(getMainLooper()).idle();
+        }
+        Dialog first = ShadowDialog.getLatestDialog();
+        ads.showInterstitial("u1", activity);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void nativeManagerPutsAnAdEveryFourthRowAndBindsThePlaceholder() throws Exception {
         Activity activity = (Activity) start(null).getContext();
         boolean[] loaded = {false};
@@ -137,6 +156,21 @@ public class AdsTest {
             assertEquals(i, ads.getIndex(rows[i]));
         }
         assertArrayEquals(new int[] {0, 1, 2, 4, 5, 6, 8, 9, 10, 12}, rows);
+
+        RecyclerView.ViewHolder holder = ads.getAdViewHolder(new FrameLayout(activity));
+        ads.onBindViewHolder(holder, 3);
+        assertEquals(Arrays.asList("Ad", "A placeholder: no ad service is connected."), Screens.texts(holder.itemView));
+    }
+
+    @Test
+    public void aNativeAdLoadedOnTheRetryIsKeptAndBound() throws Exception {
+        Activity activity = (Activity) start(null).getContext();
+        AdNativeManagerInterface ads = Util.getAdNativeManagerInterface(activity, () -> { }, 4, "u3");
+        Field listener = ads.getClass().getDeclaredField("moPubNativeNetworkListener");
+        listener.setAccessible(true);
+        ((MoPubNative.MoPubNativeNetworkListener) listener.get(ads)).onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ads.isNativeAdsLoad());
 
         RecyclerView.ViewHolder holder = ads.getAdViewHolder(new FrameLayout(activity));
         ads.onBindViewHolder(holder, 3);

@@ -81,8 +81,8 @@ public class DynamicLinkTest {
     @Test
     public void pageChecksFindPagesByNameAndTabNumber() {
         assertEquals(1, PageLinkUtilKt.findPageIndex("About"));
-        assertEquals(3, PageLinkUtilKt.findPageIndex("tab3.html"));
-        assertEquals(-1, PageLinkUtilKt.findPageIndex("tab4.html"));
+        assertEquals(2, PageLinkUtilKt.findPageIndex("tab2.html"));
+        assertEquals(-1, PageLinkUtilKt.findPageIndex("tab3.html")); // three pages: 0 to 2
         assertEquals(-1, PageLinkUtilKt.findPageIndex("tabx.html"));
         assertEquals(-1, PageLinkUtilKt.findPageIndex(" "));
 

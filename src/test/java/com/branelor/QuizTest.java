@@ -1,6 +1,7 @@
 package com.branelor;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,11 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileWriter;
+import java.util.Map;
 
 import app.quiz.QuizListFragment;
 import app.quiz.QuizPlayFragment;
 import app.quiz.QuizResultFragment;
 import app.quiz.QuizRootFragment;
+import com.branelor.modules.quiz.model.QuizArgs;
 import session.QuizAnswerValidator;
 
 import static org.junit.Assert.assertEquals;
@@ -122,5 +125,20 @@ public class QuizTest {
         }
         assertNotNull(Screens.findText(dialog.getWindow().getDecorView(), "No questions"));
         assertTrue(shown(activity) instanceof QuizRootFragment);
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsImagesArriveKeepsTheAppRunning() {
+        LauncherActivity activity = Screens.startPage(null);
+        Bundle args = new Bundle();
+        args.putParcelable("quizargs", new QuizArgs(Map.of("quizName", "capitals", "backgroundImage", "cover1.png", "buttonImage", "cover2.png")));
+        activity.show(new FragmentInfo(QuizRootFragment.class.getName(), args), true);
+        click(activity, R.id.quiz_start_button); // the start screen's view goes before its images arrive
+        Screens.settle();
+
+        activity.show(new FragmentInfo(QuizResultFragment.class.getName(), args), true);
+        click(activity, R.id.quiz_result_finish); // and so does the result's
+        Screens.settle();
+        assertTrue(shown(activity) instanceof QuizListFragment);
     }
 }

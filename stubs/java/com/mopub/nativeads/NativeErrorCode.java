@@ -3,4 +3,5 @@ package com.mopub.nativeads;
 
 /** Why a native request failed; the stand-in never fails. */
 public enum NativeErrorCode {
+    NETWORK_NO_FILL
 }

@@ -38,7 +38,8 @@ class MoPubInterstitialManager : AdInterstitialInterface, MoPubInterstitial.Inte
       MoPub.initializeSdk(App.getAppContext(), Util.getSdkConfiguration(bannerId)) {}
       return
     }
-    // Each call replaces the previous interstitial without destroying it.
+    // Each call destroys and replaces the previous interstitial.
+    interstitial?.destroy()
     interstitial = MoPubInterstitial(activity, bannerId).apply {
       setInterstitialAdListener(this@MoPubInterstitialManager)
     }

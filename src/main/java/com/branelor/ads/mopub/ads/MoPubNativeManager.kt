@@ -72,10 +72,11 @@ class MoPubNativeManager(
     }
 
     override fun onNativeLoad(ad: NativeAd?) {
-      // The load that arrives when loadedCount equals maxAds is not stored; with maxAds 1 only the
-      // first ad is kept.
+      // The load that arrives when loadedCount equals maxAds is stored only when no ad is yet (the
+      // earlier request failed); with maxAds 1 only the first ad is kept.
       when (loadedCount) {
         maxAds -> {
+          if (nativeAds.isEmpty()) nativeAds.add(ad)
           adsLoaded = true
           callback.onNativeAdsLoaded()
         }
@@ -185,7 +186,7 @@ class MoPubNativeManager(
         (firstPosition + displayFrequency) > lastPosition -> (Unit)
         else -> {
           Log.d(tag, "firstPosition: $firstPosition lastPosition: $lastPosition")
-          adapter.notifyItemRangeChanged(firstPosition, lastPosition)
+          adapter.notifyItemRangeChanged(firstPosition, lastPosition - firstPosition + 1)
         }
       }
     }
