@@ -164,16 +164,19 @@ public class AudioPlayerFragment extends DialogFragment implements MediaPlayer.O
         try {
             fs = new FileInputStream(mediaFile);
             mediaPlayer.setDataSource(fs.getFD());
+            // The player keeps its own copy of the descriptor, so the stream is closed at once.
+            fs.close();
             // prepare() is synchronous, so onPrepared fires before this returns and start()
             // follows right after.
             mediaPlayer.prepare(); // might take long! (for buffering, etc)
             mediaPlayer.start();
         } catch (IOException ex) {
+            Log.e(LOG_TAG, "onViewCreated: Error opening " + filePath, ex);
             if (fs != null) {
                 try {
                     fs.close();
                 } catch (IOException e) {
-                    Log.e(LOG_TAG, "onViewCreated: Error closing input stream", ex);
+                    Log.e(LOG_TAG, "onViewCreated: Error closing input stream", e);
                 }
             }
         }
@@ -197,6 +200,16 @@ public class AudioPlayerFragment extends DialogFragment implements MediaPlayer.O
         mediaPlayer.stop();
         mediaPlayer.release();
         mediaPlayer = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A dialog dismissed by the app or recreated is not cancelled: its player is released here.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

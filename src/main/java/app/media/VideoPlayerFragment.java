@@ -168,9 +168,10 @@ public class VideoPlayerFragment extends DialogFragment implements MediaPlayer.O
                 FileInputStream fs = null;
                 try {
                     fs = new FileInputStream(mediaFile);
-                    // The video reads through this descriptor, so the stream is kept open here and
-                    // only closed on failure.
+                    // The video's player keeps its own copy of this descriptor, so the stream is
+                    // closed at once.
                     videoView.setVideoFD(fs.getFD());
+                    fs.close();
                 } catch (IOException ex) {
                     Log.e(LOG_TAG, "onCreateView: Error on creating input stream", ex);
                     if (fs != null) {

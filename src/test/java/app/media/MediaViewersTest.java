@@ -24,8 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import app.DrawableIds;
 import app.ViewIds;
@@ -83,6 +89,32 @@ public class MediaViewersTest {
         assertFalse(audio.isPlaying());
         assertEquals(DrawableIds.playIcon,
                 shadowOf(((ImageButton) view.findViewById(ViewIds.playButton)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** How many of this process's open files are the given one (Linux). */
+    private static long openCount(String name) throws IOException {
+        Path file = new File(App.resolveName(name)).getCanonicalFile().toPath();
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    public void theAudioDialogKeepsNoFileOpenAndReleasesItsPlayerWhenDismissed() throws IOException {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        AudioPlayerFragment audio = open(Screens.startPage("media.html"), "Tone", AudioPlayerFragment.class);
+        assertEquals(0, openCount("media_tone.mp3"));
+
+        audio.dismiss();
+        Screens.settle();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 
     @Test

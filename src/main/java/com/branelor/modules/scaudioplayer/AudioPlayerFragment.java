@@ -207,10 +207,9 @@ public class AudioPlayerFragment extends BaseFragment implements CoverLoadTask.C
         remainingText.setText(strTime);
 
         seekBar.setProgress(elapsed);
-        // Buffered is a percentage of the whole track, scaled to the seek bar range and added on
-        // top of the thumb, e.g. max 200000, progress 50000 and buffered 25 give a secondary
-        // progress of 100000.
-        seekBar.setSecondaryProgress(seekBar.getProgress() + (int) ((float) seekBar.getMax() * ((float) buffered / 100f)));
+        // Buffered is a percentage of the whole track, scaled to the seek bar range, e.g. max
+        // 200000 and buffered 25 give a secondary progress of 50000.
+        seekBar.setSecondaryProgress((int) ((float) seekBar.getMax() * ((float) buffered / 100f)));
     }
 
     /**

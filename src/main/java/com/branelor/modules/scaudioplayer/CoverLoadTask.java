@@ -62,9 +62,12 @@ public class CoverLoadTask extends AsyncTask<String, Void, Bitmap> {
                 bitmap = BitmapUtils.decodeScaled(file.getAbsolutePath(), coverSize);
         } else {
             try {
-                if (contextRef != null) {
-                    InputStream is = contextRef.get().getAssets().open("scaudioplayer/scaudioplayer_no_cover.png");
+                // the context may have been collected by now: then there is no cover
+                Context context = contextRef != null ? contextRef.get() : null;
+                if (context != null) {
+                    InputStream is = context.getAssets().open("scaudioplayer/scaudioplayer_no_cover.png");
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                 }
             } catch (IOException e) {
                 Log.e("SCAudioPlayerCoverLoad", "Error", e);

@@ -37,6 +37,7 @@ import audioplayer.ViewIds;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,5 +162,13 @@ public class AudioPlayerTest {
         assertEquals(app.getString(R.string.scaudioplayer_playback_error),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void aCoverTaskWhoseScreenIsGoneEndsWithoutACover() {
+        CoverLoadTask task = new CoverLoadTask(-1);
+        // the weakly held context has been collected
+        task.setContext(null);
+        assertNull(task.loadCover(null));
     }
 }
