@@ -218,9 +218,10 @@ public class CoverViewerFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Checked only once, so getActivity can still return null by the time the copy
-                // finishes.
-                if (getActivity() == null) {
+                // Taken once before the copy, as the fragment may have left its activity by the
+                // time the copy finishes.
+                final Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
                 File covers = new File(COVERS_DIRECTORY);
@@ -235,7 +236,7 @@ public class CoverViewerFragment extends BaseFragment {
                 File dest = new File(covers, source.getName());
                 try {
                     FileUtils.copyFile(source, dest);
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             MessageHelper.showMessage(getActivity(), StringRes.coverSavedTitle, StringRes.coverSavedMessage);
@@ -243,10 +244,10 @@ public class CoverViewerFragment extends BaseFragment {
                     });
                 } catch (IOException e) {
                     Log.e(TAG, "Error save image: ", e);
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), StringRes.coverSaveError, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, StringRes.coverSaveError, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

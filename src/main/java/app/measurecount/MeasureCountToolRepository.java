@@ -40,6 +40,7 @@ class MeasureCountToolRepository {
             public void subscribe(CompletableEmitter emitter) {
                 if(dao != null) {
                     dao.insert(entity);
+                    emitter.onComplete();
                 }else{
                     emitter.tryOnError(new Exception("mMeasureCountToolDao cannot be null"));
                 }
@@ -53,6 +54,7 @@ class MeasureCountToolRepository {
             public void subscribe(CompletableEmitter emitter) {
                 if(dao != null) {
                     dao.delete(entity);
+                    emitter.onComplete();
                 }else{
                     emitter.tryOnError(new Exception("mMeasureCountToolDao cannot be null"));
                 }
@@ -85,16 +87,14 @@ class MeasureCountToolRepository {
                         dao.update(entityTenant);
                     } else {
 
-                        // The entity is inserted and then deleted with the same object, so the
-                        // lasting effect on the table depends on how the DAO matches rows for
-                        // delete.
-                        dao.insert(entity);
+                        // No row to rename: the tool is stored as a new row under the new name.
                         entity.name = name;
                         tool.setLabel(entity.name);
                         entity.count = tool.getCount();
-                        dao.delete(entity);
+                        dao.insert(entity);
 
                     }
+                    emitter.onComplete();
 
                 } else {
                     emitter.tryOnError(new Exception("mMeasureCountToolDao cannot be null"));

@@ -1,6 +1,7 @@
 package app.measurecount;
 
 import android.app.Application;
+import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LifecycleOwner;
@@ -29,11 +30,11 @@ public class MeasureCountViewModel extends AndroidViewModel {
 
     public void insert(DatabaseNames measureCountTool) {
         // Keeping the subscription in the container lets it be disposed together with the others;
-        // subscribe() passes no error handler.
+        // a failed task is logged.
         disposables.add(repository.insert2(measureCountTool)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe(() -> { }, error -> Log.e("MeasureCountViewModel", "insert", error))
         );
     }
 
@@ -41,7 +42,7 @@ public class MeasureCountViewModel extends AndroidViewModel {
         disposables.add(repository.delete2(measureCountTool)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe(() -> { }, error -> Log.e("MeasureCountViewModel", "delete", error))
         );
     }
 
@@ -61,7 +62,13 @@ public class MeasureCountViewModel extends AndroidViewModel {
                 .saveMeasureCount(newName, oldName, tool)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe(() -> { }, error -> Log.e("MeasureCountViewModel", "save", error))
         );
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 }

@@ -258,6 +258,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		catch (Exception ex)
 		{
 			pdfHelper.setDoc(null);
+			showError(getString(StringRes.fileError));
 		}
 		
 		// The adapter is only attached here when restoring with pre-caching done; otherwise
@@ -371,8 +372,8 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 			
 			if (page == lastVisiblePosition || page == lastVisiblePosition - 1)
 			{
-				// Clamped to pageCount and 0 so the scroll target stays within the list.
-				thumbLayoutManager.scrollToPosition(page + threshold > pageCount ? pageCount : page + threshold);
+				// Clamped to the last page and 0 so the scroll target stays within the list.
+				thumbLayoutManager.scrollToPosition(page + threshold >= pageCount ? pageCount - 1 : page + threshold);
 			}
 			else if (page == firstVisiblePosition || page == firstVisiblePosition + 1)
 			{
@@ -443,12 +444,9 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 				@Override
 				public void onResult(boolean success)
 				{
-					// A failed run stops further pre-caching attempts; either way the thumbnail
-					// list gets its adapter.
-					if (!success)
-					{
-						needsPreCache = false;
-					}
+					// A finished or failed run stops further pre-caching attempts; either way the
+					// thumbnail list gets its adapter.
+					needsPreCache = false;
 					
 					if (pdfViewCtrl != null)
 					{

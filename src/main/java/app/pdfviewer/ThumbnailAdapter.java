@@ -146,6 +146,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter
 		}
 		else
 		{
+			// A cached image still loading for the page bound before must not land on this one.
+			glideManager.clear(holder.imageView);
 			ThumbnailTask task = new ThumbnailTask(pdfHelper);
 			task.setListener(new ThumbnailTask.ThumbnailTaskListener()
 			{
@@ -157,7 +159,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter
 				@Override
 				public void onLoaded(Bitmap bitmap)
 				{
-					holder.imageView.setImageBitmap(bitmap);
+					// A holder rebound to another page meanwhile keeps that page's image.
+					if (holder.getAdapterPosition() == page)
+					{
+						holder.imageView.setImageBitmap(bitmap);
+					}
 				}
 
 			});

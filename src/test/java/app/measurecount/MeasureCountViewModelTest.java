@@ -9,9 +9,14 @@ import com.pdftron.pdf.model.AnnotStyle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 
@@ -49,5 +54,35 @@ public class MeasureCountViewModelTest {
 
         model.delete(renamed);
         assertEquals(0, await(List::isEmpty).size());
+    }
+
+    @Test
+    public void repositoryTasksCompleteAndASaveWithNoStoredRowStoresTheNewName() {
+        MeasureCountToolRepository repository = new MeasureCountToolRepository(RuntimeEnvironment.getApplication());
+        AnnotStyle tool = new AnnotStyle();
+        tool.setLabel("Doors");
+        repository.saveMeasureCount("Windows", "Doors", tool).test().assertComplete();
+        Screens.settle();
+        List<DatabaseNames> stored = repository.measureCountTools.getValue();
+        assertEquals(1, stored.size());
+        assertEquals("Windows", stored.get(0).name);
+
+        repository.delete2(stored.get(0)).test().assertComplete();
+        repository.insert2(stored.get(0)).test().assertComplete();
+    }
+
+    @Test
+    public void aFailedSaveDoesNotReachTheGlobalErrorHandler() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            // a tool never saved before has no old name, which the lookup refuses
+            new MeasureCountViewModel(RuntimeEnvironment.getApplication()).save("Windows", null, new AnnotStyle());
+            Screens.settle();
+            Screens.settle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -61,7 +61,7 @@ public class CameraCoverActivity extends BaseActivity {
     private ViewPager viewPager;
     private RequestManager glide;
     /**
-     * Placeholder 100x100 values, overwritten in onCreate with the pager's measured size.
+     * Placeholder 100x100 values, overwritten with the pager's measured size once it is laid out.
      */
     private int previewWidth = 100;
     private int previewHeight = 100;
@@ -192,10 +192,15 @@ public class CameraCoverActivity extends BaseActivity {
             }
         });
 
-        // Read directly after setContentView, before layout has run, so these are usually 0 rather
-        // than real sizes and replace the 100x100 defaults.
-        this.previewWidth = viewPager.getWidth();
-        this.previewHeight = viewPager.getHeight();
+        // Read once the pager has been laid out, so these are its real sizes and replace the
+        // 100x100 defaults.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                CameraCoverActivity.this.previewWidth = viewPager.getWidth();
+                CameraCoverActivity.this.previewHeight = viewPager.getHeight();
+            }
+        });
 
         // Defaults to cancelled (0), so leaving with Back returns RESULT_CANCELED until a save
         // succeeds.
@@ -295,8 +300,7 @@ public class CameraCoverActivity extends BaseActivity {
         Thread decoderThread = new Thread(new Runnable() {
           @Override
           public void run() {
-            // Scaled to the captured preview size, which may be 0x0 if the pager had not been laid
-            // out by onCreate.
+            // Scaled to the pager's size, read once it was laid out.
             Future<Bitmap> target = glide.asBitmap().apply(RequestOptions.overrideOf(previewWidth, previewHeight)).load(CoverFiles.toCoverUri(imagePath)).submit();
             Bitmap bitmap = null;
             try {

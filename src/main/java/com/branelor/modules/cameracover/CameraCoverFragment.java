@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.FutureTarget;
 import com.branelor.App;
 import com.branelor.FragmentInfo;
 
@@ -48,7 +49,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Future;
 
 /**
  * Lists the saved cover images for one page and launches the camera screen or the gallery to add
@@ -297,8 +297,9 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
                             String imagePath = null;
 
                             Bitmap bitmap = null;
+                            FutureTarget<Bitmap> target = null;
                             try {
-                                Future<Bitmap> target = CameraCoverFragment.this.glide.asBitmap().load(path).submit();
+                                target = CameraCoverFragment.this.glide.asBitmap().load(path).submit();
                                 bitmap = target.get();
 
                             } catch (Exception e) {
@@ -321,10 +322,13 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
                                 // content URI.
                                 result = BitmapSaver.save(bitmap, Bitmap.CompressFormat.JPEG, imagePath);
                             } else {
-                                // After this, result stays false, so notifyDecodeFailed fires a
-                                // second time below.
+                                // Told once here; the failure below is for a copy that was not
+                                // saved.
                                 CameraCoverFragment.this.notifyDecodeFailed();
+                                return;
                             }
+                            // The copy is written, so the decoded bitmap goes back to Glide.
+                            CameraCoverFragment.this.glide.clear(target);
 
                             if (result) {
                                 Intent intent = new Intent(getActivity(), CameraCoverActivity.class);

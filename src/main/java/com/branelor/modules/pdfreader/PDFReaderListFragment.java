@@ -88,9 +88,9 @@ public class PDFReaderListFragment extends BaseFragment implements PageErrorList
         }
         // With neither key set, the layout is returned with nothing loaded into the view.
         if (pdfFilePathToLoad != null) {
-            Uri fileUri = Uri.parse(pdfFilePathToLoad);
-            // Uri.parse accepts both plain paths and "file:" URIs; only the path part is used to
-            // open the file.
+            Uri fileUri = pdfFilePathToLoad.startsWith("/") ? Uri.fromFile(new File(pdfFilePathToLoad)) : Uri.parse(pdfFilePathToLoad);
+            // A plain path is taken as it stands and a "file:" URI is parsed; only the path part is
+            // used to open the file.
             if (fileUri.getPath() != null) {
                 pdfView.fromFile(new File(fileUri.getPath()))
                         .defaultPage(currentPage)
