@@ -126,6 +126,15 @@ public class MicroBlogTest {
         return local;
     }
 
+    /** Signed in, with the two stored posts listed on the page. */
+    private LauncherActivity listedPage() throws Exception {
+        login();
+        storePosts();
+        LauncherActivity page = Screens.startPage(PAGE);
+        await(() -> titles(page).size() == 2);
+        return page;
+    }
+
     private static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.microblog_list);
     }
@@ -294,10 +303,7 @@ public class MicroBlogTest {
 
     @Test
     public void aNewPostIsAddedAboveTheListedOnesAndDeletedAlone() throws Exception {
-        login();
-        storePosts();
-        LauncherActivity page = Screens.startPage(PAGE);
-        await(() -> titles(page).size() == 2);
+        LauncherActivity page = listedPage();
 
         SCMicroBlogEditActivity editor = newPost(page, "Dawn", "Early light");
         save(editor, page, editor.getIntent());
@@ -323,10 +329,7 @@ public class MicroBlogTest {
 
     @Test
     public void aListThatCannotBeReadEndsTheSaveWithAnError() throws Exception {
-        login();
-        storePosts();
-        LauncherActivity page = Screens.startPage(PAGE);
-        await(() -> titles(page).size() == 2);
+        LauncherActivity page = listedPage();
         SCMicroBlogEditActivity editor = newPost(page, "Dawn", "Early light");
         row(page, "Hello").performClick();
         Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -361,10 +364,7 @@ public class MicroBlogTest {
 
     @Test
     public void anOpenedPostIsEditedAndOpensItsImage() throws Exception {
-        login();
-        storePosts();
-        LauncherActivity page = Screens.startPage(PAGE);
-        await(() -> titles(page).size() == 2);
+        LauncherActivity page = listedPage();
 
         row(page, "Hello").performClick();
         Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -450,10 +450,7 @@ public class MicroBlogTest {
 
     @Test
     public void aDeletedPostLeavesTheListAndTheServer() throws Exception {
-        login();
-        storePosts();
-        LauncherActivity page = Screens.startPage(PAGE);
-        await(() -> titles(page).size() == 2);
+        LauncherActivity page = listedPage();
 
         row(page, "Sunset").performLongClick();
         Fragment list = page.getSupportFragmentManager().findFragmentById(R.id.page_container);
@@ -475,10 +472,7 @@ public class MicroBlogTest {
 
     @Test
     public void aSharedPostGoesToAChooserWithItsLink() throws Exception {
-        login();
-        storePosts();
-        LauncherActivity page = Screens.startPage(PAGE);
-        await(() -> titles(page).size() == 2);
+        LauncherActivity page = listedPage();
 
         // the link is made the first time, then found
         List<String> texts = new ArrayList<>();
