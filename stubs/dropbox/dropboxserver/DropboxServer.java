@@ -40,6 +40,7 @@ import javax.imageio.ImageIO;
 
 public class DropboxServer {
     private final ServerSocket socket;
+    private final Thread thread;
     private final File root;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     /** Shared links: the file's path to the link's id, and the id back to the path. */
@@ -51,7 +52,7 @@ public class DropboxServer {
         this.root = root;
         root.mkdirs();
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(this::serve, "dropbox-stub");
+        thread = new Thread(this::serve, "dropbox-stub");
         thread.setDaemon(true);
         thread.start();
     }
@@ -72,8 +73,10 @@ public class DropboxServer {
         return new File(root, path);
     }
 
-    public void stop() throws IOException {
+    /** Closes the port and waits for the serving thread, which may still take one connection as the port closes. */
+    public void stop() throws IOException, InterruptedException {
         socket.close();
+        thread.join();
     }
 
     private void serve() {
