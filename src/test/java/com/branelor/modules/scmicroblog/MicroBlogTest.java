@@ -393,11 +393,8 @@ public class MicroBlogTest {
 
     @Test
     public void anOpenedTextPostOffersTheMediaSources() throws Exception {
-        login();
-        storePosts();
+        LauncherActivity page = listedPage();
         answers(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), "gallery");
-        LauncherActivity page = Screens.startPage(PAGE);
-        await(() -> titles(page).size() == 2);
         row(page, "Hello").performClick();
         Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
         SCMicroBlogShowActivity post = Robolectric.buildActivity(SCMicroBlogShowActivity.class, request).setup().get();
