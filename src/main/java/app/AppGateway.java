@@ -24,63 +24,51 @@ public class AppGateway {
      * rather than on App directly.
      */
     public boolean isFragmentVisible(Fragment fragment) {
-        boolean visible = App.isFragmentVisible(fragment);
-        return visible;
+        return App.isFragmentVisible(fragment);
     }
 
     public String getAppId() {
-        String appId = App.getAppId();
-        return appId;
+        return App.getAppId();
     }
 
     public String getAppKey() {
-        String appKey = App.appKey;
-        return appKey;
+        return App.appKey;
     }
 
     public String getAppName() {
-        String appName = App.appName;
-        return appName;
+        return App.appName;
     }
 
     public String getUserAgent() {
-        String userAgent = App.getUserAgent();
-        return userAgent;
+        return App.getUserAgent();
     }
 
     public String getDeviceId() {
-        String deviceId = App.getDeviceId();
-        return deviceId;
+        return App.getDeviceId();
     }
 
     public Drawable getDrawable(String name) {
-        Drawable drawable = App.getDrawable(name);
-        return drawable;
+        return App.getDrawable(name);
     }
 
     public String getVersion() {
-        String version = App.version;
-        return version;
+        return App.version;
     }
 
-    public InputStream openStream(String arg) {
-        InputStream stream = App.openStream(arg);
-        return stream;
+    public InputStream openStream(String name) {
+        return App.openStream(name);
     }
 
-    public String resolveName(String arg) {
-        String resolved = App.resolveName(arg);
-        return resolved;
+    public String resolveName(String name) {
+        return App.resolveName(name);
     }
 
-    public String getResourceUrl(String arg) {
-        String url = App.getResourceUrl(arg);
-        return url;
+    public String getResourceUrl(String name) {
+        return App.getResourceUrl(name);
     }
 
     public String getLocale() {
-        String locale = App.locale;
-        return locale;
+        return App.locale;
     }
 
     /**
@@ -88,8 +76,7 @@ public class AppGateway {
      * other value through this gateway.
      */
     public boolean showFragment(String name, Fragment fragment) {
-        boolean result = App.showFragment(name, fragment, true);
-        return result;
+        return App.showFragment(name, fragment, true);
     }
 
     /**
@@ -99,7 +86,7 @@ public class AppGateway {
         util.Navigator.handleEvent(activityArg);
     }
 
-    public void navigateTo(String empty, Fragment fragment) {
-        App.navigateTo(empty, fragment);
+    public void navigateTo(String name, Fragment fragment) {
+        App.navigateTo(name, fragment);
     }
 }
