@@ -39,8 +39,8 @@ public class AppGateway {
         return App.appName;
     }
 
-    public String getUserAgent() {
-        return App.getUserAgent();
+    public String getCachePath() {
+        return App.getCachePath();
     }
 
     public String getDeviceId() {

@@ -202,7 +202,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		
 		// Thumbnails are cached per file name, so the directory ends in a separator as
 		// findThumbnailPath expects.
-		thumbCacheDir  = AppGateway.getInstance().getUserAgent() + "/SCPDFViewer/pdfviewer/Thumbnails/" + fileName + "/";
+		thumbCacheDir  = AppGateway.getInstance().getCachePath() + "/SCPDFViewer/pdfviewer/Thumbnails/" + fileName + "/";
 		
 		if (getActivity() != null)
 		{

@@ -181,8 +181,8 @@ public class App {
         return id;
     }
 
-    /** Read by its only caller, the PDF viewer, as the folder its caches go under: the app's cache folder. */
-    public static String getUserAgent() {
+    /** The path of the app's cache folder, under which the PDF viewer keeps its caches. */
+    public static String getCachePath() {
         return instance.getCacheDir().getPath();
     }
 

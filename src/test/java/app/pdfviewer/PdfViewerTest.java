@@ -49,7 +49,7 @@ public class PdfViewerTest {
         assertEquals(1, viewer.getCurrentPage());
         assertEquals("3", ((TextView) root.findViewById(R.id.text_total_pages)).getText().toString());
 
-        String dir = App.getUserAgent() + "/SCPDFViewer/pdfviewer/Thumbnails/manual.pdf/";
+        String dir = App.getCachePath() + "/SCPDFViewer/pdfviewer/Thumbnails/manual.pdf/";
         int w = ThumbnailUtils2.dpToPx(activity, 70);
         int h = ThumbnailUtils2.dpToPx(activity, 90);
         assertNotNull(ThumbnailUtils2.findThumbnailPath(dir, 2, w, h));
