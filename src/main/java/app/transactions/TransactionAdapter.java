@@ -80,10 +80,10 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
 		public TransactionViewHolder(View view) {
 			super(view);
-			cardView = (CardView) view.findViewById(ViewIds.transactionCard);
-			titleView = (TextView) view.findViewById(ViewIds.transactionTitle);
-			amountView = (TextView) view.findViewById(ViewIds.transactionAmount);
-			dateView = (TextView) view.findViewById(ViewIds.transactionDate);
+			cardView = view.findViewById(ViewIds.transactionCard);
+			titleView = view.findViewById(ViewIds.transactionTitle);
+			amountView = view.findViewById(ViewIds.transactionAmount);
+			dateView = view.findViewById(ViewIds.transactionDate);
 		}
 
 		static CardView getCardView(TransactionViewHolder holder) {
