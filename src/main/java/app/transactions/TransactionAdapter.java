@@ -41,15 +41,15 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 		// Captured at bind time so the click opens the item this row showed then; the text below
 		// reads by itemPosition instead.
 		final int itemIndex = viewHolder.getAdapterPosition();
-		TransactionViewHolder.getTitleView(viewHolder).setText(((Transaction) items.get(itemPosition)).getTitle());
+		viewHolder.titleView.setText(((Transaction) items.get(itemPosition)).getTitle());
 		// amountFormat must take one %s argument; the amount is turned into a string first, so the
 		// format cannot apply numeric rules.
 		String amountString = String.format(activity.getString(StringRes.amountFormat), String.valueOf(((Transaction) items.get(itemPosition)).getAmount()));
-		TransactionViewHolder.getAmountView(viewHolder).setText(amountString);
-		TransactionViewHolder.getDateView(viewHolder).setText(TransactionHelper.formatDate(((Transaction) items.get(itemPosition)).getDate()));
+		viewHolder.amountView.setText(amountString);
+		viewHolder.dateView.setText(TransactionHelper.formatDate(((Transaction) items.get(itemPosition)).getDate()));
 		// A new listener replaces the old one on each bind, so a recycled card never opens its
 		// previous transaction.
-		TransactionViewHolder.getCardView(viewHolder).setOnClickListener(new View.OnClickListener() {
+		viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				TransactionHelper.openTransaction((Transaction) items.get(itemIndex), activity);
@@ -84,22 +84,6 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 			titleView = view.findViewById(ViewIds.transactionTitle);
 			amountView = view.findViewById(ViewIds.transactionAmount);
 			dateView = view.findViewById(ViewIds.transactionDate);
-		}
-
-		static CardView getCardView(TransactionViewHolder holder) {
-			return holder.cardView;
-		}
-
-		static TextView getDateView(TransactionViewHolder holder) {
-			return holder.dateView;
-		}
-
-		static TextView getAmountView(TransactionViewHolder holder) {
-			return holder.amountView;
-		}
-
-		static TextView getTitleView(TransactionViewHolder holder) {
-			return holder.titleView;
 		}
 	}
 }
