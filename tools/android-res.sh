@@ -6,7 +6,7 @@
 #      (test-only AARs, e.g. androidx.test:monitor from Robolectric), so javac/kotlinc/surefire see them;
 #   3. runs Debian's aapt (aapt1) over src/main/res + every AAR's res/ -> target/resources.ap_ (read by
 #      Robolectric, see test_config.properties) and R.java for the app and every AAR package.
-# (copied from the build notes; the project's own R packages are added to --extra-packages below)
+# The project's own R packages are added to --extra-packages below.
 # usage: android-res.sh <target dir> <AndroidManifest.xml> <res dir> <framework-res.apk> [assets dir]
 set -euo pipefail
 target=$(realpath "$1") manifest=$2 res=$3 framework=$4 assets=${5:-}
