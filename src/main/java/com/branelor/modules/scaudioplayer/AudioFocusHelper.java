@@ -16,7 +16,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 
         public void onFocusGained();
 
-        public void onFocusLost(boolean transient_);
+        public void onFocusLost(boolean canDuck);
     }
 
     AudioManager audioManager;
@@ -51,7 +51,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 callback.onFocusGained();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
-            // Permanent and transient loss both report transient_ false; only a loss that allows
+            // Permanent and transient loss both report canDuck false; only a loss that allows
             // ducking reports true.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 callback.onFocusLost(false);
