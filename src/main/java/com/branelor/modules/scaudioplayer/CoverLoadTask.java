@@ -45,10 +45,9 @@ public class CoverLoadTask extends AsyncTask<String, Void, Bitmap> {
      * missing file falls back to the bundled no-cover asset, which is only loaded after
      * setContext.
      */
-    protected Bitmap loadCover(String text) {
+    protected Bitmap loadCover(String url) {
         Bitmap bitmap = null;
 
-        String url = text;
         // no artwork (a null or empty name) is no cover file either: the no-cover asset shows
         Uri uri = Uri.parse(AppGateway.getInstance().resolveName(url == null ? "" : url));
         String path = uri.getPath();
@@ -115,8 +114,8 @@ public class CoverLoadTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(String ... texts) {
-        return loadCover(texts[0]);
+    protected Bitmap doInBackground(String ... urls) {
+        return loadCover(urls[0]);
     }
 
     @Override
