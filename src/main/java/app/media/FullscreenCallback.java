@@ -2,6 +2,7 @@ package app.media;
 
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Resizes the dialog to the whole display when entering fullscreen in dialog mode, or toggles the
@@ -31,8 +32,7 @@ class FullscreenCallback extends FullscreenHost.FullscreenListener {
             layout.setMinimumHeight(height);
             return;
         }
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
-        dialog.getActivity().getWindow().addFlags(1024);
+        dialog.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -46,6 +46,6 @@ class FullscreenCallback extends FullscreenHost.FullscreenListener {
             dialog.setCancelable(true);
             return;
         }
-        dialog.getActivity().getWindow().clearFlags(1024);
+        dialog.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }
