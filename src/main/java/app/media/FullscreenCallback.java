@@ -27,7 +27,7 @@ class FullscreenCallback extends FullscreenHost.FullscreenListener {
             Display display = dialog.getActivity().getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
-            View layout = FullscreenDialog.getFullscreenHost(dialog).getLayout();
+            View layout = dialog.fullscreenHost.getLayout();
             layout.setMinimumWidth(width);
             layout.setMinimumHeight(height);
             return;
@@ -39,7 +39,7 @@ class FullscreenCallback extends FullscreenHost.FullscreenListener {
     public void onFullscreenExit() {
         dialog.isFullscreen = false;
         if (dialog.isDialog) {
-            View layout = FullscreenDialog.getFullscreenHost(dialog).getLayout();
+            View layout = dialog.fullscreenHost.getLayout();
             // Back to a 560 by 315 minimum size when leaving fullscreen.
             layout.setMinimumWidth(560);
             layout.setMinimumHeight(315);

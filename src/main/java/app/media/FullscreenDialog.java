@@ -14,11 +14,7 @@ import androidx.fragment.app.DialogFragment;
 public class FullscreenDialog extends DialogFragment {
     boolean isFullscreen;
     boolean isDialog;
-    private FullscreenHost fullscreenHost;
-
-    static FullscreenHost getFullscreenHost(FullscreenDialog dialog) {
-        return dialog.fullscreenHost;
-    }
+    FullscreenHost fullscreenHost;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -169,7 +169,7 @@ public class MediaViewersTest {
     public void aWebAddressOpensTheWebDialogWhoseFullscreenResizesItOrTheWindow() {
         LauncherActivity activity = Screens.startPage("media.html");
         FullscreenDialog web = open(activity, "Web video", FullscreenDialog.class);
-        FullscreenHost host = FullscreenDialog.getFullscreenHost(web);
+        FullscreenHost host = web.fullscreenHost;
         View layout = host.getLayout();
         assertEquals("https://example.org/video", shadowOf((WebView) ((android.view.ViewGroup) layout).getChildAt(0)).getLastLoadedUrl());
 
@@ -188,7 +188,7 @@ public class MediaViewersTest {
         web.dismiss();
         App.navigateTo("https://example.org/video", page(activity));
         Screens.settle();
-        host = FullscreenDialog.getFullscreenHost((FullscreenDialog) page(activity));
+        host = ((FullscreenDialog) page(activity)).fullscreenHost;
         host.onShowCustomView(new View(activity), callback);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         host.onHideCustomView();
