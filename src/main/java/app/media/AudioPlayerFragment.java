@@ -133,12 +133,12 @@ public class AudioPlayerFragment extends DialogFragment implements MediaPlayer.O
         View v = inflater.inflate(LayoutIds.audioPlayer, container, false);
         v.setMinimumWidth(300);
 
-        playButton = (ImageButton)v.findViewById(ViewIds.playButton);
-        rewindButton = (ImageButton)v.findViewById(ViewIds.rewindButton);
-        forwardButton = (ImageButton)v.findViewById(ViewIds.forwardButton);
-        currentTimeView = (TextView)v.findViewById(ViewIds.currentTime);
-        durationView = (TextView)v.findViewById(ViewIds.duration);
-        seekBar = (SeekBar)v.findViewById(ViewIds.seekBar);
+        playButton = v.findViewById(ViewIds.playButton);
+        rewindButton = v.findViewById(ViewIds.rewindButton);
+        forwardButton = v.findViewById(ViewIds.forwardButton);
+        currentTimeView = v.findViewById(ViewIds.currentTime);
+        durationView = v.findViewById(ViewIds.duration);
+        seekBar = v.findViewById(ViewIds.seekBar);
 
         // Controls stay off until onPrepared enables them, so no button reaches an unprepared
         // player.

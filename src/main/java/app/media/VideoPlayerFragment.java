@@ -146,13 +146,13 @@ public class VideoPlayerFragment extends DialogFragment implements MediaPlayer.O
             isDialog = arguments.getBoolean("isDialog");
         }
 
-        videoView = (VideoViewFD) rootView.findViewById(ViewIds.videoView);
-        playButton = (ImageButton)rootView.findViewById(ViewIds.playButton);
-        rewindButton = (ImageButton)rootView.findViewById(ViewIds.rewindButton);
-        forwardButton = (ImageButton)rootView.findViewById(ViewIds.forwardButton);
-        currentTimeView = (TextView)rootView.findViewById(ViewIds.currentTime);
-        durationView = (TextView)rootView.findViewById(ViewIds.duration);
-        seekBar = (SeekBar)rootView.findViewById(ViewIds.seekBar);
+        videoView = rootView.findViewById(ViewIds.videoView);
+        playButton = rootView.findViewById(ViewIds.playButton);
+        rewindButton = rootView.findViewById(ViewIds.rewindButton);
+        forwardButton = rootView.findViewById(ViewIds.forwardButton);
+        currentTimeView = rootView.findViewById(ViewIds.currentTime);
+        durationView = rootView.findViewById(ViewIds.duration);
+        seekBar = rootView.findViewById(ViewIds.seekBar);
 
         // Controls stay disabled until onPrepared, so no input reaches a video not yet loaded.
         playButton.setEnabled(false);

@@ -209,7 +209,7 @@ public class AudioPlayerFragment extends BaseFragment implements CoverLoadTask.C
         seekBar.setProgress(elapsed);
         // Buffered is a percentage of the whole track, scaled to the seek bar range, e.g. max
         // 200000 and buffered 25 give a secondary progress of 50000.
-        seekBar.setSecondaryProgress((int) ((float) seekBar.getMax() * ((float) buffered / 100f)));
+        seekBar.setSecondaryProgress((int) (seekBar.getMax() * (buffered / 100f)));
     }
 
     /**
@@ -425,16 +425,16 @@ public class AudioPlayerFragment extends BaseFragment implements CoverLoadTask.C
         FrameLayout res = (FrameLayout) inflater.inflate(LayoutIds.audioPlayer, container, false);
 
         // Cache views.
-        artworkImage = (ImageView) res.findViewById(ViewIds.artworkImage);
-        backgroundImage = (ImageView) res.findViewById(ViewIds.backgroundImage);
-        previousButton = (ImageButton) res.findViewById(ViewIds.previousButton);
-        playPauseButton = (ImageButton) res.findViewById(ViewIds.playPauseButton);
-        nextButton = (ImageButton) res.findViewById(ViewIds.nextButton);
-        stopButton = (ImageButton) res.findViewById(ViewIds.stopButton);
-        seekBar = (SeekBar) res.findViewById(ViewIds.seekBar);
-        loadingIndicator = (ProgressBar) res.findViewById(ViewIds.loadingIndicator);
-        elapsedText = (TextView) res.findViewById(ViewIds.elapsedText);
-        remainingText = (TextView) res.findViewById(ViewIds.remainingText);
+        artworkImage = res.findViewById(ViewIds.artworkImage);
+        backgroundImage = res.findViewById(ViewIds.backgroundImage);
+        previousButton = res.findViewById(ViewIds.previousButton);
+        playPauseButton = res.findViewById(ViewIds.playPauseButton);
+        nextButton = res.findViewById(ViewIds.nextButton);
+        stopButton = res.findViewById(ViewIds.stopButton);
+        seekBar = res.findViewById(ViewIds.seekBar);
+        loadingIndicator = res.findViewById(ViewIds.loadingIndicator);
+        elapsedText = res.findViewById(ViewIds.elapsedText);
+        remainingText = res.findViewById(ViewIds.remainingText);
 
         // A stream has no track list or known length, so the navigation buttons, the seek bar and
         // the time labels are hidden.
@@ -447,8 +447,8 @@ public class AudioPlayerFragment extends BaseFragment implements CoverLoadTask.C
             remainingText.setVisibility(View.GONE);
         }
 
-        TextView titleLabel = (TextView) res.findViewById(ViewIds.titleLabel);
-        TextView subtitleLabel = (TextView) res.findViewById(ViewIds.subtitleLabel);
+        TextView titleLabel = res.findViewById(ViewIds.titleLabel);
+        TextView subtitleLabel = res.findViewById(ViewIds.subtitleLabel);
         titleLabel.setText(playerItem.title);
         subtitleLabel.setText(playerItem.subTitle);
 
