@@ -183,7 +183,7 @@ public class AudioPlayerFragment extends DialogFragment implements MediaPlayer.O
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false makes the player also call onCompletion after this error.
         playButton.setEnabled(true);
         rewindButton.setEnabled(true);

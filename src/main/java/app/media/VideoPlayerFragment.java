@@ -194,7 +194,7 @@ public class VideoPlayerFragment extends DialogFragment implements MediaPlayer.O
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false lets the player go on to call onCompletion after the error.
         playButton.setEnabled(true);
         rewindButton.setEnabled(true);

@@ -107,7 +107,7 @@ public class AudioPlayerFragment extends BaseFragment implements CoverLoadTask.C
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             playerService = null;
             refreshControls();
         }
