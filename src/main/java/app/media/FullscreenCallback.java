@@ -2,6 +2,7 @@ package app.media;
 
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Resizes the dialog to the whole display when entering fullscreen in dialog mode, or toggles the
@@ -26,26 +27,25 @@ class FullscreenCallback extends FullscreenHost.FullscreenListener {
             Display display = dialog.getActivity().getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
-            View layout = FullscreenDialog.getFullscreenHost(dialog).getLayout();
+            View layout = dialog.fullscreenHost.getLayout();
             layout.setMinimumWidth(width);
             layout.setMinimumHeight(height);
             return;
         }
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
-        dialog.getActivity().getWindow().addFlags(1024);
+        dialog.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
     public void onFullscreenExit() {
         dialog.isFullscreen = false;
         if (dialog.isDialog) {
-            View layout = FullscreenDialog.getFullscreenHost(dialog).getLayout();
+            View layout = dialog.fullscreenHost.getLayout();
             // Back to a 560 by 315 minimum size when leaving fullscreen.
             layout.setMinimumWidth(560);
             layout.setMinimumHeight(315);
             dialog.setCancelable(true);
             return;
         }
-        dialog.getActivity().getWindow().clearFlags(1024);
+        dialog.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }
