@@ -71,7 +71,7 @@ public class DropboxClient {
 	private String loadSavedToken() {
 		// All token reads and writes use this same preferences name, the package name followed by
 		// "tokenDropboxSave", under the key "token".
-		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "tokenDropboxSave", 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "tokenDropboxSave", Context.MODE_PRIVATE);
 		return prefs.getString("token", "");
 	}
 
@@ -80,7 +80,7 @@ public class DropboxClient {
 	 * last "Bearer ..." value until setToken runs again.
 	 */
 	private void clearSavedToken() {
-		SharedPreferences settings = context.getSharedPreferences(context.getPackageName() + "tokenDropboxSave", 0);
+		SharedPreferences settings = context.getSharedPreferences(context.getPackageName() + "tokenDropboxSave", Context.MODE_PRIVATE);
 		Editor edit = settings.edit();
 		accessToken = "";
 		edit.remove("token");
@@ -88,7 +88,7 @@ public class DropboxClient {
 	}
 
 	private void saveToken(String token) {
-		SharedPreferences settings = context.getSharedPreferences(context.getPackageName() + "tokenDropboxSave", 0);
+		SharedPreferences settings = context.getSharedPreferences(context.getPackageName() + "tokenDropboxSave", Context.MODE_PRIVATE);
 		Editor edit = settings.edit();
 		edit.putString("token", token);
 		edit.commit();
@@ -350,11 +350,11 @@ public class DropboxClient {
 							// from ASCII into UTF-8 before parsing as JSON.
 							String ascii = map.get("dropbox-api-result").get(0);
 							String json = decodeAsciiToUtf8(ascii);
-							JSONObject Jobject = new JSONObject(json);
-							String filename = Jobject.getString("path_display");
-							// For a path_display of "/microblog/photo1.png", the split gives ["",
-							// "microblog", "photo1.png"], so index 2 is the name just below the
-							// base folder. The thumbnail is saved under that name, with ".png"
+							JSONObject metadata = new JSONObject(json);
+							String filename = metadata.getString("path_display");
+							// For a path_display of "/microblog/i1/image.png", the split gives ["",
+							// "microblog", "i1", "image.png"], so index 2 is the post's uuid, the
+							// folder below the base folder. The thumbnail is saved under it, with ".png"
 							// added.
 							String[] splitedPath = filename.split("/");
 
@@ -637,9 +637,9 @@ public class DropboxClient {
 		return server == null ? url : url.replaceFirst("^https://[^/]+", server.toString());
 	}
 
-	public String buildPath(String user, String idpost, String ext) {
-		// For example, ("u1", "42", "jpg") gives "/microblog/u1/42.jpg".
-		return basePath + user + "/" + idpost + "." + ext;
+	public String buildPath(String uuid, String type, String ext) {
+		// For example, ("u1", "image", "jpg") gives "/microblog/u1/image.jpg".
+		return basePath + uuid + "/" + type + "." + ext;
 	}
 
 	private void postRequest(String url, Map headers, Map body,
