@@ -197,12 +197,12 @@ public class MicroBlogFragment extends BaseFragment {
     private void showBlogs(final JSONArray jsonArray) {
         // assemble blogs
         blogs = jsonArray;
-        final List<SCMicroBlogModel> address = new ArrayList<SCMicroBlogModel>();
+        final List<SCMicroBlogModel> posts = new ArrayList<SCMicroBlogModel>();
         try {
             for(int i = 0; i < blogs.length(); i++) {
                 JSONObject jobj = blogs.getJSONObject(i);
                 SCMicroBlogModel info = new SCMicroBlogModel(jobj);
-                address.add(info);
+                posts.add(info);
             }
 
             // Progress is hidden only when every entry parsed. On a parse error showError hides it
@@ -226,25 +226,24 @@ public class MicroBlogFragment extends BaseFragment {
             }
         };
 
-        Collections.sort(address,  compareByAll);
+        Collections.sort(posts,  compareByAll);
 
 
         Comparator<SCMicroBlogModel> compareByCreate = new Comparator<SCMicroBlogModel>() {
             @Override
             public int compare(SCMicroBlogModel o1, SCMicroBlogModel o2) {
-                int n = o2.getCreateDate().compareTo(o1.getCreateDate());
-                return n;
+                return o2.getCreateDate().compareTo(o1.getCreateDate());
             }
         };
 
         // The second sort is stable, so the final order is newest createDate first, and items with
         // equal createDate keep the date order from the first sort. The first sort only decides
         // ties of the second.
-        Collections.sort(address,  compareByCreate);
+        Collections.sort(posts,  compareByCreate);
 
-        final List<SCMicroBlogModel> copy = new ArrayList<SCMicroBlogModel>(address);
+        final List<SCMicroBlogModel> copy = new ArrayList<SCMicroBlogModel>(posts);
         // Items are added on the main thread because the adapter list and the notify calls must
-        // only be touched there. The list is copied so later changes to address do not reach the
+        // only be touched there. The list is copied so later changes to posts do not reach the
         // posted task.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -593,7 +592,7 @@ public class MicroBlogFragment extends BaseFragment {
 
         /**
          * Replaces the item whose uuid matches, or appends at the end when none does. Any non-text
-         * item is also passed to syncToServer to fetch its thumbnail, so a reload fetches
+         * item is also passed to fetchThumbnail to fetch its thumbnail, so a reload fetches
          * thumbnails again for every media item.
          */
         private void upsert(SCMicroBlogModel model) {
@@ -615,7 +614,7 @@ public class MicroBlogFragment extends BaseFragment {
                 items.set(target, model);
             }
             if (!model.getType().contentEquals("text")) {
-                syncToServer(model);
+                fetchThumbnail(model);
             }
             notifyDataSetChanged();
         }
@@ -625,7 +624,7 @@ public class MicroBlogFragment extends BaseFragment {
          */
         private void updateAt(SCMicroBlogModel model, int position) {
             if (!model.getType().contentEquals("text")) {
-                syncToServer(model);
+                fetchThumbnail(model);
             }
             items.add(position, model);
             notifyDataSetChanged();
@@ -661,7 +660,7 @@ public class MicroBlogFragment extends BaseFragment {
             return items.get(index);
         }
 
-        private void syncToServer(final SCMicroBlogModel model) {
+        private void fetchThumbnail(final SCMicroBlogModel model) {
             if (getActivity() != null) {
                 final String path = DropboxClient.getInstance(getActivity().getApplicationContext()).buildPath(model.getUuid(), model.getType(), model.getExtension());
                 DropboxClient.getInstance(getActivity().getApplicationContext()).fetchDefaultThumbnail(path, new PostCallback() {
@@ -728,7 +727,7 @@ public class MicroBlogFragment extends BaseFragment {
 
         public void bind(MicroBlogViewHolder holder, int position) {
 
-            SCMicroBlogModel info = (SCMicroBlogModel) items.get(position);
+            SCMicroBlogModel info = items.get(position);
             holder.titleView.setText(info.getTitle());
             holder.bodyView.setText(info.getDescription());
             holder.dateView.setText(info.getDisplayDate());
