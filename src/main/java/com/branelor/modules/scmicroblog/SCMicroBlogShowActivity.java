@@ -40,10 +40,10 @@ import util.PermissionHelper;
 public class SCMicroBlogShowActivity extends MediaPickerActivity {
     public static String modelExtra = "SHOW_ACTIVITY_MODEL";
     public static String changeExtra = "SHOW_ACTIVITY_CHANGE";
-    private ImageView imageView2;
+    private ImageView mediaView;
     private EditText titleInput;
     private EditText contentInput;
-    private SCMicroBlogModel model2;
+    private SCMicroBlogModel post;
     private boolean uploading = false;
     private boolean hasMedia = false;
 
@@ -53,18 +53,18 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
      */
     private void returnResult() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable updatePanoList = new Runnable() {
+        Runnable finishWithResult = new Runnable() {
             @Override
             public void run() {
                 Intent resultIntent = new Intent();
                 // The edited model goes back under changeExtra so the caller can replace its copy
                 // of the post.
-                resultIntent.putExtra(changeExtra, model2);
+                resultIntent.putExtra(changeExtra, post);
                 setResult(RESULT_OK, resultIntent);
                 SCMicroBlogShowActivity.this.finish();
             }
         };
-        mainHandler.post(updatePanoList);
+        mainHandler.post(finishWithResult);
     }
 
     private void hideKeyboard() {
@@ -78,14 +78,14 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
     private void save() {
         // Text posts, and posts whose media is not marked new, skip the media upload and only
         // update the post list when the fields changed.
-        if (!hasMedia || model2.getType().contentEquals("text")) {
+        if (!hasMedia || post.getType().contentEquals("text")) {
             progressBar.setVisibility(View.VISIBLE);
             // The description field is shown in titleInput and the title in contentInput, so the
             // two are compared crosswise; keep this pairing in step with onCreate.
-            if (!model2.getDescription().equals(titleInput.getText().toString())
-                    || !model2.getTitle().equals(contentInput.getText().toString())) {
-                model2.setDescription(titleInput.getText().toString());
-                model2.setTitle(contentInput.getText().toString());
+            if (!post.getDescription().equals(titleInput.getText().toString())
+                    || !post.getTitle().equals(contentInput.getText().toString())) {
+                post.setDescription(titleInput.getText().toString());
+                post.setTitle(contentInput.getText().toString());
                 syncBlogList();
             } else {
                 returnResult();
@@ -96,7 +96,7 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
     }
 
     /**
-     * Uploads the media at model2.getUrl() first and only then rewrites the post list, so the list
+     * Uploads the media at post.getUrl() first and only then rewrites the post list, so the list
      * never names a file that failed to upload.
      */
     private void upload() {
@@ -105,12 +105,12 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
         // rotation mid-upload.
         uploading = true;
         this.hideKeyboard();
-        if (model2.getType().contentEquals("text")) {
+        if (post.getType().contentEquals("text")) {
             syncBlogList();
             return;
         }
-        String path = DropboxClient.getInstance(getApplicationContext()).buildPath(model2.getUuid(), model2.getType(), model2.getExtension());
-        DropboxClient.getInstance(getApplicationContext()).uploadFile(model2.getUrl(), path, new ValueCallback() {
+        String path = DropboxClient.getInstance(getApplicationContext()).buildPath(post.getUuid(), post.getType(), post.getExtension());
+        DropboxClient.getInstance(getApplicationContext()).uploadFile(post.getUrl(), path, new ValueCallback() {
             @Override
             public void onValue(String response, int code) {
                 if (code == 200) {
@@ -147,8 +147,8 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // Only the first matching entry is replaced; if none matches, the list
                             // is uploaded again unchanged.
-                            if (jsonObject.getString("blogUUID").contentEquals(model2.getUuid())) {
-                                jsonArray.put(i, model2.toJson());
+                            if (jsonObject.getString("blogUUID").contentEquals(post.getUuid())) {
+                                jsonArray.put(i, post.toJson());
                                 break;
                             }
                         }
@@ -187,44 +187,44 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
     private void openMedia() {
         // Existing media opens a viewer; a post without media shows the media source dialog
         // instead.
-        if (hasMedia || !model2.getType().contentEquals("text")) {
+        if (hasMedia || !post.getType().contentEquals("text")) {
             if (PermissionHelper.isRuntimePermissionRequired() && ContextCompat.checkSelfPermission(getBaseContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // The request code 10005 is how the permission answer is matched to this request.
-                PermissionHelper.requestPermission(this, 10005, Manifest.permission.READ_EXTERNAL_STORAGE, new int[] {StringResources.storagePermissionRationale});
+                // CAPTURE_AUDIO_REQUEST is the request code the permission answer is matched by.
+                PermissionHelper.requestPermission(this, CAPTURE_AUDIO_REQUEST, Manifest.permission.READ_EXTERNAL_STORAGE, new int[] {StringResources.storagePermissionRationale});
                 return;
             }
-            // Here hasMedia means the media is local at model2.getUrl(), so the viewers get that
+            // Here hasMedia means the media is local at post.getUrl(), so the viewers get that
             // path marked as local.
             if (hasMedia) {
                 Bundle bundle = new Bundle();
-                if (model2.getType().contentEquals("image")) {
+                if (post.getType().contentEquals("image")) {
                     Intent imageActivity = new Intent(getApplicationContext(), SCMicroBlogImageActivity.class);
-                    bundle.putString(SCMicroBlogImageActivity.EXTRA_PATH, model2.getUrl());
+                    bundle.putString(SCMicroBlogImageActivity.EXTRA_PATH, post.getUrl());
                     bundle.putBoolean(SCMicroBlogImageActivity.EXTRA_IS_LOCAL_IMAGE, true);
                     imageActivity.putExtras(bundle);
                     startActivity(imageActivity);
-                } else if (model2.getType().contentEquals("video")) {
+                } else if (post.getType().contentEquals("video")) {
                     Intent videoActivity = new Intent(getApplicationContext(), SCMicroBlogVideoActivity.class);
-                    bundle.putString(SCMicroBlogVideoActivity.PATH_EXTRA, model2.getUrl());
+                    bundle.putString(SCMicroBlogVideoActivity.PATH_EXTRA, post.getUrl());
                     bundle.putBoolean(SCMicroBlogVideoActivity.IS_LOCAL_EXTRA, true);
                     videoActivity.putExtras(bundle);
                     startActivity(videoActivity);
                 }
             } else {
                 // Remote media is addressed by the path built from uuid, type and extension.
-                String url = DropboxClient.getInstance(getApplicationContext()).buildPath(model2.getUuid(), model2.getType(), model2.getExtension());
+                String url = DropboxClient.getInstance(getApplicationContext()).buildPath(post.getUuid(), post.getType(), post.getExtension());
                 Bundle bundle = new Bundle();
-                if (model2.getType().contentEquals("image")) {
+                if (post.getType().contentEquals("image")) {
                     Intent intent = new Intent(getApplicationContext(), SCMicroBlogImageActivity.class);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    ((BitmapDrawable) imageView2.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    ((BitmapDrawable) mediaView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
                     bundle.putByteArray(SCMicroBlogImageActivity.EXTRA_IMAGE, byteArray);
                     bundle.putString(SCMicroBlogImageActivity.EXTRA_PATH, url);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else if (model2.getType().contentEquals("video")) {
+                } else if (post.getType().contentEquals("video")) {
                     Intent intent = new Intent(getApplicationContext(), SCMicroBlogVideoActivity.class);
                     bundle.putString(SCMicroBlogVideoActivity.PATH_EXTRA, url);
                     intent.putExtras(bundle);
@@ -241,34 +241,34 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.microBlogShow);
         setupToolbar();
-        imageView2 = findViewById(IdResources.mediaImage);
+        mediaView = findViewById(IdResources.mediaImage);
         titleInput = findViewById(IdResources.titleInput);
         contentInput = findViewById(IdResources.contentInput);
         progressBar = findViewById(IdResources.progressBar);
         TextView imageText = findViewById(IdResources.imageText);
         setTitle("");
-        Bundle objetoBundle = getIntent().getExtras();
-        if (objetoBundle != null) {
-            model2 = objetoBundle.getParcelable(modelExtra);
-            if (model2 != null) {
-                titleInput.setText(model2.getDescription());
-                contentInput.setText(model2.getTitle());
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            post = extras.getParcelable(modelExtra);
+            if (post != null) {
+                titleInput.setText(post.getDescription());
+                contentInput.setText(post.getTitle());
                 // Any type other than text is treated as media, hiding the placeholder text and
                 // loading a preview.
-                if (model2.getType().equalsIgnoreCase("text")) {
+                if (post.getType().equalsIgnoreCase("text")) {
                     // no image needed
                 } else {
                     hasMedia = true;
                     imageText.setVisibility(View.GONE);
                     // A local file path is loaded directly; otherwise a thumbnail is fetched for
                     // the remote path.
-                    if (model2.getFilePath() != null) {
-                        Glide.with(this).load(model2.getFilePath()).apply(new RequestOptions().error(DrawableResources.defaultImage)).into(imageView2);
+                    if (post.getFilePath() != null) {
+                        Glide.with(this).load(post.getFilePath()).apply(new RequestOptions().error(DrawableResources.defaultImage)).into(mediaView);
                     } else {
-                        String mediaPath = DropboxClient.getInstance(getApplicationContext()).buildPath(model2.getUuid(), model2.getType(), model2.getExtension());
+                        String mediaPath = DropboxClient.getInstance(getApplicationContext()).buildPath(post.getUuid(), post.getType(), post.getExtension());
                         DropboxClient.getInstance(getApplicationContext()).fetchDefaultThumbnail(mediaPath, new PostCallback() {
                             @Override
-                            public void onResult(final String url, String jsonResponse, int responseCode) {
+                            public void onResult(final String url, String key, int responseCode) {
                                 // Any code up to 299 counts as success, but a null url skips
                                 // loading.
                                 if (responseCode <= 299 && url != null) {
@@ -278,7 +278,7 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
                                             // and Glide with a destroyed activity would fail, so
                                             // loading is skipped then.
                                             if (!isDestroyed()) {
-                                                Glide.with(SCMicroBlogShowActivity.this).load(url).apply(new RequestOptions().error(DrawableResources.defaultImage)).into(imageView2);
+                                                Glide.with(SCMicroBlogShowActivity.this).load(url).apply(new RequestOptions().error(DrawableResources.defaultImage)).into(mediaView);
                                             }
                                         }
                                     });
@@ -289,7 +289,7 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
                 }
             }
             // The click listener is set only when the intent has extras.
-            imageView2.setOnClickListener(new View.OnClickListener() {
+            mediaView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SCMicroBlogShowActivity.this.openMedia();
@@ -309,14 +309,14 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
     @Override
     protected void onRestoreInstanceState(Bundle state) {
         // The model is restored under the class simple name, the key onSaveInstanceState writes.
-        model2 = state.getParcelable(SCMicroBlogModel.class.getSimpleName());
+        post = state.getParcelable(SCMicroBlogModel.class.getSimpleName());
         // A non-empty url means media was picked before recreation, so its preview is shown again.
-        if (model2 != null && model2.getUrl().length() > 0) {
-            if (model2.getType().equalsIgnoreCase("image")) {
-                loadImage(model2.getUrl());
+        if (post != null && post.getUrl().length() > 0) {
+            if (post.getType().equalsIgnoreCase("image")) {
+                loadImage(post.getUrl());
             }
-            if (model2.getType().equalsIgnoreCase("video")) {
-                loadVideoThumbnail(model2.getUrl());
+            if (post.getType().equalsIgnoreCase("video")) {
+                loadVideoThumbnail(post.getUrl());
             }
         }
 
@@ -333,7 +333,7 @@ public class SCMicroBlogShowActivity extends MediaPickerActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable(SCMicroBlogModel.class.getSimpleName(), model2);
+        outState.putParcelable(SCMicroBlogModel.class.getSimpleName(), post);
         outState.putString("MICRO_BLOG_MODEL", mediaPath);
         outState.putBoolean("isUploadCall", uploading);
         super.onSaveInstanceState(outState);

@@ -142,11 +142,11 @@ public class SCMicroBlogVideoActivity extends BaseActivity {
         setTitle("");
         videoView.setMediaController(new MediaController(this));
         progressBar = findViewById(IdResources.videoProgress);
-        Bundle objetoBundle = getIntent().getExtras();
-        if (objetoBundle != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // IS_LOCAL_EXTRA defaults to false, so a missing flag treats the path as remote.
-            boolean isLocal = objetoBundle.getBoolean(IS_LOCAL_EXTRA, false);
-            String videoPath = objetoBundle.getString(PATH_EXTRA);
+            boolean isLocal = extras.getBoolean(IS_LOCAL_EXTRA, false);
+            String videoPath = extras.getString(PATH_EXTRA);
 
             if (isLocal) {
                 playVideo(videoPath);
