@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.Date;
@@ -31,7 +30,6 @@ import util.ToastHelper;
 public class SCMicroBlogEditActivity extends MediaPickerActivity {
     private TextView dateView;
 
-    private ProgressBar progressBar2;
     private EditText titleInput;
     private EditText descriptionInput;
     /**
@@ -74,7 +72,7 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
             ToastHelper.showToast(getApplicationContext(), StringResources.titleRequired);
             return;
         }
-        progressBar2.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         isUploading = true;
         hideKeyboard();
         // Text posts have no media, so they skip the file upload and go straight to updating the
@@ -173,7 +171,7 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
         descriptionInput = findViewById(ViewIds.descriptionInput);
         dateView = findViewById(ViewIds.dateText);
         imageView = findViewById(ViewIds.mediaImage);
-        progressBar = progressBar2 = findViewById(ViewIds.uploadProgress);
+        progressBar = findViewById(ViewIds.uploadProgress);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +241,7 @@ public class SCMicroBlogEditActivity extends MediaPickerActivity {
 
             isUploading = savedInstanceState.getBoolean("isUploadCall");
             if (isUploading) {
-                progressBar2.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 hideKeyboard();
             }
 
