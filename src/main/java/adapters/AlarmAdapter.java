@@ -82,7 +82,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
     public void onBindViewHolder(@NonNull final AlarmViewHolder holder, int position) {
         final ManageAlarmData alarm = getItem(position);
         boolean use24Hour = DateFormat.is24HourFormat(holder.itemView.getContext());
-        holder.time.setText(AlarmHelper.formatTime(use24Hour, alarm.getAlarmType(), alarm.getDayOfWeek(), false));
+        holder.time.setText(AlarmHelper.formatTime(use24Hour, alarm.getHour(), alarm.getMinute(), false));
         holder.amPm.setText(use24Hour ? "" : AlarmHelper.getAmPm(alarm));
         holder.label.setText(alarm.getLabel());
         holder.days.setText(alarm.getDatabaseName());

@@ -36,8 +36,8 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("Create_Date", alarm.getTimeMillis());
         values.put("Enabled", Boolean.TRUE.equals(alarm.getMonToFriEnabled()) ? 1 : 0);
-        values.put("Hour", alarm.getAlarmType());
-        values.put("Minutes", alarm.getDayOfWeek());
+        values.put("Hour", alarm.getHour());
+        values.put("Minutes", alarm.getMinute());
         values.put("Label", alarm.getLabel());
         values.put("Days", alarm.getDatabaseName());
         values.put("Time_in_milliseconds", alarm.getAlarmManagerId());

@@ -74,11 +74,11 @@ public class AlarmRulesTest {
         ManageAlarmData alarm = new ManageAlarmData();
         alarm.setDatabaseName("");
         alarm.setDatabaseIndex("Repeat Today");
-        alarm.setAlarmType(14);
-        alarm.setDayOfWeek(30);
+        alarm.setHour(14);
+        alarm.setMinute(30);
         assertEquals("Time remaining: 02 h, 30 min", AlarmHelper.getNextAlarmText(alarm, app));
-        alarm.setAlarmType(11);
-        alarm.setDayOfWeek(15);
+        alarm.setHour(11);
+        alarm.setMinute(15);
         assertEquals("Time remaining: 23 h, 15 min", AlarmHelper.getNextAlarmText(alarm, app));
     }
 
@@ -144,8 +144,8 @@ public class AlarmRulesTest {
     private static void store(AlarmDatabase db, int hour, int minute, boolean deleteAfter) {
         ManageAlarmData alarm = new ManageAlarmData();
         alarm.setMonToFriEnabled(true);
-        alarm.setAlarmType(hour);
-        alarm.setDayOfWeek(minute);
+        alarm.setHour(hour);
+        alarm.setMinute(minute);
         alarm.setDatabaseName("");
         alarm.setDatabaseIndex("Repeat Today");
         alarm.setRingtoneUri(Uri.parse("content://alarm"));
@@ -193,6 +193,6 @@ public class AlarmRulesTest {
 
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         ManageAlarmData opened = shadowOf(posted.contentIntent).getSavedIntents()[0].getParcelableExtra("MANAGE_ALARM_DATA");
-        assertEquals(10, opened.getDayOfWeek());
+        assertEquals(10, opened.getMinute());
     }
 }

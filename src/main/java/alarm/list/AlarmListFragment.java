@@ -131,8 +131,8 @@ public class AlarmListFragment extends BaseFragment {
                             idTime = AlarmHelper.scheduleAlarm(
                                     context,
                                     type,
-                                    alarmData.getAlarmType(),
-                                    alarmData.getDayOfWeek(),
+                                    alarmData.getHour(),
+                                    alarmData.getMinute(),
                                     alarmData.getIntervalMillis(),
                                     (int) days.get(0),
                                     -1,

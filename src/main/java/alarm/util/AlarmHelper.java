@@ -40,8 +40,8 @@ public abstract class AlarmHelper
 			long intervalMillis = cursor.getLong(cursor.getColumnIndex(""));
 			long timeMillis = cursor.getLong(cursor.getColumnIndex("Create_Date"));
 			boolean monToFriEnabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
-			int alarmType = cursor.getInt(cursor.getColumnIndex("Hour"));
-			int dayOfWeek = cursor.getInt(cursor.getColumnIndex("Minutes"));
+			int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
+			int minute = cursor.getInt(cursor.getColumnIndex("Minutes"));
 			String label = cursor.getString(cursor.getColumnIndex("Label"));
 			String databaseName = cursor.getString(cursor.getColumnIndex("Days"));
 			long alarmManagerId = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
@@ -53,8 +53,8 @@ public abstract class AlarmHelper
 			alarm.setIntervalMillis(intervalMillis);
 			alarm.setTimeMillis(timeMillis);
 			alarm.setMonToFriEnabled(monToFriEnabled);
-			alarm.setAlarmType(alarmType);
-			alarm.setDayOfWeek(dayOfWeek);
+			alarm.setHour(hour);
+			alarm.setMinute(minute);
 			alarm.setDatabaseIndex(databaseIndex);
 			alarm.setDatabaseName(databaseName);
 			alarm.setAlarmManagerId(alarmManagerId);
@@ -96,8 +96,8 @@ public abstract class AlarmHelper
 					boolean monToFriEnabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
 					long alarmManagerId = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
 					int alarmSoundVibrationFlag = cursor.getInt(cursor.getColumnIndex("First_day"));
-					int alarmType = cursor.getInt(cursor.getColumnIndex("Hour"));
-					int dayOfWeek = cursor.getInt(cursor.getColumnIndex("Minutes"));
+					int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
+					int minute = cursor.getInt(cursor.getColumnIndex("Minutes"));
 					String label = cursor.getString(cursor.getColumnIndex("Label"));
 					String databaseName = cursor.getString(cursor.getColumnIndex("Days"));
 					String ringtoneUriString = cursor.getString(cursor.getColumnIndex("Ringtone"));
@@ -108,8 +108,8 @@ public abstract class AlarmHelper
 					alarm.setIntervalMillis(intervalMillis);
 					alarm.setTimeMillis(timeMillis);
 					alarm.setMonToFriEnabled(monToFriEnabled);
-					alarm.setAlarmType(alarmType);
-					alarm.setDayOfWeek(dayOfWeek);
+					alarm.setHour(hour);
+					alarm.setMinute(minute);
 					alarm.setDatabaseIndex(databaseIndex);
 					alarm.setDatabaseName(databaseName);
 					alarm.setLabel(label);
@@ -156,10 +156,10 @@ public abstract class AlarmHelper
 	}
 
 	public static String getAmPm(ManageAlarmData alarm){
-		if (alarm.getAlarmType() >= 12){
+		if (alarm.getHour() >= 12){
 			return "";
 		}
-		if (alarm.getAlarmType() < 12){
+		if (alarm.getHour() < 12){
 			return "";
 		}
 		return "Error";
@@ -289,8 +289,8 @@ public abstract class AlarmHelper
 
 	public static String getNextAlarmText(ManageAlarmData alarm, Context context)
 	{
-		int hour = alarm.getAlarmType();
-		int minutes = alarm.getDayOfWeek();
+		int hour = alarm.getHour();
+		int minutes = alarm.getMinute();
 		Calendar cal = Calendar.getInstance();
 		ArrayList dayList = null;
 		String nextAlarm = null;
@@ -567,7 +567,7 @@ public abstract class AlarmHelper
 									alarm.setDatabaseIndex("Repeat Today");
 									repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
 									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
-									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
+									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 									alarm.setAlarmManagerId(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								}
@@ -582,7 +582,7 @@ public abstract class AlarmHelper
 									repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
 									cal.add(Calendar.DAY_OF_WEEK, -1);
 									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
-									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
+									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 									alarm.setAlarmManagerId(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								} else
@@ -592,7 +592,7 @@ public abstract class AlarmHelper
 									alarm.setDatabaseIndex("Repeat Today");
 									repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
 									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
-									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
+									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 									alarm.setAlarmManagerId(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								}
@@ -603,7 +603,7 @@ public abstract class AlarmHelper
 								alarm.setDatabaseName(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
 								repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
 								int scheduleDate = cal.get(Calendar.DAY_OF_MONTH);
-								calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), scheduleDate, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
+								calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), scheduleDate, alarm.getHour(), alarm.getMinute(), 0);
 								alarm.setAlarmManagerId(calA.getTimeInMillis());
 								databaseToRead.updateAlarm(alarm);
 							}
@@ -630,7 +630,7 @@ public abstract class AlarmHelper
 							Calendar calendarFuture = Calendar.getInstance(UTC);
 							int scheduleDate = calendarFuture.get(Calendar.DAY_OF_MONTH);
 							int day = AlarmHelper.addDaysToWeekday(scheduleDate, calendarFuture.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
-							calendarFuture.set(calendarFuture.get(Calendar.YEAR), calendarFuture.get(Calendar.MONTH), day, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
+							calendarFuture.set(calendarFuture.get(Calendar.YEAR), calendarFuture.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 							alarm.setAlarmManagerId(calendarFuture.getTimeInMillis());
 
 							databaseToRead.updateAlarm(alarm);
@@ -650,7 +650,7 @@ public abstract class AlarmHelper
 						AlarmHelper.showNotification(context, alarm);
 					}
 
-					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getAlarmType(), alarm.getDayOfWeek(), alarm.getIntervalMillis(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), (String) mLatestAlarmSets.get(j)) == -1)
+					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getHour(), alarm.getMinute(), alarm.getIntervalMillis(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), mLatestAlarmSets.get(j)) == -1)
 					{
 						anyExpired = true;
 					}
@@ -666,7 +666,7 @@ public abstract class AlarmHelper
 
 	private static void showNotification(Context context, ManageAlarmData alarm) {
 		Boolean is24Hour = DateFormat.is24HourFormat(context);
-		String alarmAlertText = formatTime(is24Hour, alarm.getAlarmType(), alarm.getDayOfWeek(), true);
+		String alarmAlertText = formatTime(is24Hour, alarm.getHour(), alarm.getMinute(), true);
 
 		AlarmNotifier.showMissedAlarm(context, context.getResources().getString(NotificationTextIds.Alarm_title), alarmAlertText, alarm.getIntervalMillis(), alarm);
 	}

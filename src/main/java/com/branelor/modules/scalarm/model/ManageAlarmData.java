@@ -23,8 +23,8 @@ public class ManageAlarmData implements Parcelable
 	private String databaseName;
 	private String databaseIndex;
 	private long intervalMillis;
-	private int alarmType;
-	private int dayOfWeek;
+	private int hour;
+	private int minute;
 	private int vibrationSoundFlag;
 	private long alarmManagerId;
 
@@ -69,7 +69,7 @@ public class ManageAlarmData implements Parcelable
 		return vibrationSoundFlag;
 	}
 
-	public int getAlarmType() {return alarmType;}
+	public int getHour() {return hour;}
 
 	public long getIntervalMillis() {return intervalMillis;}
 
@@ -78,9 +78,9 @@ public class ManageAlarmData implements Parcelable
 		return label;
 	}
 
-	public int getDayOfWeek()
+	public int getMinute()
 	{
-		return dayOfWeek;
+		return minute;
 	}
 
 	public String getDatabaseName() {return databaseName;}
@@ -127,7 +127,7 @@ public class ManageAlarmData implements Parcelable
 		this.vibrationSoundFlag = vibrationSoundFlag;
 	}
 
-	public void setAlarmType(int alarmType) {this.alarmType = alarmType;}
+	public void setHour(int hour) {this.hour = hour;}
 
 	public void setIntervalMillis(long intervalMillis) {this.intervalMillis = intervalMillis;}
 
@@ -141,9 +141,9 @@ public class ManageAlarmData implements Parcelable
 		this.label = label;
 	}
 
-	public void setDayOfWeek(int dayOfWeek)
+	public void setMinute(int minute)
 	{
-		this.dayOfWeek = dayOfWeek;
+		this.minute = minute;
 	}
 
 	public void setDatabaseName(String databaseName) {this.databaseName = databaseName;}
@@ -171,8 +171,8 @@ public class ManageAlarmData implements Parcelable
 		out.writeString(databaseName);
 		out.writeString(databaseIndex);
 		out.writeLong(intervalMillis);
-		out.writeInt(alarmType);
-		out.writeInt(dayOfWeek);
+		out.writeInt(hour);
+		out.writeInt(minute);
 		out.writeInt(vibrationSoundFlag);
 		out.writeLong(alarmManagerId);
 	}
@@ -210,8 +210,8 @@ public class ManageAlarmData implements Parcelable
 		databaseName = in.readString();
 		databaseIndex = in.readString();
 		intervalMillis = in.readLong();
-		alarmType = in.readInt();
-		dayOfWeek = in.readInt();
+		hour = in.readInt();
+		minute = in.readInt();
 		vibrationSoundFlag = in.readInt();
 		alarmManagerId = in.readLong();
 	}

@@ -73,8 +73,8 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         timePicker.setIs24HourView(DateFormat.is24HourFormat(this));
 
         if (alarm != null) {
-            timePicker.setCurrentHour(alarm.getAlarmType());
-            timePicker.setCurrentMinute(alarm.getDayOfWeek());
+            timePicker.setCurrentHour(alarm.getHour());
+            timePicker.setCurrentMinute(alarm.getMinute());
             labelEdit.setText(alarm.getLabel());
             vibrateSwitch.setChecked(Boolean.TRUE.equals(alarm.getVibrateEnabled()));
             deleteAfterSwitch.setChecked(Boolean.TRUE.equals(alarm.getSoundEnabled()));
@@ -125,8 +125,8 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
 
     // the alarm as the form shows it (TimePicker's getHour and getMinute came with Android 6, the app starts at 5)
     private ManageAlarmData fill(ManageAlarmData data) {
-        data.setAlarmType(timePicker.getCurrentHour());
-        data.setDayOfWeek(timePicker.getCurrentMinute());
+        data.setHour(timePicker.getCurrentHour());
+        data.setMinute(timePicker.getCurrentMinute());
         data.setLabel(labelEdit.getText().toString());
         data.setDatabaseName(days);
         data.setDatabaseIndex(repeatData.getName());
@@ -153,7 +153,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
             data.setIntervalMillis(database.addAlarm(data));
         }
         int type = AlarmHelper.getAlarmType(data.getDatabaseIndex(), repeatDays.size(), data.getSoundEnabled());
-        long millis = AlarmHelper.scheduleAlarm(this, type, data.getAlarmType(), data.getDayOfWeek(), data.getIntervalMillis(),
+        long millis = AlarmHelper.scheduleAlarm(this, type, data.getHour(), data.getMinute(), data.getIntervalMillis(),
                 repeatDays.get(0), -1, data.getLabel(), data.getVibrateEnabled() ? 2 : 1, databaseName);
         // stored as its wall-clock date and time read in UTC, as AlarmHelper.rescheduleAlarms reads it
         Calendar local = Calendar.getInstance();

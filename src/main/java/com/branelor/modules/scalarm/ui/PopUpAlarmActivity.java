@@ -110,10 +110,10 @@ public class PopUpAlarmActivity extends BaseActivity {
             });
             this.alarmData = getIntent().getParcelableExtra("MANAGE_ALARM_DATA");
 
-            // The hour is read from getAlarmType and the minute from getDayOfWeek. The model
+            // The hour and minute are read from getHour and getMinute: the model
             // stores the alarm's time in these two fields.
-            final int hour = alarmData.getAlarmType();
-            final int min = alarmData.getDayOfWeek();
+            final int hour = alarmData.getHour();
+            final int min = alarmData.getMinute();
             final String alarmTagName = alarmData.getLabel();
             final boolean use24Hour = DateFormat.is24HourFormat(this);
 
@@ -162,8 +162,8 @@ public class PopUpAlarmActivity extends BaseActivity {
                 return;
             }
 
-            final int hour = alarmData.getAlarmType();
-            final int min = alarmData.getDayOfWeek();
+            final int hour = alarmData.getHour();
+            final int min = alarmData.getMinute();
             final String alarmTagName = alarmData.getLabel();
             final boolean use24Hour = DateFormat.is24HourFormat(this);
 
@@ -204,7 +204,7 @@ public class PopUpAlarmActivity extends BaseActivity {
             int dayOfWeek = weekDays.get((i + 1) % weekDays.size());
             // The current sound and vibration flag is passed on, so the next alarm keeps this
             // setting.
-            AlarmHelper.scheduleAlarm(this, this.alarmType, alarmData.getAlarmType(), alarmData.getDayOfWeek(),
+            AlarmHelper.scheduleAlarm(this, this.alarmType, alarmData.getHour(), alarmData.getMinute(),
                     alarmManagerId, dayOfWeek, -1, alarmData.getLabel(), vibrationSoundFlag,
                     dataBaseName);
         } else if (weekDays.size() == 1) {
@@ -340,8 +340,8 @@ public class PopUpAlarmActivity extends BaseActivity {
             });
             this.alarmData = intent.getParcelableExtra("MANAGE_ALARM_DATA");
 
-            final int hour = alarmData.getAlarmType();
-            final int min = alarmData.getDayOfWeek();
+            final int hour = alarmData.getHour();
+            final int min = alarmData.getMinute();
             final String alarmTagName = alarmData.getLabel();
             final boolean use24Hour = DateFormat.is24HourFormat(this);
 
