@@ -85,10 +85,10 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         holder.time.setText(AlarmHelper.formatTime(use24Hour, alarm.getHour(), alarm.getMinute(), false));
         holder.amPm.setText(use24Hour ? "" : AlarmHelper.getAmPm(alarm));
         holder.label.setText(alarm.getLabel());
-        holder.days.setText(alarm.getDatabaseName());
+        holder.days.setText(alarm.getDays());
         holder.itemView.setActivated(Boolean.TRUE.equals(alarm.getActive()));
         holder.toggle.setOnCheckedChangeListener(null);
-        holder.toggle.setChecked(Boolean.TRUE.equals(alarm.getMonToFriEnabled()));
+        holder.toggle.setChecked(Boolean.TRUE.equals(alarm.getEnabled()));
         holder.toggle.setOnCheckedChangeListener((button, isChecked) -> {
             if (listener != null) listener.onToggle(alarm, isChecked, holder.getAdapterPosition());
         });

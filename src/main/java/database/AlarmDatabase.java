@@ -35,17 +35,17 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     private static ContentValues toValues(ManageAlarmData alarm) {
         ContentValues values = new ContentValues();
         values.put("Create_Date", alarm.getTimeMillis());
-        values.put("Enabled", Boolean.TRUE.equals(alarm.getMonToFriEnabled()) ? 1 : 0);
+        values.put("Enabled", Boolean.TRUE.equals(alarm.getEnabled()) ? 1 : 0);
         values.put("Hour", alarm.getHour());
         values.put("Minutes", alarm.getMinute());
         values.put("Label", alarm.getLabel());
-        values.put("Days", alarm.getDatabaseName());
+        values.put("Days", alarm.getDays());
         values.put("Time_in_milliseconds", alarm.getAlarmManagerId());
         values.put("First_day", alarm.getVibrationSoundFlag());
         values.put("Ringtone", String.valueOf(alarm.getRingtoneUri()));
         values.put("Vibrate_alarm_sounds", Boolean.TRUE.equals(alarm.getVibrateEnabled()) ? 1 : 0);
         values.put("Delete_after", Boolean.TRUE.equals(alarm.getSoundEnabled()) ? 1 : 0);
-        values.put("Repeat_state", alarm.getDatabaseIndex());
+        values.put("Repeat_state", alarm.getRepeatState());
         return values;
     }
 

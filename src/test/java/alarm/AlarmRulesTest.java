@@ -72,8 +72,8 @@ public class AlarmRulesTest {
     public void theNextAlarmTextCountsToTodayOrToTomorrowOnceTheTimeHasPassed() {
         setClock(0, 12, 0);
         ManageAlarmData alarm = new ManageAlarmData();
-        alarm.setDatabaseName("");
-        alarm.setDatabaseIndex("Repeat Today");
+        alarm.setDays("");
+        alarm.setRepeatState("Repeat Today");
         alarm.setHour(14);
         alarm.setMinute(30);
         assertEquals("Time remaining: 02 h, 30 min", AlarmHelper.getNextAlarmText(alarm, app));
@@ -143,11 +143,11 @@ public class AlarmRulesTest {
 
     private static void store(AlarmDatabase db, int hour, int minute, boolean deleteAfter) {
         ManageAlarmData alarm = new ManageAlarmData();
-        alarm.setMonToFriEnabled(true);
+        alarm.setEnabled(true);
         alarm.setHour(hour);
         alarm.setMinute(minute);
-        alarm.setDatabaseName("");
-        alarm.setDatabaseIndex("Repeat Today");
+        alarm.setDays("");
+        alarm.setRepeatState("Repeat Today");
         alarm.setRingtoneUri(Uri.parse("content://alarm"));
         alarm.setVibrateEnabled(false);
         alarm.setSoundEnabled(deleteAfter);

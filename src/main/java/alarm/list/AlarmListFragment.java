@@ -119,8 +119,8 @@ public class AlarmListFragment extends BaseFragment {
                     if (isChecked) {
                         long idTime;
                         int type;
-                        List days = AlarmHelper.getRepeatDays(alarmData.getDatabaseName());
-                        type = AlarmHelper.getAlarmType(alarmData.getDatabaseIndex(),
+                        List days = AlarmHelper.getRepeatDays(alarmData.getDays());
+                        type = AlarmHelper.getAlarmType(alarmData.getRepeatState(),
                                 days.size(),
                                 alarmData.getSoundEnabled()
                         );
@@ -143,7 +143,7 @@ public class AlarmListFragment extends BaseFragment {
                             // A return of -1 means scheduling failed; the alarm is then left
                             // disabled in the database and no toast is shown.
                             if (idTime != -1) {
-                                alarmData.setMonToFriEnabled(true);
+                                alarmData.setEnabled(true);
                                 database.updateAlarm(alarmData);
                                 String onToast = context.getResources().getString(NotificationTextIds.ALARM_ON_TOAST);
                                 showToast(onToast);
@@ -152,7 +152,7 @@ public class AlarmListFragment extends BaseFragment {
                     } else {
                         // Disable alarm
                         if (AlarmHelper.cancelAlarm(context, (int) alarmData.getIntervalMillis())) {
-                            alarmData.setMonToFriEnabled(false);
+                            alarmData.setEnabled(false);
                             if (context != null) {
                                 database.updateAlarm(alarmData);
                                 String offToast = context.getResources().getString(NotificationTextIds.ALARM_OFF_TOAST);

@@ -39,24 +39,24 @@ public abstract class AlarmHelper
 		{
 			long intervalMillis = cursor.getLong(cursor.getColumnIndex(""));
 			long timeMillis = cursor.getLong(cursor.getColumnIndex("Create_Date"));
-			boolean monToFriEnabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
+			boolean enabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
 			int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
 			int minute = cursor.getInt(cursor.getColumnIndex("Minutes"));
 			String label = cursor.getString(cursor.getColumnIndex("Label"));
-			String databaseName = cursor.getString(cursor.getColumnIndex("Days"));
+			String days = cursor.getString(cursor.getColumnIndex("Days"));
 			long alarmManagerId = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
 			int alarmSoundVibrationFlag = cursor.getInt(cursor.getColumnIndex("First_day"));
 			String ringtoneUriString = cursor.getString(cursor.getColumnIndex("Ringtone"));
 			boolean vibrateEnabled = cursor.getInt(cursor.getColumnIndex("Vibrate_alarm_sounds")) == 1;
 			boolean soundEnabled = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
-			String databaseIndex = cursor.getString(cursor.getColumnIndex("Repeat_state"));
+			String repeatState = cursor.getString(cursor.getColumnIndex("Repeat_state"));
 			alarm.setIntervalMillis(intervalMillis);
 			alarm.setTimeMillis(timeMillis);
-			alarm.setMonToFriEnabled(monToFriEnabled);
+			alarm.setEnabled(enabled);
 			alarm.setHour(hour);
 			alarm.setMinute(minute);
-			alarm.setDatabaseIndex(databaseIndex);
-			alarm.setDatabaseName(databaseName);
+			alarm.setRepeatState(repeatState);
+			alarm.setDays(days);
 			alarm.setAlarmManagerId(alarmManagerId);
 			alarm.setVibrationSoundFlag(alarmSoundVibrationFlag);
 			alarm.setLabel(label);
@@ -93,25 +93,25 @@ public abstract class AlarmHelper
 				{
 					long intervalMillis = cursor.getLong(cursor.getColumnIndex(""));
 					long timeMillis = cursor.getLong(cursor.getColumnIndex("Create_Date"));
-					boolean monToFriEnabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
+					boolean enabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
 					long alarmManagerId = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
 					int alarmSoundVibrationFlag = cursor.getInt(cursor.getColumnIndex("First_day"));
 					int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
 					int minute = cursor.getInt(cursor.getColumnIndex("Minutes"));
 					String label = cursor.getString(cursor.getColumnIndex("Label"));
-					String databaseName = cursor.getString(cursor.getColumnIndex("Days"));
+					String days = cursor.getString(cursor.getColumnIndex("Days"));
 					String ringtoneUriString = cursor.getString(cursor.getColumnIndex("Ringtone"));
 					boolean vibrateEnabled = cursor.getInt(cursor.getColumnIndex("Vibrate_alarm_sounds")) == 1;
 					boolean soundEnabled = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
-					String databaseIndex = cursor.getString(cursor.getColumnIndex("Repeat_state"));
+					String repeatState = cursor.getString(cursor.getColumnIndex("Repeat_state"));
 					ManageAlarmData alarm = new ManageAlarmData();
 					alarm.setIntervalMillis(intervalMillis);
 					alarm.setTimeMillis(timeMillis);
-					alarm.setMonToFriEnabled(monToFriEnabled);
+					alarm.setEnabled(enabled);
 					alarm.setHour(hour);
 					alarm.setMinute(minute);
-					alarm.setDatabaseIndex(databaseIndex);
-					alarm.setDatabaseName(databaseName);
+					alarm.setRepeatState(repeatState);
+					alarm.setDays(days);
 					alarm.setLabel(label);
 					Uri ringtoneUri = Uri.parse(ringtoneUriString);
 					alarm.setRingtoneUri(ringtoneUri);
@@ -295,7 +295,7 @@ public abstract class AlarmHelper
 		ArrayList dayList = null;
 		String nextAlarm = null;
 
-		String days = alarm.getDatabaseName();
+		String days = alarm.getDays();
 		if (days != null)
 		{
 			dayList = AlarmHelper.getRepeatDays(days);
@@ -312,7 +312,7 @@ public abstract class AlarmHelper
 			}
 			if (dayList.size() == 1)
 			{
-				if (alarm.getDatabaseIndex().equals("Repeat Today"))
+				if (alarm.getRepeatState().equals("Repeat Today"))
 				{
 					if (hour < cal.get(Calendar.HOUR_OF_DAY) || hour == cal.get(Calendar.HOUR_OF_DAY) && minutes <= cal.get(Calendar.MINUTE))
 					{
@@ -494,7 +494,7 @@ public abstract class AlarmHelper
 			for (int i = 0; i < allAlarmsFromDatabase.size(); i++)
 			{
 				ManageAlarmData alarm = allAlarmsFromDatabase.get(i);
-				if (alarm.getMonToFriEnabled())
+				if (alarm.getEnabled())
 				{
 
 					if (intentAction.equals(Intent.ACTION_TIME_CHANGED) || intentAction.equals(Intent.ACTION_TIMEZONE_CHANGED))
@@ -530,8 +530,8 @@ public abstract class AlarmHelper
 						}
 					}
 
-					ArrayList<Integer> repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
-					int currentAlarmType = AlarmHelper.getAlarmType(alarm.getDatabaseIndex(), repeatDays.size(), alarm.getSoundEnabled());
+					ArrayList<Integer> repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
+					int currentAlarmType = AlarmHelper.getAlarmType(alarm.getRepeatState(), repeatDays.size(), alarm.getSoundEnabled());
 					AlarmHelper.cancelAlarm(context, (int) alarm.getIntervalMillis());
 					int currentSetDayOfWeek;
 
@@ -556,16 +556,16 @@ public abstract class AlarmHelper
 										databaseToRead.deleteAlarm(alarm.getIntervalMillis());
 										continue;
 									}
-									alarm.setMonToFriEnabled(false);
+									alarm.setEnabled(false);
 									databaseToRead.updateAlarm(alarm);
 									continue;
 								}
 								if (cal.get(Calendar.HOUR_OF_DAY) < calB.get(Calendar.HOUR_OF_DAY) || cal.get(Calendar.HOUR_OF_DAY) == calB.get(Calendar.HOUR_OF_DAY) && cal.get(Calendar.MINUTE) < calB.get(Calendar.MINUTE))
 								{
 									alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
-									alarm.setDatabaseName(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
-									alarm.setDatabaseIndex("Repeat Today");
-									repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
+									alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
+									alarm.setRepeatState("Repeat Today");
+									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
 									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 									alarm.setAlarmManagerId(calA.getTimeInMillis());
@@ -577,9 +577,9 @@ public abstract class AlarmHelper
 								{
 									cal.add(Calendar.DAY_OF_WEEK, 1);
 									alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
-									alarm.setDatabaseName(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
-									alarm.setDatabaseIndex("Repeat Tomorrow");
-									repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
+									alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
+									alarm.setRepeatState("Repeat Tomorrow");
+									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 									cal.add(Calendar.DAY_OF_WEEK, -1);
 									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
 									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
@@ -588,9 +588,9 @@ public abstract class AlarmHelper
 								} else
 								{
 									alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
-									alarm.setDatabaseName(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
-									alarm.setDatabaseIndex("Repeat Today");
-									repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
+									alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
+									alarm.setRepeatState("Repeat Today");
+									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
 									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 									alarm.setAlarmManagerId(calA.getTimeInMillis());
@@ -598,10 +598,10 @@ public abstract class AlarmHelper
 								}
 							} else
 							{
-								alarm.setDatabaseIndex("Repeat Today");
+								alarm.setRepeatState("Repeat Today");
 								alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
-								alarm.setDatabaseName(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
-								repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
+								alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
+								repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 								int scheduleDate = cal.get(Calendar.DAY_OF_MONTH);
 								calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), scheduleDate, alarm.getHour(), alarm.getMinute(), 0);
 								alarm.setAlarmManagerId(calA.getTimeInMillis());
@@ -617,16 +617,16 @@ public abstract class AlarmHelper
 									databaseToRead.deleteAlarm(alarm.getIntervalMillis());
 									continue;
 								}
-								alarm.setMonToFriEnabled(false);
+								alarm.setEnabled(false);
 								databaseToRead.updateAlarm(alarm);
 								continue;
 							}
 
 							Calendar todaysDay = Calendar.getInstance();
 							alarm.setVibrationSoundFlag(todaysDay.get(Calendar.DAY_OF_WEEK));
-							alarm.setDatabaseName(AlarmHelper.getDayName(todaysDay.get(Calendar.DAY_OF_WEEK)));
-							alarm.setDatabaseIndex("Repeat Today");
-							repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
+							alarm.setDays(AlarmHelper.getDayName(todaysDay.get(Calendar.DAY_OF_WEEK)));
+							alarm.setRepeatState("Repeat Today");
+							repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 							Calendar calendarFuture = Calendar.getInstance(UTC);
 							int scheduleDate = calendarFuture.get(Calendar.DAY_OF_MONTH);
 							int day = AlarmHelper.addDaysToWeekday(scheduleDate, calendarFuture.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());

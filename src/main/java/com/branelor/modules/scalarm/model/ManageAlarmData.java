@@ -13,22 +13,22 @@ public class ManageAlarmData implements Parcelable
 	private long timeMillis;
 	private Boolean vibrateEnabled;
 	private Boolean soundEnabled;
-	private Boolean monToFriEnabled;
+	private Boolean enabled;
 	/**
 	 * Defaults to false, but setActive can still set null, and the parcel round trip preserves
 	 * that null.
 	 */
 	private Boolean active = false;
 	private String label;
-	private String databaseName;
-	private String databaseIndex;
+	private String days;
+	private String repeatState;
 	private long intervalMillis;
 	private int hour;
 	private int minute;
 	private int vibrationSoundFlag;
 	private long alarmManagerId;
 
-	public void setDatabaseIndex(String indexDatabase) {this.databaseIndex = indexDatabase;}
+	public void setRepeatState(String repeatState) {this.repeatState = repeatState;}
 
 	public void setRingtoneUri(Uri ringtoneUri)
 	{
@@ -83,9 +83,9 @@ public class ManageAlarmData implements Parcelable
 		return minute;
 	}
 
-	public String getDatabaseName() {return databaseName;}
+	public String getDays() {return days;}
 
-	public String getDatabaseIndex() {return databaseIndex;}
+	public String getRepeatState() {return repeatState;}
 
 	public Uri getRingtoneUri()
 	{
@@ -102,9 +102,9 @@ public class ManageAlarmData implements Parcelable
 		return vibrateEnabled;
 	}
 
-	public Boolean getMonToFriEnabled()
+	public Boolean getEnabled()
 	{
-		return monToFriEnabled;
+		return enabled;
 	}
 
 	public void setActive(Boolean active)
@@ -131,9 +131,9 @@ public class ManageAlarmData implements Parcelable
 
 	public void setIntervalMillis(long intervalMillis) {this.intervalMillis = intervalMillis;}
 
-	public void setMonToFriEnabled(Boolean monToFriEnabled)
+	public void setEnabled(Boolean enabled)
 	{
-		this.monToFriEnabled = monToFriEnabled;
+		this.enabled = enabled;
 	}
 
 	public void setLabel(String label)
@@ -146,7 +146,7 @@ public class ManageAlarmData implements Parcelable
 		this.minute = minute;
 	}
 
-	public void setDatabaseName(String databaseName) {this.databaseName = databaseName;}
+	public void setDays(String days) {this.days = days;}
 
 	@Override
 	public int describeContents()
@@ -165,11 +165,11 @@ public class ManageAlarmData implements Parcelable
 		// Boolean.FALSE is written as 2.
 		out.writeByte((byte) (vibrateEnabled == null ? 0 : vibrateEnabled ? 1 : 2));
 		out.writeByte((byte) (soundEnabled == null ? 0 : soundEnabled ? 1 : 2));
-		out.writeByte((byte) (monToFriEnabled == null ? 0 : monToFriEnabled ? 1 : 2));
+		out.writeByte((byte) (enabled == null ? 0 : enabled ? 1 : 2));
 		out.writeByte((byte) (active == null ? 0 : active ? 1 : 2));
 		out.writeString(label);
-		out.writeString(databaseName);
-		out.writeString(databaseIndex);
+		out.writeString(days);
+		out.writeString(repeatState);
 		out.writeLong(intervalMillis);
 		out.writeInt(hour);
 		out.writeInt(minute);
@@ -202,13 +202,13 @@ public class ManageAlarmData implements Parcelable
 		vibrateEnabled = tmpTempIsBellUp == 0 ? null : tmpTempIsBellUp == 1;
 		byte tmpTempIsAhUgBetter = in.readByte();
 		soundEnabled = tmpTempIsAhUgBetter == 0 ? null : tmpTempIsAhUgBetter == 1;
-		byte tmtTempIsMonToFri = in.readByte();
-		monToFriEnabled = tmtTempIsMonToFri == 0 ? null : tmtTempIsMonToFri == 1;
+		byte tmpTempIsEnabled = in.readByte();
+		enabled = tmpTempIsEnabled == 0 ? null : tmpTempIsEnabled == 1;
 		byte tmpTempIsChecked = in.readByte();
 		active = tmpTempIsChecked == 0 ? null : tmpTempIsChecked == 1;
 		label = in.readString();
-		databaseName = in.readString();
-		databaseIndex = in.readString();
+		days = in.readString();
+		repeatState = in.readString();
 		intervalMillis = in.readLong();
 		hour = in.readInt();
 		minute = in.readInt();

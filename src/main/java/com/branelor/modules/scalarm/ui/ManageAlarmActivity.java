@@ -78,8 +78,8 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
             labelEdit.setText(alarm.getLabel());
             vibrateSwitch.setChecked(Boolean.TRUE.equals(alarm.getVibrateEnabled()));
             deleteAfterSwitch.setChecked(Boolean.TRUE.equals(alarm.getSoundEnabled()));
-            repeatData.setName(alarm.getDatabaseIndex());
-            days = alarm.getDatabaseName();
+            repeatData.setName(alarm.getRepeatState());
+            days = alarm.getDays();
         } else {
             // a new alarm rings once, today (or tomorrow once the time has passed)
             repeatData.setName("Repeat Today");
@@ -128,8 +128,8 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         data.setHour(timePicker.getCurrentHour());
         data.setMinute(timePicker.getCurrentMinute());
         data.setLabel(labelEdit.getText().toString());
-        data.setDatabaseName(days);
-        data.setDatabaseIndex(repeatData.getName());
+        data.setDays(days);
+        data.setRepeatState(repeatData.getName());
         data.setVibrateEnabled(vibrateSwitch.isChecked());
         data.setSoundEnabled(deleteAfterSwitch.isChecked());
         return data;
@@ -142,7 +142,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
     private void save() {
         boolean adding = alarm == null;
         ManageAlarmData data = fill(adding ? new ManageAlarmData() : alarm);
-        data.setMonToFriEnabled(true);
+        data.setEnabled(true);
         if (data.getRingtoneUri() == null) {
             data.setRingtoneUri(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
         }
@@ -152,7 +152,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
             data.setTimeMillis(System.currentTimeMillis());
             data.setIntervalMillis(database.addAlarm(data));
         }
-        int type = AlarmHelper.getAlarmType(data.getDatabaseIndex(), repeatDays.size(), data.getSoundEnabled());
+        int type = AlarmHelper.getAlarmType(data.getRepeatState(), repeatDays.size(), data.getSoundEnabled());
         long millis = AlarmHelper.scheduleAlarm(this, type, data.getHour(), data.getMinute(), data.getIntervalMillis(),
                 repeatDays.get(0), -1, data.getLabel(), data.getVibrateEnabled() ? 2 : 1, databaseName);
         // stored as its wall-clock date and time read in UTC, as AlarmHelper.rescheduleAlarms reads it

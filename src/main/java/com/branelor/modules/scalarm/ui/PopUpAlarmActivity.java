@@ -196,7 +196,7 @@ public class PopUpAlarmActivity extends BaseActivity {
      * If the list is empty, nothing happens.
      */
     private void scheduleNextAlarm() {
-        List<Integer> weekDays = AlarmHelper.getRepeatDays(alarmData.getDatabaseName());
+        List<Integer> weekDays = AlarmHelper.getRepeatDays(alarmData.getDays());
         int i = weekDays.indexOf(dayOfWeek);
         if (weekDays.size() > 1) {
             // This shadows the field. With weekdays [2,4], a current day of 2 gives 4; the last
@@ -211,7 +211,7 @@ public class PopUpAlarmActivity extends BaseActivity {
             if (alarmData.getSoundEnabled()) {
                 dbHelper.removeAlarm(alarmManagerId);
             } else {
-                alarmData.setMonToFriEnabled(false);
+                alarmData.setEnabled(false);
                 dbHelper.updateAlarm(alarmData);
             }
         }
