@@ -10,7 +10,7 @@ import com.branelor.modules.scalarm.model.ManageAlarmData;
 
 /**
  * One page's alarms: a table with the columns that AlarmHelper reads. The id column is named as
- * AlarmHelper reads it; its value is the alarm's id in the model (intervalMillis) and the request
+ * AlarmHelper reads it; its value is the model's id (ManageAlarmData.getId) and the request
  * code of its AlarmManager intents.
  */
 public class AlarmDatabase extends SQLiteOpenHelper {
@@ -40,7 +40,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         values.put("Minutes", alarm.getMinute());
         values.put("Label", alarm.getLabel());
         values.put("Days", alarm.getDays());
-        values.put("Time_in_milliseconds", alarm.getAlarmManagerId());
+        values.put("Time_in_milliseconds", alarm.getAlarmTimeMillis());
         values.put("First_day", alarm.getVibrationSoundFlag());
         values.put("Ringtone", String.valueOf(alarm.getRingtoneUri()));
         values.put("Vibrate_alarm_sounds", Boolean.TRUE.equals(alarm.getVibrateEnabled()) ? 1 : 0);
@@ -66,7 +66,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     }
 
     public void updateAlarm(ManageAlarmData alarm) {
-        getWritableDatabase().update(TABLE, toValues(alarm), ID + " = ?", new String[]{String.valueOf(alarm.getIntervalMillis())});
+        getWritableDatabase().update(TABLE, toValues(alarm), ID + " = ?", new String[]{String.valueOf(alarm.getId())});
     }
 
     public void deleteAlarm(long id) {

@@ -155,7 +155,7 @@ public class AlarmRulesTest {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utc.clear();
         utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
-        alarm.setAlarmManagerId(utc.getTimeInMillis());
+        alarm.setAlarmTimeMillis(utc.getTimeInMillis());
         db.addAlarm(alarm);
     }
 

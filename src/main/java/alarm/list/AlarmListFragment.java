@@ -133,7 +133,7 @@ public class AlarmListFragment extends BaseFragment {
                                     type,
                                     alarmData.getHour(),
                                     alarmData.getMinute(),
-                                    alarmData.getIntervalMillis(),
+                                    alarmData.getId(),
                                     (int) days.get(0),
                                     -1,
                                     alarmData.getLabel(),
@@ -151,7 +151,7 @@ public class AlarmListFragment extends BaseFragment {
                         }
                     } else {
                         // Disable alarm
-                        if (AlarmHelper.cancelAlarm(context, (int) alarmData.getIntervalMillis())) {
+                        if (AlarmHelper.cancelAlarm(context, (int) alarmData.getId())) {
                             alarmData.setEnabled(false);
                             if (context != null) {
                                 database.updateAlarm(alarmData);
@@ -261,10 +261,10 @@ public class AlarmListFragment extends BaseFragment {
                             if (getContext() != null) {
                                 // The alarm list is read again from the database so that the
                                 // position is looked up in the stored order before the row is
-                                // deleted by its interval key.
+                                // deleted by its id.
                                 Cursor cursor = database.getAllAlarms();
                                 List alarmList = readAlarms(cursor);
-                                database.deleteAlarm(((ManageAlarmData) alarmList.get(position)).getIntervalMillis());
+                                database.deleteAlarm(((ManageAlarmData) alarmList.get(position)).getId());
                                 adapter.removeAlarmAt(position);
                                 if (cursor != null && !cursor.isClosed()) {
                                     cursor.close();
@@ -535,11 +535,11 @@ public class AlarmListFragment extends BaseFragment {
                                     ));
                                 }
                                 for (int i = 0; i < selectedAlarms.size(); i++) {
-                                    // Each alarm is cancelled by its interval value and only
+                                    // Each alarm is cancelled by its id and only
                                     // deleted from the database if the cancel succeeded; the
                                     // adapter still removes every selected row.
-                                    if (AlarmHelper.cancelAlarm(getContext(), (int) ((ManageAlarmData) selectedAlarms.get(i)).getIntervalMillis())) {
-                                        database.deleteAlarm(((ManageAlarmData) selectedAlarms.get(i)).getIntervalMillis());
+                                    if (AlarmHelper.cancelAlarm(getContext(), (int) ((ManageAlarmData) selectedAlarms.get(i)).getId())) {
+                                        database.deleteAlarm(((ManageAlarmData) selectedAlarms.get(i)).getId());
                                     }
                                 }
                                 adapter.removeAlarms(selectedAlarms);

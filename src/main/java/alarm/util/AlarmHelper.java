@@ -37,27 +37,27 @@ public abstract class AlarmHelper
 		ManageAlarmData alarm = new ManageAlarmData();
 		try
 		{
-			long intervalMillis = cursor.getLong(cursor.getColumnIndex(""));
+			long id = cursor.getLong(cursor.getColumnIndex(""));
 			long timeMillis = cursor.getLong(cursor.getColumnIndex("Create_Date"));
 			boolean enabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
 			int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
 			int minute = cursor.getInt(cursor.getColumnIndex("Minutes"));
 			String label = cursor.getString(cursor.getColumnIndex("Label"));
 			String days = cursor.getString(cursor.getColumnIndex("Days"));
-			long alarmManagerId = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
+			long alarmTimeMillis = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
 			int alarmSoundVibrationFlag = cursor.getInt(cursor.getColumnIndex("First_day"));
 			String ringtoneUriString = cursor.getString(cursor.getColumnIndex("Ringtone"));
 			boolean vibrateEnabled = cursor.getInt(cursor.getColumnIndex("Vibrate_alarm_sounds")) == 1;
 			boolean soundEnabled = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
 			String repeatState = cursor.getString(cursor.getColumnIndex("Repeat_state"));
-			alarm.setIntervalMillis(intervalMillis);
+			alarm.setId(id);
 			alarm.setTimeMillis(timeMillis);
 			alarm.setEnabled(enabled);
 			alarm.setHour(hour);
 			alarm.setMinute(minute);
 			alarm.setRepeatState(repeatState);
 			alarm.setDays(days);
-			alarm.setAlarmManagerId(alarmManagerId);
+			alarm.setAlarmTimeMillis(alarmTimeMillis);
 			alarm.setVibrationSoundFlag(alarmSoundVibrationFlag);
 			alarm.setLabel(label);
 			Uri ringtoneUri = Uri.parse(ringtoneUriString);
@@ -91,10 +91,10 @@ public abstract class AlarmHelper
 			{
 				do
 				{
-					long intervalMillis = cursor.getLong(cursor.getColumnIndex(""));
+					long id = cursor.getLong(cursor.getColumnIndex(""));
 					long timeMillis = cursor.getLong(cursor.getColumnIndex("Create_Date"));
 					boolean enabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
-					long alarmManagerId = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
+					long alarmTimeMillis = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
 					int alarmSoundVibrationFlag = cursor.getInt(cursor.getColumnIndex("First_day"));
 					int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
 					int minute = cursor.getInt(cursor.getColumnIndex("Minutes"));
@@ -105,7 +105,7 @@ public abstract class AlarmHelper
 					boolean soundEnabled = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
 					String repeatState = cursor.getString(cursor.getColumnIndex("Repeat_state"));
 					ManageAlarmData alarm = new ManageAlarmData();
-					alarm.setIntervalMillis(intervalMillis);
+					alarm.setId(id);
 					alarm.setTimeMillis(timeMillis);
 					alarm.setEnabled(enabled);
 					alarm.setHour(hour);
@@ -118,7 +118,7 @@ public abstract class AlarmHelper
 					alarm.setVibrateEnabled(vibrateEnabled);
 					alarm.setSoundEnabled(soundEnabled);
 					alarm.setVibrationSoundFlag(alarmSoundVibrationFlag);
-					alarm.setAlarmManagerId(alarmManagerId);
+					alarm.setAlarmTimeMillis(alarmTimeMillis);
 					outputAlarms.add(alarm);
 					alarm.setActive(false);
 				}
@@ -503,8 +503,8 @@ public abstract class AlarmHelper
 						Calendar cal = Calendar.getInstance();
 						Calendar calA = Calendar.getInstance(UTC); // stored alarm time
 						Calendar calB = Calendar.getInstance(UTC); // stored alarm time plus a margin
-						calA.setTimeInMillis(alarm.getAlarmManagerId());
-						calB.setTimeInMillis(alarm.getAlarmManagerId());
+						calA.setTimeInMillis(alarm.getAlarmTimeMillis());
+						calB.setTimeInMillis(alarm.getAlarmTimeMillis());
 						calB.add(Calendar.MINUTE, 10); // add 10 minutes
 						int currentYear = cal.get(Calendar.YEAR);
 						int currentMonth = cal.get(Calendar.MONTH);
@@ -532,7 +532,7 @@ public abstract class AlarmHelper
 
 					ArrayList<Integer> repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 					int currentAlarmType = AlarmHelper.getAlarmType(alarm.getRepeatState(), repeatDays.size(), alarm.getSoundEnabled());
-					AlarmHelper.cancelAlarm(context, (int) alarm.getIntervalMillis());
+					AlarmHelper.cancelAlarm(context, (int) alarm.getId());
 					int currentSetDayOfWeek;
 
 					if (currentAlarmType != 0)
@@ -542,8 +542,8 @@ public abstract class AlarmHelper
 							Calendar cal = Calendar.getInstance();
 							Calendar calA = Calendar.getInstance(UTC); // stored alarm time
 							Calendar calB = Calendar.getInstance(UTC); // stored alarm time plus a margin
-							calA.setTimeInMillis(alarm.getAlarmManagerId());
-							calB.setTimeInMillis(alarm.getAlarmManagerId());
+							calA.setTimeInMillis(alarm.getAlarmTimeMillis());
+							calB.setTimeInMillis(alarm.getAlarmTimeMillis());
 							calB.add(Calendar.MINUTE, 10); // add 10 minutes
 
 							if (cal.get(Calendar.YEAR) == calA.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == calA.get(Calendar.MONTH) && cal.get(Calendar.DAY_OF_MONTH) == calA.get(Calendar.DAY_OF_MONTH))
@@ -553,7 +553,7 @@ public abstract class AlarmHelper
 									AlarmHelper.showNotification(context, alarm);
 									if (alarm.getSoundEnabled())
 									{
-										databaseToRead.deleteAlarm(alarm.getIntervalMillis());
+										databaseToRead.deleteAlarm(alarm.getId());
 										continue;
 									}
 									alarm.setEnabled(false);
@@ -568,7 +568,7 @@ public abstract class AlarmHelper
 									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
 									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
-									alarm.setAlarmManagerId(calA.getTimeInMillis());
+									alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								}
 							} else if (cal.get(Calendar.HOUR_OF_DAY) >= calA.get(Calendar.HOUR_OF_DAY) && (cal.get(Calendar.HOUR_OF_DAY) != calA.get(Calendar.HOUR_OF_DAY) || cal.get(Calendar.MINUTE) >= calA.get(Calendar.MINUTE)))
@@ -583,7 +583,7 @@ public abstract class AlarmHelper
 									cal.add(Calendar.DAY_OF_WEEK, -1);
 									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
 									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
-									alarm.setAlarmManagerId(calA.getTimeInMillis());
+									alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								} else
 								{
@@ -593,7 +593,7 @@ public abstract class AlarmHelper
 									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
 									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
-									alarm.setAlarmManagerId(calA.getTimeInMillis());
+									alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								}
 							} else
@@ -604,17 +604,17 @@ public abstract class AlarmHelper
 								repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 								int scheduleDate = cal.get(Calendar.DAY_OF_MONTH);
 								calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), scheduleDate, alarm.getHour(), alarm.getMinute(), 0);
-								alarm.setAlarmManagerId(calA.getTimeInMillis());
+								alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 								databaseToRead.updateAlarm(alarm);
 							}
 						} else if (currentAlarmType == 4) // Repeat Today
 						{
-							if (!AlarmHelper.isTimeLaterToday(alarm.getAlarmManagerId()))
+							if (!AlarmHelper.isTimeLaterToday(alarm.getAlarmTimeMillis()))
 							{
 								AlarmHelper.showNotification(context, alarm);
 								if (alarm.getSoundEnabled())
 								{
-									databaseToRead.deleteAlarm(alarm.getIntervalMillis());
+									databaseToRead.deleteAlarm(alarm.getId());
 									continue;
 								}
 								alarm.setEnabled(false);
@@ -631,7 +631,7 @@ public abstract class AlarmHelper
 							int scheduleDate = calendarFuture.get(Calendar.DAY_OF_MONTH);
 							int day = AlarmHelper.addDaysToWeekday(scheduleDate, calendarFuture.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
 							calendarFuture.set(calendarFuture.get(Calendar.YEAR), calendarFuture.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
-							alarm.setAlarmManagerId(calendarFuture.getTimeInMillis());
+							alarm.setAlarmTimeMillis(calendarFuture.getTimeInMillis());
 
 							databaseToRead.updateAlarm(alarm);
 						}
@@ -650,7 +650,7 @@ public abstract class AlarmHelper
 						AlarmHelper.showNotification(context, alarm);
 					}
 
-					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getHour(), alarm.getMinute(), alarm.getIntervalMillis(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), mLatestAlarmSets.get(j)) == -1)
+					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getHour(), alarm.getMinute(), alarm.getId(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), mLatestAlarmSets.get(j)) == -1)
 					{
 						anyExpired = true;
 					}
@@ -668,7 +668,7 @@ public abstract class AlarmHelper
 		Boolean is24Hour = DateFormat.is24HourFormat(context);
 		String alarmAlertText = formatTime(is24Hour, alarm.getHour(), alarm.getMinute(), true);
 
-		AlarmNotifier.showMissedAlarm(context, context.getResources().getString(NotificationTextIds.Alarm_title), alarmAlertText, alarm.getIntervalMillis(), alarm);
+		AlarmNotifier.showMissedAlarm(context, context.getResources().getString(NotificationTextIds.Alarm_title), alarmAlertText, alarm.getId(), alarm);
 	}
 
 	public static long scheduleAlarm(Context context, int alarmType, int hour, int minute, long alarmManagerId, int day, int nextDay, String alarmLabel, int alarmSoundVibrationFlag, String databaseName)

@@ -59,9 +59,9 @@ public abstract class AlarmNotifier {
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
                 Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-        // The request code is the interval cut to an int. Alarms with equal intervals share one
+        // The request code is the id cut to an int. Alarms with equal ids share one
         // PendingIntent slot, and the later extras replace the earlier ones.
-        PendingIntent pIntent = PendingIntent.getActivities(context, (int) dataToSerialize.getIntervalMillis(),
+        PendingIntent pIntent = PendingIntent.getActivities(context, (int) dataToSerialize.getId(),
                                                             new Intent[]{ intent }, PendingIntentUtils.INSTANCE.getImmutablePendingIntent());
 
         builder

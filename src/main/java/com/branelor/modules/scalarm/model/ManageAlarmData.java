@@ -22,11 +22,11 @@ public class ManageAlarmData implements Parcelable
 	private String label;
 	private String days;
 	private String repeatState;
-	private long intervalMillis;
+	private long id;
 	private int hour;
 	private int minute;
 	private int vibrationSoundFlag;
-	private long alarmManagerId;
+	private long alarmTimeMillis;
 
 	public void setRepeatState(String repeatState) {this.repeatState = repeatState;}
 
@@ -35,9 +35,9 @@ public class ManageAlarmData implements Parcelable
 		this.ringtoneUri = ringtoneUri;
 	}
 
-	public void setAlarmManagerId(long alarmManagerId)
+	public void setAlarmTimeMillis(long alarmTimeMillis)
 	{
-		this.alarmManagerId = alarmManagerId;
+		this.alarmTimeMillis = alarmTimeMillis;
 	}
 
 	public void setVibrateEnabled(Boolean vibrateEnabled)
@@ -71,7 +71,7 @@ public class ManageAlarmData implements Parcelable
 
 	public int getHour() {return hour;}
 
-	public long getIntervalMillis() {return intervalMillis;}
+	public long getId() {return id;}
 
 	public String getLabel()
 	{
@@ -92,9 +92,9 @@ public class ManageAlarmData implements Parcelable
 		return ringtoneUri;
 	}
 
-	public long getAlarmManagerId()
+	public long getAlarmTimeMillis()
 	{
-		return alarmManagerId;
+		return alarmTimeMillis;
 	}
 
 	public Boolean getVibrateEnabled()
@@ -129,7 +129,7 @@ public class ManageAlarmData implements Parcelable
 
 	public void setHour(int hour) {this.hour = hour;}
 
-	public void setIntervalMillis(long intervalMillis) {this.intervalMillis = intervalMillis;}
+	public void setId(long id) {this.id = id;}
 
 	public void setEnabled(Boolean enabled)
 	{
@@ -170,11 +170,11 @@ public class ManageAlarmData implements Parcelable
 		out.writeString(label);
 		out.writeString(days);
 		out.writeString(repeatState);
-		out.writeLong(intervalMillis);
+		out.writeLong(id);
 		out.writeInt(hour);
 		out.writeInt(minute);
 		out.writeInt(vibrationSoundFlag);
-		out.writeLong(alarmManagerId);
+		out.writeLong(alarmTimeMillis);
 	}
 
 	public static final Creator<ManageAlarmData> CREATOR = new Creator<ManageAlarmData>()
@@ -209,10 +209,10 @@ public class ManageAlarmData implements Parcelable
 		label = in.readString();
 		days = in.readString();
 		repeatState = in.readString();
-		intervalMillis = in.readLong();
+		id = in.readLong();
 		hour = in.readInt();
 		minute = in.readInt();
 		vibrationSoundFlag = in.readInt();
-		alarmManagerId = in.readLong();
+		alarmTimeMillis = in.readLong();
 	}
 }

@@ -150,10 +150,10 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         data.setVibrationSoundFlag(repeatDays.get(0));
         if (adding) {
             data.setTimeMillis(System.currentTimeMillis());
-            data.setIntervalMillis(database.addAlarm(data));
+            data.setId(database.addAlarm(data));
         }
         int type = AlarmHelper.getAlarmType(data.getRepeatState(), repeatDays.size(), data.getSoundEnabled());
-        long millis = AlarmHelper.scheduleAlarm(this, type, data.getHour(), data.getMinute(), data.getIntervalMillis(),
+        long millis = AlarmHelper.scheduleAlarm(this, type, data.getHour(), data.getMinute(), data.getId(),
                 repeatDays.get(0), -1, data.getLabel(), data.getVibrateEnabled() ? 2 : 1, databaseName);
         // stored as its wall-clock date and time read in UTC, as AlarmHelper.rescheduleAlarms reads it
         Calendar local = Calendar.getInstance();
@@ -162,7 +162,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         utc.clear();
         utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH),
                 local.get(Calendar.HOUR_OF_DAY), local.get(Calendar.MINUTE), 0);
-        data.setAlarmManagerId(utc.getTimeInMillis());
+        data.setAlarmTimeMillis(utc.getTimeInMillis());
         database.updateAlarm(data);
 
         Intent result = new Intent();
@@ -177,7 +177,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         Intent result = new Intent();
         result.putExtra("DELETE_THIS_ALARM", true);
         result.putExtra("DELETE_ITEM_POSITION", position);
-        result.putExtra("ALARM_DB_ID", alarm.getIntervalMillis());
+        result.putExtra("ALARM_DB_ID", alarm.getId());
         setResult(RESULT_OK, result);
         finish();
     }
