@@ -41,10 +41,10 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         values.put("Label", alarm.getLabel());
         values.put("Days", alarm.getDays());
         values.put("Time_in_milliseconds", alarm.getAlarmTimeMillis());
-        values.put("First_day", alarm.getVibrationSoundFlag());
+        values.put("First_day", alarm.getFirstDay());
         values.put("Ringtone", String.valueOf(alarm.getRingtoneUri()));
         values.put("Vibrate_alarm_sounds", Boolean.TRUE.equals(alarm.getVibrateEnabled()) ? 1 : 0);
-        values.put("Delete_after", Boolean.TRUE.equals(alarm.getSoundEnabled()) ? 1 : 0);
+        values.put("Delete_after", Boolean.TRUE.equals(alarm.getDeleteAfter()) ? 1 : 0);
         values.put("Repeat_state", alarm.getRepeatState());
         return values;
     }

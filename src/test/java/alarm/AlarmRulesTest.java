@@ -150,7 +150,7 @@ public class AlarmRulesTest {
         alarm.setRepeatState("Repeat Today");
         alarm.setRingtoneUri(Uri.parse("content://alarm"));
         alarm.setVibrateEnabled(false);
-        alarm.setSoundEnabled(deleteAfter);
+        alarm.setDeleteAfter(deleteAfter);
         Calendar local = Calendar.getInstance();
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utc.clear();

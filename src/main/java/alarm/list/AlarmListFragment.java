@@ -122,7 +122,7 @@ public class AlarmListFragment extends BaseFragment {
                         List days = AlarmHelper.getRepeatDays(alarmData.getDays());
                         type = AlarmHelper.getAlarmType(alarmData.getRepeatState(),
                                 days.size(),
-                                alarmData.getSoundEnabled()
+                                alarmData.getDeleteAfter()
                         );
                         if (context != null) {
                             // The first parsed day is passed as the day argument, so days must

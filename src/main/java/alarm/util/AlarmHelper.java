@@ -45,10 +45,10 @@ public abstract class AlarmHelper
 			String label = cursor.getString(cursor.getColumnIndex("Label"));
 			String days = cursor.getString(cursor.getColumnIndex("Days"));
 			long alarmTimeMillis = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
-			int alarmSoundVibrationFlag = cursor.getInt(cursor.getColumnIndex("First_day"));
+			int firstDay = cursor.getInt(cursor.getColumnIndex("First_day"));
 			String ringtoneUriString = cursor.getString(cursor.getColumnIndex("Ringtone"));
 			boolean vibrateEnabled = cursor.getInt(cursor.getColumnIndex("Vibrate_alarm_sounds")) == 1;
-			boolean soundEnabled = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
+			boolean deleteAfter = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
 			String repeatState = cursor.getString(cursor.getColumnIndex("Repeat_state"));
 			alarm.setId(id);
 			alarm.setTimeMillis(timeMillis);
@@ -58,12 +58,12 @@ public abstract class AlarmHelper
 			alarm.setRepeatState(repeatState);
 			alarm.setDays(days);
 			alarm.setAlarmTimeMillis(alarmTimeMillis);
-			alarm.setVibrationSoundFlag(alarmSoundVibrationFlag);
+			alarm.setFirstDay(firstDay);
 			alarm.setLabel(label);
 			Uri ringtoneUri = Uri.parse(ringtoneUriString);
 			alarm.setRingtoneUri(ringtoneUri);
 			alarm.setVibrateEnabled(vibrateEnabled);
-			alarm.setSoundEnabled(soundEnabled);
+			alarm.setDeleteAfter(deleteAfter);
 			alarm.setActive(false);
 		}
 		finally
@@ -95,14 +95,14 @@ public abstract class AlarmHelper
 					long timeMillis = cursor.getLong(cursor.getColumnIndex("Create_Date"));
 					boolean enabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
 					long alarmTimeMillis = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
-					int alarmSoundVibrationFlag = cursor.getInt(cursor.getColumnIndex("First_day"));
+					int firstDay = cursor.getInt(cursor.getColumnIndex("First_day"));
 					int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
 					int minute = cursor.getInt(cursor.getColumnIndex("Minutes"));
 					String label = cursor.getString(cursor.getColumnIndex("Label"));
 					String days = cursor.getString(cursor.getColumnIndex("Days"));
 					String ringtoneUriString = cursor.getString(cursor.getColumnIndex("Ringtone"));
 					boolean vibrateEnabled = cursor.getInt(cursor.getColumnIndex("Vibrate_alarm_sounds")) == 1;
-					boolean soundEnabled = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
+					boolean deleteAfter = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
 					String repeatState = cursor.getString(cursor.getColumnIndex("Repeat_state"));
 					ManageAlarmData alarm = new ManageAlarmData();
 					alarm.setId(id);
@@ -116,8 +116,8 @@ public abstract class AlarmHelper
 					Uri ringtoneUri = Uri.parse(ringtoneUriString);
 					alarm.setRingtoneUri(ringtoneUri);
 					alarm.setVibrateEnabled(vibrateEnabled);
-					alarm.setSoundEnabled(soundEnabled);
-					alarm.setVibrationSoundFlag(alarmSoundVibrationFlag);
+					alarm.setDeleteAfter(deleteAfter);
+					alarm.setFirstDay(firstDay);
 					alarm.setAlarmTimeMillis(alarmTimeMillis);
 					outputAlarms.add(alarm);
 					alarm.setActive(false);
@@ -390,11 +390,11 @@ public abstract class AlarmHelper
 			return hourTemp + ":" + minutesTemp;
 	}
 
-	public static int getAlarmType(String repeatState, int repeatDays, boolean soundEnabled){
+	public static int getAlarmType(String repeatState, int repeatDays, boolean deleteAfter){
 		int alarmType = -1;
 		switch (repeatState){
 			case "Repeat Custom":
-				if (repeatDays != 1 || soundEnabled){
+				if (repeatDays != 1 || deleteAfter){
 					alarmType = 0;
 				} else {
 					alarmType = 2;
@@ -531,7 +531,7 @@ public abstract class AlarmHelper
 					}
 
 					ArrayList<Integer> repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
-					int currentAlarmType = AlarmHelper.getAlarmType(alarm.getRepeatState(), repeatDays.size(), alarm.getSoundEnabled());
+					int currentAlarmType = AlarmHelper.getAlarmType(alarm.getRepeatState(), repeatDays.size(), alarm.getDeleteAfter());
 					AlarmHelper.cancelAlarm(context, (int) alarm.getId());
 					int currentSetDayOfWeek;
 
@@ -551,7 +551,7 @@ public abstract class AlarmHelper
 								if (cal.get(Calendar.HOUR_OF_DAY) > calB.get(Calendar.HOUR_OF_DAY) || cal.get(Calendar.HOUR_OF_DAY) == calB.get(Calendar.HOUR_OF_DAY) && cal.get(Calendar.MINUTE) >= calB.get(Calendar.MINUTE))
 								{
 									AlarmHelper.showNotification(context, alarm);
-									if (alarm.getSoundEnabled())
+									if (alarm.getDeleteAfter())
 									{
 										databaseToRead.deleteAlarm(alarm.getId());
 										continue;
@@ -562,11 +562,11 @@ public abstract class AlarmHelper
 								}
 								if (cal.get(Calendar.HOUR_OF_DAY) < calB.get(Calendar.HOUR_OF_DAY) || cal.get(Calendar.HOUR_OF_DAY) == calB.get(Calendar.HOUR_OF_DAY) && cal.get(Calendar.MINUTE) < calB.get(Calendar.MINUTE))
 								{
-									alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
+									alarm.setFirstDay(cal.get(Calendar.DAY_OF_WEEK));
 									alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
 									alarm.setRepeatState("Repeat Today");
 									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
-									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
+									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getFirstDay());
 									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 									alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
@@ -576,22 +576,22 @@ public abstract class AlarmHelper
 								if (cal.get(Calendar.HOUR_OF_DAY) >= calB.get(Calendar.HOUR_OF_DAY) && (cal.get(Calendar.HOUR_OF_DAY) != calB.get(Calendar.HOUR_OF_DAY) || cal.get(Calendar.MINUTE) >= calB.get(Calendar.MINUTE)))
 								{
 									cal.add(Calendar.DAY_OF_WEEK, 1);
-									alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
+									alarm.setFirstDay(cal.get(Calendar.DAY_OF_WEEK));
 									alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
 									alarm.setRepeatState("Repeat Tomorrow");
 									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 									cal.add(Calendar.DAY_OF_WEEK, -1);
-									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
+									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getFirstDay());
 									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 									alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								} else
 								{
-									alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
+									alarm.setFirstDay(cal.get(Calendar.DAY_OF_WEEK));
 									alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
 									alarm.setRepeatState("Repeat Today");
 									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
-									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
+									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getFirstDay());
 									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 									alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
@@ -599,7 +599,7 @@ public abstract class AlarmHelper
 							} else
 							{
 								alarm.setRepeatState("Repeat Today");
-								alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
+								alarm.setFirstDay(cal.get(Calendar.DAY_OF_WEEK));
 								alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
 								repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 								int scheduleDate = cal.get(Calendar.DAY_OF_MONTH);
@@ -612,7 +612,7 @@ public abstract class AlarmHelper
 							if (!AlarmHelper.isTimeLaterToday(alarm.getAlarmTimeMillis()))
 							{
 								AlarmHelper.showNotification(context, alarm);
-								if (alarm.getSoundEnabled())
+								if (alarm.getDeleteAfter())
 								{
 									databaseToRead.deleteAlarm(alarm.getId());
 									continue;
@@ -623,13 +623,13 @@ public abstract class AlarmHelper
 							}
 
 							Calendar todaysDay = Calendar.getInstance();
-							alarm.setVibrationSoundFlag(todaysDay.get(Calendar.DAY_OF_WEEK));
+							alarm.setFirstDay(todaysDay.get(Calendar.DAY_OF_WEEK));
 							alarm.setDays(AlarmHelper.getDayName(todaysDay.get(Calendar.DAY_OF_WEEK)));
 							alarm.setRepeatState("Repeat Today");
 							repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 							Calendar calendarFuture = Calendar.getInstance(UTC);
 							int scheduleDate = calendarFuture.get(Calendar.DAY_OF_MONTH);
-							int day = AlarmHelper.addDaysToWeekday(scheduleDate, calendarFuture.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
+							int day = AlarmHelper.addDaysToWeekday(scheduleDate, calendarFuture.get(Calendar.DAY_OF_WEEK), alarm.getFirstDay());
 							calendarFuture.set(calendarFuture.get(Calendar.YEAR), calendarFuture.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
 							alarm.setAlarmTimeMillis(calendarFuture.getTimeInMillis());
 

@@ -12,7 +12,7 @@ public class ManageAlarmData implements Parcelable
 	private Uri ringtoneUri;
 	private long timeMillis;
 	private Boolean vibrateEnabled;
-	private Boolean soundEnabled;
+	private Boolean deleteAfter;
 	private Boolean enabled;
 	/**
 	 * Defaults to false, but setActive can still set null, and the parcel round trip preserves
@@ -25,7 +25,7 @@ public class ManageAlarmData implements Parcelable
 	private long id;
 	private int hour;
 	private int minute;
-	private int vibrationSoundFlag;
+	private int firstDay;
 	private long alarmTimeMillis;
 
 	public void setRepeatState(String repeatState) {this.repeatState = repeatState;}
@@ -59,14 +59,14 @@ public class ManageAlarmData implements Parcelable
 		return timeMillis;
 	}
 
-	public Boolean getSoundEnabled()
+	public Boolean getDeleteAfter()
 	{
-		return soundEnabled;
+		return deleteAfter;
 	}
 
-	public int getVibrationSoundFlag()
+	public int getFirstDay()
 	{
-		return vibrationSoundFlag;
+		return firstDay;
 	}
 
 	public int getHour() {return hour;}
@@ -117,14 +117,14 @@ public class ManageAlarmData implements Parcelable
 		this.timeMillis = timeMillis;
 	}
 
-	public void setSoundEnabled(Boolean soundEnabled)
+	public void setDeleteAfter(Boolean deleteAfter)
 	{
-		this.soundEnabled = soundEnabled;
+		this.deleteAfter = deleteAfter;
 	}
 
-	public void setVibrationSoundFlag(int vibrationSoundFlag)
+	public void setFirstDay(int firstDay)
 	{
-		this.vibrationSoundFlag = vibrationSoundFlag;
+		this.firstDay = firstDay;
 	}
 
 	public void setHour(int hour) {this.hour = hour;}
@@ -164,7 +164,7 @@ public class ManageAlarmData implements Parcelable
 		// Three-state encoding: 0 means null, 1 means true and 2 means false. For example,
 		// Boolean.FALSE is written as 2.
 		out.writeByte((byte) (vibrateEnabled == null ? 0 : vibrateEnabled ? 1 : 2));
-		out.writeByte((byte) (soundEnabled == null ? 0 : soundEnabled ? 1 : 2));
+		out.writeByte((byte) (deleteAfter == null ? 0 : deleteAfter ? 1 : 2));
 		out.writeByte((byte) (enabled == null ? 0 : enabled ? 1 : 2));
 		out.writeByte((byte) (active == null ? 0 : active ? 1 : 2));
 		out.writeString(label);
@@ -173,7 +173,7 @@ public class ManageAlarmData implements Parcelable
 		out.writeLong(id);
 		out.writeInt(hour);
 		out.writeInt(minute);
-		out.writeInt(vibrationSoundFlag);
+		out.writeInt(firstDay);
 		out.writeLong(alarmTimeMillis);
 	}
 
@@ -198,10 +198,10 @@ public class ManageAlarmData implements Parcelable
 		// false.
 		ringtoneUri = in.readParcelable(Uri.class.getClassLoader());
 		timeMillis = in.readLong();
-		byte tmpTempIsBellUp = in.readByte();
-		vibrateEnabled = tmpTempIsBellUp == 0 ? null : tmpTempIsBellUp == 1;
-		byte tmpTempIsAhUgBetter = in.readByte();
-		soundEnabled = tmpTempIsAhUgBetter == 0 ? null : tmpTempIsAhUgBetter == 1;
+		byte tmpTempIsVibrate = in.readByte();
+		vibrateEnabled = tmpTempIsVibrate == 0 ? null : tmpTempIsVibrate == 1;
+		byte tmpTempIsDeleteAfter = in.readByte();
+		deleteAfter = tmpTempIsDeleteAfter == 0 ? null : tmpTempIsDeleteAfter == 1;
 		byte tmpTempIsEnabled = in.readByte();
 		enabled = tmpTempIsEnabled == 0 ? null : tmpTempIsEnabled == 1;
 		byte tmpTempIsChecked = in.readByte();
@@ -212,7 +212,7 @@ public class ManageAlarmData implements Parcelable
 		id = in.readLong();
 		hour = in.readInt();
 		minute = in.readInt();
-		vibrationSoundFlag = in.readInt();
+		firstDay = in.readInt();
 		alarmTimeMillis = in.readLong();
 	}
 }

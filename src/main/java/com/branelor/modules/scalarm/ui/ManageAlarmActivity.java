@@ -77,7 +77,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
             timePicker.setCurrentMinute(alarm.getMinute());
             labelEdit.setText(alarm.getLabel());
             vibrateSwitch.setChecked(Boolean.TRUE.equals(alarm.getVibrateEnabled()));
-            deleteAfterSwitch.setChecked(Boolean.TRUE.equals(alarm.getSoundEnabled()));
+            deleteAfterSwitch.setChecked(Boolean.TRUE.equals(alarm.getDeleteAfter()));
             repeatData.setName(alarm.getRepeatState());
             days = alarm.getDays();
         } else {
@@ -131,7 +131,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         data.setDays(days);
         data.setRepeatState(repeatData.getName());
         data.setVibrateEnabled(vibrateSwitch.isChecked());
-        data.setSoundEnabled(deleteAfterSwitch.isChecked());
+        data.setDeleteAfter(deleteAfterSwitch.isChecked());
         return data;
     }
 
@@ -147,12 +147,12 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
             data.setRingtoneUri(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
         }
         List<Integer> repeatDays = AlarmHelper.getRepeatDays(days);
-        data.setVibrationSoundFlag(repeatDays.get(0));
+        data.setFirstDay(repeatDays.get(0));
         if (adding) {
             data.setTimeMillis(System.currentTimeMillis());
             data.setId(database.addAlarm(data));
         }
-        int type = AlarmHelper.getAlarmType(data.getRepeatState(), repeatDays.size(), data.getSoundEnabled());
+        int type = AlarmHelper.getAlarmType(data.getRepeatState(), repeatDays.size(), data.getDeleteAfter());
         long millis = AlarmHelper.scheduleAlarm(this, type, data.getHour(), data.getMinute(), data.getId(),
                 repeatDays.get(0), -1, data.getLabel(), data.getVibrateEnabled() ? 2 : 1, databaseName);
         // stored as its wall-clock date and time read in UTC, as AlarmHelper.rescheduleAlarms reads it

@@ -192,7 +192,7 @@ public class PopUpAlarmActivity extends BaseActivity {
 
     /**
      * The next day is taken from the list that follows the current dayOfWeek. If there is one day,
-     * the alarm is either removed or has its weekday flag cleared, depending on the sound setting.
+     * the alarm is either removed or switched off, depending on its delete-after setting.
      * If the list is empty, nothing happens.
      */
     private void scheduleNextAlarm() {
@@ -208,7 +208,7 @@ public class PopUpAlarmActivity extends BaseActivity {
                     alarmManagerId, dayOfWeek, -1, alarmData.getLabel(), vibrationSoundFlag,
                     dataBaseName);
         } else if (weekDays.size() == 1) {
-            if (alarmData.getSoundEnabled()) {
+            if (alarmData.getDeleteAfter()) {
                 dbHelper.removeAlarm(alarmManagerId);
             } else {
                 alarmData.setEnabled(false);
