@@ -511,8 +511,8 @@ public abstract class AlarmHelper
 						int currentDate = cal.get(Calendar.DAY_OF_MONTH);
 						int currentHour = cal.get(Calendar.HOUR_OF_DAY);
 						int currentMinute = cal.get(Calendar.MINUTE);
-						int batteryRunningOutHour = calB.get(Calendar.HOUR_OF_DAY);
-						int batteryRunningOutMinute = calB.get(Calendar.MINUTE);
+						int marginEndHour = calB.get(Calendar.HOUR_OF_DAY);
+						int marginEndMinute = calB.get(Calendar.MINUTE);
 						int year = calB.get(Calendar.YEAR);
 						int month = calB.get(Calendar.MONTH);
 						int date = calB.get(Calendar.DAY_OF_MONTH);
@@ -520,7 +520,7 @@ public abstract class AlarmHelper
 						// the alarm is still within its margin today, so it is left untouched
 						if (currentYear == year && currentMonth == month && currentDate == date)
 						{
-							if (currentHour < batteryRunningOutHour || (currentHour == batteryRunningOutHour && currentMinute < batteryRunningOutMinute))
+							if (currentHour < marginEndHour || (currentHour == marginEndHour && currentMinute < marginEndMinute))
 							{
 								cal.clear();
 								calA.clear();

@@ -28,8 +28,8 @@ public class AlarmReceiver extends BroadcastReceiver
 		long myAlarmManager = intent.getLongExtra("ALARM_MANAGER_ID", -1);
 		long intervalToMillis = intent.getLongExtra("INTERVAL_TO_MILLIS", 0);
 		long timeToMillis = intent.getLongExtra("TIME_TO_MILLIS", 0);
-		int byFormatConfig = intent.getIntExtra("ALARM_TYPE_FLAG", -1);
-		int checkInterval = intent.getIntExtra("SET_DAY_OF_WEEK", -1);
+		int alarmType = intent.getIntExtra("ALARM_TYPE_FLAG", -1);
+		int dayOfWeek = intent.getIntExtra("SET_DAY_OF_WEEK", -1);
 		Boolean selectedMonToFri = intent.getBooleanExtra("", false);
 
 		Calendar calendarAlarm = Calendar.getInstance();
@@ -69,8 +69,8 @@ public class AlarmReceiver extends BroadcastReceiver
 			popupDialogIntentFromAlarmReceiver.putExtra("DATA_BASE_NAME", dataBaseName);
 			popupDialogIntentFromAlarmReceiver.putExtra("VIBRATION_SOUND_FLAG", vibrationSoundFlag);
 			popupDialogIntentFromAlarmReceiver.putExtra("ALARM_MANAGER_ID", myAlarmManager);
-			popupDialogIntentFromAlarmReceiver.putExtra("ALARM_TYPE_FLAG", byFormatConfig);
-			popupDialogIntentFromAlarmReceiver.putExtra("SET_DAY_OF_WEEK", checkInterval);
+			popupDialogIntentFromAlarmReceiver.putExtra("ALARM_TYPE_FLAG", alarmType);
+			popupDialogIntentFromAlarmReceiver.putExtra("SET_DAY_OF_WEEK", dayOfWeek);
 			// NEW_TASK is required to start an activity from a receiver context; the pop-up stays
 			// out of recents and off the back stack.
 			popupDialogIntentFromAlarmReceiver.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
