@@ -2,6 +2,7 @@ package tint;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 
 import theme.ColorUtils;
 import theme.ThemeColors;
@@ -17,7 +18,7 @@ public class ColorStateFactory {
     }
 
     public static ColorStateList trackColors(Context context, int color) {
-        return new ColorStateList(STATES, new int[]{ColorUtils.withAlpha(0xFF000000, 0.12f), ColorUtils.withAlpha(color, 0.5f),
-                ColorUtils.withAlpha(0xFF000000, 0.38f)});
+        return new ColorStateList(STATES, new int[]{ColorUtils.withAlpha(Color.BLACK, 0.12f), ColorUtils.withAlpha(color, 0.5f),
+                ColorUtils.withAlpha(Color.BLACK, 0.38f)});
     }
 }

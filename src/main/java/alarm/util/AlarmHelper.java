@@ -745,7 +745,7 @@ public abstract class AlarmHelper
 					if (calendarA.getTimeInMillis() < calendarB.getTimeInMillis())
 					{
 						// a passed Friday alarm moves on to Monday
-						if (day != 6)
+						if (day != Calendar.FRIDAY)
 						{
 							calendarA.add(Calendar.DAY_OF_MONTH, 1);
 						} else
