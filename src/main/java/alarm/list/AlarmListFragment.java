@@ -119,10 +119,10 @@ public class AlarmListFragment extends BaseFragment {
                     if (isChecked) {
                         long idTime;
                         int type;
-                        List days = AlarmHelper.getRepeatDays(alarmData.getDatabaseName());
-                        type = AlarmHelper.getAlarmType(alarmData.getDatabaseIndex(),
+                        List days = AlarmHelper.getRepeatDays(alarmData.getDays());
+                        type = AlarmHelper.getAlarmType(alarmData.getRepeatState(),
                                 days.size(),
-                                alarmData.getSoundEnabled()
+                                alarmData.getDeleteAfter()
                         );
                         if (context != null) {
                             // The first parsed day is passed as the day argument, so days must
@@ -131,9 +131,9 @@ public class AlarmListFragment extends BaseFragment {
                             idTime = AlarmHelper.scheduleAlarm(
                                     context,
                                     type,
-                                    alarmData.getAlarmType(),
-                                    alarmData.getDayOfWeek(),
-                                    alarmData.getIntervalMillis(),
+                                    alarmData.getHour(),
+                                    alarmData.getMinute(),
+                                    alarmData.getId(),
                                     (int) days.get(0),
                                     -1,
                                     alarmData.getLabel(),
@@ -143,7 +143,7 @@ public class AlarmListFragment extends BaseFragment {
                             // A return of -1 means scheduling failed; the alarm is then left
                             // disabled in the database and no toast is shown.
                             if (idTime != -1) {
-                                alarmData.setMonToFriEnabled(true);
+                                alarmData.setEnabled(true);
                                 database.updateAlarm(alarmData);
                                 String onToast = context.getResources().getString(NotificationTextIds.ALARM_ON_TOAST);
                                 showToast(onToast);
@@ -151,8 +151,8 @@ public class AlarmListFragment extends BaseFragment {
                         }
                     } else {
                         // Disable alarm
-                        if (AlarmHelper.cancelAlarm(context, (int) alarmData.getIntervalMillis())) {
-                            alarmData.setMonToFriEnabled(false);
+                        if (AlarmHelper.cancelAlarm(context, (int) alarmData.getId())) {
+                            alarmData.setEnabled(false);
                             if (context != null) {
                                 database.updateAlarm(alarmData);
                                 String offToast = context.getResources().getString(NotificationTextIds.ALARM_OFF_TOAST);
@@ -261,10 +261,10 @@ public class AlarmListFragment extends BaseFragment {
                             if (getContext() != null) {
                                 // The alarm list is read again from the database so that the
                                 // position is looked up in the stored order before the row is
-                                // deleted by its interval key.
+                                // deleted by its id.
                                 Cursor cursor = database.getAllAlarms();
                                 List alarmList = readAlarms(cursor);
-                                database.deleteAlarm(((ManageAlarmData) alarmList.get(position)).getIntervalMillis());
+                                database.deleteAlarm(((ManageAlarmData) alarmList.get(position)).getId());
                                 adapter.removeAlarmAt(position);
                                 if (cursor != null && !cursor.isClosed()) {
                                     cursor.close();
@@ -535,11 +535,11 @@ public class AlarmListFragment extends BaseFragment {
                                     ));
                                 }
                                 for (int i = 0; i < selectedAlarms.size(); i++) {
-                                    // Each alarm is cancelled by its interval value and only
+                                    // Each alarm is cancelled by its id and only
                                     // deleted from the database if the cancel succeeded; the
                                     // adapter still removes every selected row.
-                                    if (AlarmHelper.cancelAlarm(getContext(), (int) ((ManageAlarmData) selectedAlarms.get(i)).getIntervalMillis())) {
-                                        database.deleteAlarm(((ManageAlarmData) selectedAlarms.get(i)).getIntervalMillis());
+                                    if (AlarmHelper.cancelAlarm(getContext(), (int) ((ManageAlarmData) selectedAlarms.get(i)).getId())) {
+                                        database.deleteAlarm(((ManageAlarmData) selectedAlarms.get(i)).getId());
                                     }
                                 }
                                 adapter.removeAlarms(selectedAlarms);

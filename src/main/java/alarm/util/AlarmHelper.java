@@ -37,33 +37,33 @@ public abstract class AlarmHelper
 		ManageAlarmData alarm = new ManageAlarmData();
 		try
 		{
-			long intervalMillis = cursor.getLong(cursor.getColumnIndex(""));
+			long id = cursor.getLong(cursor.getColumnIndex(""));
 			long timeMillis = cursor.getLong(cursor.getColumnIndex("Create_Date"));
-			boolean monToFriEnabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
-			int alarmType = cursor.getInt(cursor.getColumnIndex("Hour"));
-			int dayOfWeek = cursor.getInt(cursor.getColumnIndex("Minutes"));
+			boolean enabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
+			int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
+			int minute = cursor.getInt(cursor.getColumnIndex("Minutes"));
 			String label = cursor.getString(cursor.getColumnIndex("Label"));
-			String databaseName = cursor.getString(cursor.getColumnIndex("Days"));
-			long alarmManagerId = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
-			int alarmSoundVibrationFlag = cursor.getInt(cursor.getColumnIndex("First_day"));
+			String days = cursor.getString(cursor.getColumnIndex("Days"));
+			long alarmTimeMillis = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
+			int firstDay = cursor.getInt(cursor.getColumnIndex("First_day"));
 			String ringtoneUriString = cursor.getString(cursor.getColumnIndex("Ringtone"));
 			boolean vibrateEnabled = cursor.getInt(cursor.getColumnIndex("Vibrate_alarm_sounds")) == 1;
-			boolean soundEnabled = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
-			String databaseIndex = cursor.getString(cursor.getColumnIndex("Repeat_state"));
-			alarm.setIntervalMillis(intervalMillis);
+			boolean deleteAfter = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
+			String repeatState = cursor.getString(cursor.getColumnIndex("Repeat_state"));
+			alarm.setId(id);
 			alarm.setTimeMillis(timeMillis);
-			alarm.setMonToFriEnabled(monToFriEnabled);
-			alarm.setAlarmType(alarmType);
-			alarm.setDayOfWeek(dayOfWeek);
-			alarm.setDatabaseIndex(databaseIndex);
-			alarm.setDatabaseName(databaseName);
-			alarm.setAlarmManagerId(alarmManagerId);
-			alarm.setVibrationSoundFlag(alarmSoundVibrationFlag);
+			alarm.setEnabled(enabled);
+			alarm.setHour(hour);
+			alarm.setMinute(minute);
+			alarm.setRepeatState(repeatState);
+			alarm.setDays(days);
+			alarm.setAlarmTimeMillis(alarmTimeMillis);
+			alarm.setFirstDay(firstDay);
 			alarm.setLabel(label);
 			Uri ringtoneUri = Uri.parse(ringtoneUriString);
 			alarm.setRingtoneUri(ringtoneUri);
 			alarm.setVibrateEnabled(vibrateEnabled);
-			alarm.setSoundEnabled(soundEnabled);
+			alarm.setDeleteAfter(deleteAfter);
 			alarm.setActive(false);
 		}
 		finally
@@ -91,34 +91,34 @@ public abstract class AlarmHelper
 			{
 				do
 				{
-					long intervalMillis = cursor.getLong(cursor.getColumnIndex(""));
+					long id = cursor.getLong(cursor.getColumnIndex(""));
 					long timeMillis = cursor.getLong(cursor.getColumnIndex("Create_Date"));
-					boolean monToFriEnabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
-					long alarmManagerId = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
-					int alarmSoundVibrationFlag = cursor.getInt(cursor.getColumnIndex("First_day"));
-					int alarmType = cursor.getInt(cursor.getColumnIndex("Hour"));
-					int dayOfWeek = cursor.getInt(cursor.getColumnIndex("Minutes"));
+					boolean enabled = cursor.getInt(cursor.getColumnIndex("Enabled")) == 1;
+					long alarmTimeMillis = cursor.getLong(cursor.getColumnIndex("Time_in_milliseconds"));
+					int firstDay = cursor.getInt(cursor.getColumnIndex("First_day"));
+					int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
+					int minute = cursor.getInt(cursor.getColumnIndex("Minutes"));
 					String label = cursor.getString(cursor.getColumnIndex("Label"));
-					String databaseName = cursor.getString(cursor.getColumnIndex("Days"));
+					String days = cursor.getString(cursor.getColumnIndex("Days"));
 					String ringtoneUriString = cursor.getString(cursor.getColumnIndex("Ringtone"));
 					boolean vibrateEnabled = cursor.getInt(cursor.getColumnIndex("Vibrate_alarm_sounds")) == 1;
-					boolean soundEnabled = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
-					String databaseIndex = cursor.getString(cursor.getColumnIndex("Repeat_state"));
+					boolean deleteAfter = cursor.getInt(cursor.getColumnIndex("Delete_after")) == 1;
+					String repeatState = cursor.getString(cursor.getColumnIndex("Repeat_state"));
 					ManageAlarmData alarm = new ManageAlarmData();
-					alarm.setIntervalMillis(intervalMillis);
+					alarm.setId(id);
 					alarm.setTimeMillis(timeMillis);
-					alarm.setMonToFriEnabled(monToFriEnabled);
-					alarm.setAlarmType(alarmType);
-					alarm.setDayOfWeek(dayOfWeek);
-					alarm.setDatabaseIndex(databaseIndex);
-					alarm.setDatabaseName(databaseName);
+					alarm.setEnabled(enabled);
+					alarm.setHour(hour);
+					alarm.setMinute(minute);
+					alarm.setRepeatState(repeatState);
+					alarm.setDays(days);
 					alarm.setLabel(label);
 					Uri ringtoneUri = Uri.parse(ringtoneUriString);
 					alarm.setRingtoneUri(ringtoneUri);
 					alarm.setVibrateEnabled(vibrateEnabled);
-					alarm.setSoundEnabled(soundEnabled);
-					alarm.setVibrationSoundFlag(alarmSoundVibrationFlag);
-					alarm.setAlarmManagerId(alarmManagerId);
+					alarm.setDeleteAfter(deleteAfter);
+					alarm.setFirstDay(firstDay);
+					alarm.setAlarmTimeMillis(alarmTimeMillis);
 					outputAlarms.add(alarm);
 					alarm.setActive(false);
 				}
@@ -156,10 +156,10 @@ public abstract class AlarmHelper
 	}
 
 	public static String getAmPm(ManageAlarmData alarm){
-		if (alarm.getAlarmType() >= 12){
+		if (alarm.getHour() >= 12){
 			return "";
 		}
-		if (alarm.getAlarmType() < 12){
+		if (alarm.getHour() < 12){
 			return "";
 		}
 		return "Error";
@@ -289,13 +289,13 @@ public abstract class AlarmHelper
 
 	public static String getNextAlarmText(ManageAlarmData alarm, Context context)
 	{
-		int hour = alarm.getAlarmType();
-		int minutes = alarm.getDayOfWeek();
+		int hour = alarm.getHour();
+		int minutes = alarm.getMinute();
 		Calendar cal = Calendar.getInstance();
 		ArrayList dayList = null;
 		String nextAlarm = null;
 
-		String days = alarm.getDatabaseName();
+		String days = alarm.getDays();
 		if (days != null)
 		{
 			dayList = AlarmHelper.getRepeatDays(days);
@@ -312,7 +312,7 @@ public abstract class AlarmHelper
 			}
 			if (dayList.size() == 1)
 			{
-				if (alarm.getDatabaseIndex().equals("Repeat Today"))
+				if (alarm.getRepeatState().equals("Repeat Today"))
 				{
 					if (hour < cal.get(Calendar.HOUR_OF_DAY) || hour == cal.get(Calendar.HOUR_OF_DAY) && minutes <= cal.get(Calendar.MINUTE))
 					{
@@ -390,11 +390,11 @@ public abstract class AlarmHelper
 			return hourTemp + ":" + minutesTemp;
 	}
 
-	public static int getAlarmType(String repeatState, int repeatDays, boolean soundEnabled){
+	public static int getAlarmType(String repeatState, int repeatDays, boolean deleteAfter){
 		int alarmType = -1;
 		switch (repeatState){
 			case "Repeat Custom":
-				if (repeatDays != 1 || soundEnabled){
+				if (repeatDays != 1 || deleteAfter){
 					alarmType = 0;
 				} else {
 					alarmType = 2;
@@ -494,7 +494,7 @@ public abstract class AlarmHelper
 			for (int i = 0; i < allAlarmsFromDatabase.size(); i++)
 			{
 				ManageAlarmData alarm = allAlarmsFromDatabase.get(i);
-				if (alarm.getMonToFriEnabled())
+				if (alarm.getEnabled())
 				{
 
 					if (intentAction.equals(Intent.ACTION_TIME_CHANGED) || intentAction.equals(Intent.ACTION_TIMEZONE_CHANGED))
@@ -503,16 +503,16 @@ public abstract class AlarmHelper
 						Calendar cal = Calendar.getInstance();
 						Calendar calA = Calendar.getInstance(UTC); // stored alarm time
 						Calendar calB = Calendar.getInstance(UTC); // stored alarm time plus a margin
-						calA.setTimeInMillis(alarm.getAlarmManagerId());
-						calB.setTimeInMillis(alarm.getAlarmManagerId());
+						calA.setTimeInMillis(alarm.getAlarmTimeMillis());
+						calB.setTimeInMillis(alarm.getAlarmTimeMillis());
 						calB.add(Calendar.MINUTE, 10); // add 10 minutes
 						int currentYear = cal.get(Calendar.YEAR);
 						int currentMonth = cal.get(Calendar.MONTH);
 						int currentDate = cal.get(Calendar.DAY_OF_MONTH);
 						int currentHour = cal.get(Calendar.HOUR_OF_DAY);
 						int currentMinute = cal.get(Calendar.MINUTE);
-						int batteryRunningOutHour = calB.get(Calendar.HOUR_OF_DAY);
-						int batteryRunningOutMinute = calB.get(Calendar.MINUTE);
+						int marginEndHour = calB.get(Calendar.HOUR_OF_DAY);
+						int marginEndMinute = calB.get(Calendar.MINUTE);
 						int year = calB.get(Calendar.YEAR);
 						int month = calB.get(Calendar.MONTH);
 						int date = calB.get(Calendar.DAY_OF_MONTH);
@@ -520,7 +520,7 @@ public abstract class AlarmHelper
 						// the alarm is still within its margin today, so it is left untouched
 						if (currentYear == year && currentMonth == month && currentDate == date)
 						{
-							if (currentHour < batteryRunningOutHour || (currentHour == batteryRunningOutHour && currentMinute < batteryRunningOutMinute))
+							if (currentHour < marginEndHour || (currentHour == marginEndHour && currentMinute < marginEndMinute))
 							{
 								cal.clear();
 								calA.clear();
@@ -530,9 +530,9 @@ public abstract class AlarmHelper
 						}
 					}
 
-					ArrayList<Integer> repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
-					int currentAlarmType = AlarmHelper.getAlarmType(alarm.getDatabaseIndex(), repeatDays.size(), alarm.getSoundEnabled());
-					AlarmHelper.cancelAlarm(context, (int) alarm.getIntervalMillis());
+					ArrayList<Integer> repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
+					int currentAlarmType = AlarmHelper.getAlarmType(alarm.getRepeatState(), repeatDays.size(), alarm.getDeleteAfter());
+					AlarmHelper.cancelAlarm(context, (int) alarm.getId());
 					int currentSetDayOfWeek;
 
 					if (currentAlarmType != 0)
@@ -542,8 +542,8 @@ public abstract class AlarmHelper
 							Calendar cal = Calendar.getInstance();
 							Calendar calA = Calendar.getInstance(UTC); // stored alarm time
 							Calendar calB = Calendar.getInstance(UTC); // stored alarm time plus a margin
-							calA.setTimeInMillis(alarm.getAlarmManagerId());
-							calB.setTimeInMillis(alarm.getAlarmManagerId());
+							calA.setTimeInMillis(alarm.getAlarmTimeMillis());
+							calB.setTimeInMillis(alarm.getAlarmTimeMillis());
 							calB.add(Calendar.MINUTE, 10); // add 10 minutes
 
 							if (cal.get(Calendar.YEAR) == calA.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == calA.get(Calendar.MONTH) && cal.get(Calendar.DAY_OF_MONTH) == calA.get(Calendar.DAY_OF_MONTH))
@@ -551,24 +551,24 @@ public abstract class AlarmHelper
 								if (cal.get(Calendar.HOUR_OF_DAY) > calB.get(Calendar.HOUR_OF_DAY) || cal.get(Calendar.HOUR_OF_DAY) == calB.get(Calendar.HOUR_OF_DAY) && cal.get(Calendar.MINUTE) >= calB.get(Calendar.MINUTE))
 								{
 									AlarmHelper.showNotification(context, alarm);
-									if (alarm.getSoundEnabled())
+									if (alarm.getDeleteAfter())
 									{
-										databaseToRead.deleteAlarm(alarm.getIntervalMillis());
+										databaseToRead.deleteAlarm(alarm.getId());
 										continue;
 									}
-									alarm.setMonToFriEnabled(false);
+									alarm.setEnabled(false);
 									databaseToRead.updateAlarm(alarm);
 									continue;
 								}
 								if (cal.get(Calendar.HOUR_OF_DAY) < calB.get(Calendar.HOUR_OF_DAY) || cal.get(Calendar.HOUR_OF_DAY) == calB.get(Calendar.HOUR_OF_DAY) && cal.get(Calendar.MINUTE) < calB.get(Calendar.MINUTE))
 								{
-									alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
-									alarm.setDatabaseName(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
-									alarm.setDatabaseIndex("Repeat Today");
-									repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
-									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
-									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
-									alarm.setAlarmManagerId(calA.getTimeInMillis());
+									alarm.setFirstDay(cal.get(Calendar.DAY_OF_WEEK));
+									alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
+									alarm.setRepeatState("Repeat Today");
+									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
+									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getFirstDay());
+									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
+									alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								}
 							} else if (cal.get(Calendar.HOUR_OF_DAY) >= calA.get(Calendar.HOUR_OF_DAY) && (cal.get(Calendar.HOUR_OF_DAY) != calA.get(Calendar.HOUR_OF_DAY) || cal.get(Calendar.MINUTE) >= calA.get(Calendar.MINUTE)))
@@ -576,62 +576,62 @@ public abstract class AlarmHelper
 								if (cal.get(Calendar.HOUR_OF_DAY) >= calB.get(Calendar.HOUR_OF_DAY) && (cal.get(Calendar.HOUR_OF_DAY) != calB.get(Calendar.HOUR_OF_DAY) || cal.get(Calendar.MINUTE) >= calB.get(Calendar.MINUTE)))
 								{
 									cal.add(Calendar.DAY_OF_WEEK, 1);
-									alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
-									alarm.setDatabaseName(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
-									alarm.setDatabaseIndex("Repeat Tomorrow");
-									repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
+									alarm.setFirstDay(cal.get(Calendar.DAY_OF_WEEK));
+									alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
+									alarm.setRepeatState("Repeat Tomorrow");
+									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 									cal.add(Calendar.DAY_OF_WEEK, -1);
-									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
-									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
-									alarm.setAlarmManagerId(calA.getTimeInMillis());
+									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getFirstDay());
+									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
+									alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								} else
 								{
-									alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
-									alarm.setDatabaseName(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
-									alarm.setDatabaseIndex("Repeat Today");
-									repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
-									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
-									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
-									alarm.setAlarmManagerId(calA.getTimeInMillis());
+									alarm.setFirstDay(cal.get(Calendar.DAY_OF_WEEK));
+									alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
+									alarm.setRepeatState("Repeat Today");
+									repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
+									int day = AlarmHelper.addDaysToWeekday(calA.get(Calendar.DAY_OF_MONTH), calA.get(Calendar.DAY_OF_WEEK), alarm.getFirstDay());
+									calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
+									alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 									databaseToRead.updateAlarm(alarm);
 								}
 							} else
 							{
-								alarm.setDatabaseIndex("Repeat Today");
-								alarm.setVibrationSoundFlag(cal.get(Calendar.DAY_OF_WEEK));
-								alarm.setDatabaseName(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
-								repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
+								alarm.setRepeatState("Repeat Today");
+								alarm.setFirstDay(cal.get(Calendar.DAY_OF_WEEK));
+								alarm.setDays(AlarmHelper.getDayName(cal.get(Calendar.DAY_OF_WEEK)));
+								repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 								int scheduleDate = cal.get(Calendar.DAY_OF_MONTH);
-								calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), scheduleDate, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
-								alarm.setAlarmManagerId(calA.getTimeInMillis());
+								calA.set(calA.get(Calendar.YEAR), calA.get(Calendar.MONTH), scheduleDate, alarm.getHour(), alarm.getMinute(), 0);
+								alarm.setAlarmTimeMillis(calA.getTimeInMillis());
 								databaseToRead.updateAlarm(alarm);
 							}
 						} else if (currentAlarmType == 4) // Repeat Today
 						{
-							if (!AlarmHelper.isTimeLaterToday(alarm.getAlarmManagerId()))
+							if (!AlarmHelper.isTimeLaterToday(alarm.getAlarmTimeMillis()))
 							{
 								AlarmHelper.showNotification(context, alarm);
-								if (alarm.getSoundEnabled())
+								if (alarm.getDeleteAfter())
 								{
-									databaseToRead.deleteAlarm(alarm.getIntervalMillis());
+									databaseToRead.deleteAlarm(alarm.getId());
 									continue;
 								}
-								alarm.setMonToFriEnabled(false);
+								alarm.setEnabled(false);
 								databaseToRead.updateAlarm(alarm);
 								continue;
 							}
 
 							Calendar todaysDay = Calendar.getInstance();
-							alarm.setVibrationSoundFlag(todaysDay.get(Calendar.DAY_OF_WEEK));
-							alarm.setDatabaseName(AlarmHelper.getDayName(todaysDay.get(Calendar.DAY_OF_WEEK)));
-							alarm.setDatabaseIndex("Repeat Today");
-							repeatDays = AlarmHelper.getRepeatDays(alarm.getDatabaseName());
+							alarm.setFirstDay(todaysDay.get(Calendar.DAY_OF_WEEK));
+							alarm.setDays(AlarmHelper.getDayName(todaysDay.get(Calendar.DAY_OF_WEEK)));
+							alarm.setRepeatState("Repeat Today");
+							repeatDays = AlarmHelper.getRepeatDays(alarm.getDays());
 							Calendar calendarFuture = Calendar.getInstance(UTC);
 							int scheduleDate = calendarFuture.get(Calendar.DAY_OF_MONTH);
-							int day = AlarmHelper.addDaysToWeekday(scheduleDate, calendarFuture.get(Calendar.DAY_OF_WEEK), alarm.getVibrationSoundFlag());
-							calendarFuture.set(calendarFuture.get(Calendar.YEAR), calendarFuture.get(Calendar.MONTH), day, alarm.getAlarmType(), alarm.getDayOfWeek(), 0);
-							alarm.setAlarmManagerId(calendarFuture.getTimeInMillis());
+							int day = AlarmHelper.addDaysToWeekday(scheduleDate, calendarFuture.get(Calendar.DAY_OF_WEEK), alarm.getFirstDay());
+							calendarFuture.set(calendarFuture.get(Calendar.YEAR), calendarFuture.get(Calendar.MONTH), day, alarm.getHour(), alarm.getMinute(), 0);
+							alarm.setAlarmTimeMillis(calendarFuture.getTimeInMillis());
 
 							databaseToRead.updateAlarm(alarm);
 						}
@@ -650,7 +650,7 @@ public abstract class AlarmHelper
 						AlarmHelper.showNotification(context, alarm);
 					}
 
-					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getAlarmType(), alarm.getDayOfWeek(), alarm.getIntervalMillis(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), (String) mLatestAlarmSets.get(j)) == -1)
+					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getHour(), alarm.getMinute(), alarm.getId(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), mLatestAlarmSets.get(j)) == -1)
 					{
 						anyExpired = true;
 					}
@@ -666,9 +666,9 @@ public abstract class AlarmHelper
 
 	private static void showNotification(Context context, ManageAlarmData alarm) {
 		Boolean is24Hour = DateFormat.is24HourFormat(context);
-		String alarmAlertText = formatTime(is24Hour, alarm.getAlarmType(), alarm.getDayOfWeek(), true);
+		String alarmAlertText = formatTime(is24Hour, alarm.getHour(), alarm.getMinute(), true);
 
-		AlarmNotifier.showMissedAlarm(context, context.getResources().getString(NotificationTextIds.Alarm_title), alarmAlertText, alarm.getIntervalMillis(), alarm);
+		AlarmNotifier.showMissedAlarm(context, context.getResources().getString(NotificationTextIds.Alarm_title), alarmAlertText, alarm.getId(), alarm);
 	}
 
 	public static long scheduleAlarm(Context context, int alarmType, int hour, int minute, long alarmManagerId, int day, int nextDay, String alarmLabel, int alarmSoundVibrationFlag, String databaseName)
@@ -745,7 +745,7 @@ public abstract class AlarmHelper
 					if (calendarA.getTimeInMillis() < calendarB.getTimeInMillis())
 					{
 						// a passed Friday alarm moves on to Monday
-						if (day != 6)
+						if (day != Calendar.FRIDAY)
 						{
 							calendarA.add(Calendar.DAY_OF_MONTH, 1);
 						} else

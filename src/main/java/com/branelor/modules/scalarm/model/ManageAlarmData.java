@@ -12,32 +12,32 @@ public class ManageAlarmData implements Parcelable
 	private Uri ringtoneUri;
 	private long timeMillis;
 	private Boolean vibrateEnabled;
-	private Boolean soundEnabled;
-	private Boolean monToFriEnabled;
+	private Boolean deleteAfter;
+	private Boolean enabled;
 	/**
 	 * Defaults to false, but setActive can still set null, and the parcel round trip preserves
 	 * that null.
 	 */
 	private Boolean active = false;
 	private String label;
-	private String databaseName;
-	private String databaseIndex;
-	private long intervalMillis;
-	private int alarmType;
-	private int dayOfWeek;
-	private int vibrationSoundFlag;
-	private long alarmManagerId;
+	private String days;
+	private String repeatState;
+	private long id;
+	private int hour;
+	private int minute;
+	private int firstDay;
+	private long alarmTimeMillis;
 
-	public void setDatabaseIndex(String indexDatabase) {this.databaseIndex = indexDatabase;}
+	public void setRepeatState(String repeatState) {this.repeatState = repeatState;}
 
 	public void setRingtoneUri(Uri ringtoneUri)
 	{
 		this.ringtoneUri = ringtoneUri;
 	}
 
-	public void setAlarmManagerId(long alarmManagerId)
+	public void setAlarmTimeMillis(long alarmTimeMillis)
 	{
-		this.alarmManagerId = alarmManagerId;
+		this.alarmTimeMillis = alarmTimeMillis;
 	}
 
 	public void setVibrateEnabled(Boolean vibrateEnabled)
@@ -59,42 +59,42 @@ public class ManageAlarmData implements Parcelable
 		return timeMillis;
 	}
 
-	public Boolean getSoundEnabled()
+	public Boolean getDeleteAfter()
 	{
-		return soundEnabled;
+		return deleteAfter;
 	}
 
-	public int getVibrationSoundFlag()
+	public int getFirstDay()
 	{
-		return vibrationSoundFlag;
+		return firstDay;
 	}
 
-	public int getAlarmType() {return alarmType;}
+	public int getHour() {return hour;}
 
-	public long getIntervalMillis() {return intervalMillis;}
+	public long getId() {return id;}
 
 	public String getLabel()
 	{
 		return label;
 	}
 
-	public int getDayOfWeek()
+	public int getMinute()
 	{
-		return dayOfWeek;
+		return minute;
 	}
 
-	public String getDatabaseName() {return databaseName;}
+	public String getDays() {return days;}
 
-	public String getDatabaseIndex() {return databaseIndex;}
+	public String getRepeatState() {return repeatState;}
 
 	public Uri getRingtoneUri()
 	{
 		return ringtoneUri;
 	}
 
-	public long getAlarmManagerId()
+	public long getAlarmTimeMillis()
 	{
-		return alarmManagerId;
+		return alarmTimeMillis;
 	}
 
 	public Boolean getVibrateEnabled()
@@ -102,9 +102,9 @@ public class ManageAlarmData implements Parcelable
 		return vibrateEnabled;
 	}
 
-	public Boolean getMonToFriEnabled()
+	public Boolean getEnabled()
 	{
-		return monToFriEnabled;
+		return enabled;
 	}
 
 	public void setActive(Boolean active)
@@ -117,23 +117,23 @@ public class ManageAlarmData implements Parcelable
 		this.timeMillis = timeMillis;
 	}
 
-	public void setSoundEnabled(Boolean soundEnabled)
+	public void setDeleteAfter(Boolean deleteAfter)
 	{
-		this.soundEnabled = soundEnabled;
+		this.deleteAfter = deleteAfter;
 	}
 
-	public void setVibrationSoundFlag(int vibrationSoundFlag)
+	public void setFirstDay(int firstDay)
 	{
-		this.vibrationSoundFlag = vibrationSoundFlag;
+		this.firstDay = firstDay;
 	}
 
-	public void setAlarmType(int alarmType) {this.alarmType = alarmType;}
+	public void setHour(int hour) {this.hour = hour;}
 
-	public void setIntervalMillis(long intervalMillis) {this.intervalMillis = intervalMillis;}
+	public void setId(long id) {this.id = id;}
 
-	public void setMonToFriEnabled(Boolean monToFriEnabled)
+	public void setEnabled(Boolean enabled)
 	{
-		this.monToFriEnabled = monToFriEnabled;
+		this.enabled = enabled;
 	}
 
 	public void setLabel(String label)
@@ -141,12 +141,12 @@ public class ManageAlarmData implements Parcelable
 		this.label = label;
 	}
 
-	public void setDayOfWeek(int dayOfWeek)
+	public void setMinute(int minute)
 	{
-		this.dayOfWeek = dayOfWeek;
+		this.minute = minute;
 	}
 
-	public void setDatabaseName(String databaseName) {this.databaseName = databaseName;}
+	public void setDays(String days) {this.days = days;}
 
 	@Override
 	public int describeContents()
@@ -164,17 +164,17 @@ public class ManageAlarmData implements Parcelable
 		// Three-state encoding: 0 means null, 1 means true and 2 means false. For example,
 		// Boolean.FALSE is written as 2.
 		out.writeByte((byte) (vibrateEnabled == null ? 0 : vibrateEnabled ? 1 : 2));
-		out.writeByte((byte) (soundEnabled == null ? 0 : soundEnabled ? 1 : 2));
-		out.writeByte((byte) (monToFriEnabled == null ? 0 : monToFriEnabled ? 1 : 2));
+		out.writeByte((byte) (deleteAfter == null ? 0 : deleteAfter ? 1 : 2));
+		out.writeByte((byte) (enabled == null ? 0 : enabled ? 1 : 2));
 		out.writeByte((byte) (active == null ? 0 : active ? 1 : 2));
 		out.writeString(label);
-		out.writeString(databaseName);
-		out.writeString(databaseIndex);
-		out.writeLong(intervalMillis);
-		out.writeInt(alarmType);
-		out.writeInt(dayOfWeek);
-		out.writeInt(vibrationSoundFlag);
-		out.writeLong(alarmManagerId);
+		out.writeString(days);
+		out.writeString(repeatState);
+		out.writeLong(id);
+		out.writeInt(hour);
+		out.writeInt(minute);
+		out.writeInt(firstDay);
+		out.writeLong(alarmTimeMillis);
 	}
 
 	public static final Creator<ManageAlarmData> CREATOR = new Creator<ManageAlarmData>()
@@ -198,21 +198,21 @@ public class ManageAlarmData implements Parcelable
 		// false.
 		ringtoneUri = in.readParcelable(Uri.class.getClassLoader());
 		timeMillis = in.readLong();
-		byte tmpTempIsBellUp = in.readByte();
-		vibrateEnabled = tmpTempIsBellUp == 0 ? null : tmpTempIsBellUp == 1;
-		byte tmpTempIsAhUgBetter = in.readByte();
-		soundEnabled = tmpTempIsAhUgBetter == 0 ? null : tmpTempIsAhUgBetter == 1;
-		byte tmtTempIsMonToFri = in.readByte();
-		monToFriEnabled = tmtTempIsMonToFri == 0 ? null : tmtTempIsMonToFri == 1;
+		byte tmpTempIsVibrate = in.readByte();
+		vibrateEnabled = tmpTempIsVibrate == 0 ? null : tmpTempIsVibrate == 1;
+		byte tmpTempIsDeleteAfter = in.readByte();
+		deleteAfter = tmpTempIsDeleteAfter == 0 ? null : tmpTempIsDeleteAfter == 1;
+		byte tmpTempIsEnabled = in.readByte();
+		enabled = tmpTempIsEnabled == 0 ? null : tmpTempIsEnabled == 1;
 		byte tmpTempIsChecked = in.readByte();
 		active = tmpTempIsChecked == 0 ? null : tmpTempIsChecked == 1;
 		label = in.readString();
-		databaseName = in.readString();
-		databaseIndex = in.readString();
-		intervalMillis = in.readLong();
-		alarmType = in.readInt();
-		dayOfWeek = in.readInt();
-		vibrationSoundFlag = in.readInt();
-		alarmManagerId = in.readLong();
+		days = in.readString();
+		repeatState = in.readString();
+		id = in.readLong();
+		hour = in.readInt();
+		minute = in.readInt();
+		firstDay = in.readInt();
+		alarmTimeMillis = in.readLong();
 	}
 }

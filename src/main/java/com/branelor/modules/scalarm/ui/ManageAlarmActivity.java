@@ -73,13 +73,13 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         timePicker.setIs24HourView(DateFormat.is24HourFormat(this));
 
         if (alarm != null) {
-            timePicker.setCurrentHour(alarm.getAlarmType());
-            timePicker.setCurrentMinute(alarm.getDayOfWeek());
+            timePicker.setCurrentHour(alarm.getHour());
+            timePicker.setCurrentMinute(alarm.getMinute());
             labelEdit.setText(alarm.getLabel());
             vibrateSwitch.setChecked(Boolean.TRUE.equals(alarm.getVibrateEnabled()));
-            deleteAfterSwitch.setChecked(Boolean.TRUE.equals(alarm.getSoundEnabled()));
-            repeatData.setName(alarm.getDatabaseIndex());
-            days = alarm.getDatabaseName();
+            deleteAfterSwitch.setChecked(Boolean.TRUE.equals(alarm.getDeleteAfter()));
+            repeatData.setName(alarm.getRepeatState());
+            days = alarm.getDays();
         } else {
             // a new alarm rings once, today (or tomorrow once the time has passed)
             repeatData.setName("Repeat Today");
@@ -125,13 +125,13 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
 
     // the alarm as the form shows it (TimePicker's getHour and getMinute came with Android 6, the app starts at 5)
     private ManageAlarmData fill(ManageAlarmData data) {
-        data.setAlarmType(timePicker.getCurrentHour());
-        data.setDayOfWeek(timePicker.getCurrentMinute());
+        data.setHour(timePicker.getCurrentHour());
+        data.setMinute(timePicker.getCurrentMinute());
         data.setLabel(labelEdit.getText().toString());
-        data.setDatabaseName(days);
-        data.setDatabaseIndex(repeatData.getName());
+        data.setDays(days);
+        data.setRepeatState(repeatData.getName());
         data.setVibrateEnabled(vibrateSwitch.isChecked());
-        data.setSoundEnabled(deleteAfterSwitch.isChecked());
+        data.setDeleteAfter(deleteAfterSwitch.isChecked());
         return data;
     }
 
@@ -142,18 +142,18 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
     private void save() {
         boolean adding = alarm == null;
         ManageAlarmData data = fill(adding ? new ManageAlarmData() : alarm);
-        data.setMonToFriEnabled(true);
+        data.setEnabled(true);
         if (data.getRingtoneUri() == null) {
             data.setRingtoneUri(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
         }
         List<Integer> repeatDays = AlarmHelper.getRepeatDays(days);
-        data.setVibrationSoundFlag(repeatDays.get(0));
+        data.setFirstDay(repeatDays.get(0));
         if (adding) {
             data.setTimeMillis(System.currentTimeMillis());
-            data.setIntervalMillis(database.addAlarm(data));
+            data.setId(database.addAlarm(data));
         }
-        int type = AlarmHelper.getAlarmType(data.getDatabaseIndex(), repeatDays.size(), data.getSoundEnabled());
-        long millis = AlarmHelper.scheduleAlarm(this, type, data.getAlarmType(), data.getDayOfWeek(), data.getIntervalMillis(),
+        int type = AlarmHelper.getAlarmType(data.getRepeatState(), repeatDays.size(), data.getDeleteAfter());
+        long millis = AlarmHelper.scheduleAlarm(this, type, data.getHour(), data.getMinute(), data.getId(),
                 repeatDays.get(0), -1, data.getLabel(), data.getVibrateEnabled() ? 2 : 1, databaseName);
         // stored as its wall-clock date and time read in UTC, as AlarmHelper.rescheduleAlarms reads it
         Calendar local = Calendar.getInstance();
@@ -162,7 +162,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         utc.clear();
         utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH),
                 local.get(Calendar.HOUR_OF_DAY), local.get(Calendar.MINUTE), 0);
-        data.setAlarmManagerId(utc.getTimeInMillis());
+        data.setAlarmTimeMillis(utc.getTimeInMillis());
         database.updateAlarm(data);
 
         Intent result = new Intent();
@@ -177,7 +177,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatListener 
         Intent result = new Intent();
         result.putExtra("DELETE_THIS_ALARM", true);
         result.putExtra("DELETE_ITEM_POSITION", position);
-        result.putExtra("ALARM_DB_ID", alarm.getIntervalMillis());
+        result.putExtra("ALARM_DB_ID", alarm.getId());
         setResult(RESULT_OK, result);
         finish();
     }
