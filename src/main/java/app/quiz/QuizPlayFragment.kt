@@ -97,7 +97,7 @@ class QuizPlayFragment : BaseFragment() {
     private fun bindQuestion(): Boolean {
         if (viewModel.session().currentQuestion() != null) {
             ViewTransitions.slideOut(activity,
-                binding.overlay.answerContainer, "PUSH_FROM_RIGHT")
+                binding.overlay.answerContainer, ViewTransitions.PUSH_FROM_RIGHT)
             // The old answer buttons are removed before new ones are added, so the container only
             // ever holds the current question's choices.
             binding.overlay.answerContainer.removeAllViews()
@@ -151,10 +151,8 @@ class QuizPlayFragment : BaseFragment() {
                 })
 
             viewModel.session().currentQuestion()?.choices()?.forEachIndexed { index, choice ->
-                val answerText: String? = choice.text()
-
                 val button = AppCompatButton(requireContext())
-                button.text = answerText
+                button.text = choice.text()
 
                 button.setOnClickListener(answerListener)
                 val layoutParams = LinearLayout.LayoutParams(
@@ -213,12 +211,11 @@ class QuizPlayFragment : BaseFragment() {
         answer = view.tag as String
 
         ViewTransitions.slideIn(activity,
-            binding.overlay.feedbackPanel, binding.overlay.questionPanel, "PUSH_FROM_RIGHT")
+            binding.overlay.feedbackPanel, binding.overlay.questionPanel, ViewTransitions.PUSH_FROM_RIGHT)
 
         // A null answer falls back to choice 0. Any tag that is not a decimal integer makes toInt
         // throw NumberFormatException.
-        val answerText = (answer ?: "0").toInt()
-        submitAnswer(answerText)
+        submitAnswer((answer ?: "0").toInt())
 
         alreadyAnswered = true
     }
@@ -345,7 +342,7 @@ class QuizPlayFragment : BaseFragment() {
         // If a question was answered before the state was saved, the feedback panel is slid back
         // in. The saved answer is restored but not submitted again.
         if (alreadyAnswered) ViewTransitions.slideIn(activity,
-            binding.overlay.feedbackPanel, binding.overlay.questionPanel, "PUSH_FROM_RIGHT")
+            binding.overlay.feedbackPanel, binding.overlay.questionPanel, ViewTransitions.PUSH_FROM_RIGHT)
     }
 
     private fun percentOf(value: Int, percent: Int): Int {

@@ -50,7 +50,7 @@ class QuizResultFragment : BaseFragment() {
         // the play screens filled in.
         viewModel = ViewModelProvider(requireActivity().viewModelStore, factory)[QuizPlayViewModel::class.java]
 
-        quizArgs = if (arguments != null) arguments?.getParcelable<QuizArgs>("quizargs") ?: QuizArgs() else QuizArgs()
+        quizArgs = arguments?.getParcelable<QuizArgs>("quizargs") ?: QuizArgs()
 
         setupViews()
         return b.root
@@ -135,11 +135,10 @@ class QuizResultFragment : BaseFragment() {
         var valid = false
 
         // An empty entry skips validation and counts as invalid.
-        if ((score.isNotEmpty()) && (score.isNotEmpty())) {
+        if (score.isNotEmpty()) {
             val pointsLeft = controller.score()
-            val c = controller.answerKey()
             // A null answer key is passed as an empty string rather than skipping the check.
-            valid = QuizAnswerValidator.isValid(pointsLeft, c ?: "", score)
+            valid = QuizAnswerValidator.isValid(pointsLeft, controller.answerKey() ?: "", score)
         }
 
         return valid

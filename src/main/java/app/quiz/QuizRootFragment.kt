@@ -54,9 +54,7 @@ class QuizRootFragment : BaseFragment() {
         }
 
         val args = quizArgs
-        val questionSession = viewModel.quizController
-
-        questionSession.apply {
+        viewModel.quizController.apply {
             // Clears the previous session before new questions and options are set, since the
             // controller is shared across screens.
             reset()
@@ -81,7 +79,7 @@ class QuizRootFragment : BaseFragment() {
     /* -------------------------------------------------------------- Overrides */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Arguments
-        quizArgs = if (arguments != null) arguments?.getParcelable<QuizArgs>("quizargs") ?: QuizArgs() else QuizArgs()
+        quizArgs = arguments?.getParcelable<QuizArgs>("quizargs") ?: QuizArgs()
         binding = QuizRootBinding.inflate(layoutInflater)
 
         // Create ViewModel for communicating between different Fragment
