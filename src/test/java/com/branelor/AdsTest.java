@@ -152,7 +152,7 @@ public class AdsTest {
         assertEquals(13, ads.getCount(10)); // rows 3, 7 and 11 are ads
         int[] rows = new int[10];
         for (int i = 0; i < rows.length; i++) {
-            rows[i] = ads.getPositionFomIndex(i);
+            rows[i] = ads.getPositionFromIndex(i);
             assertEquals(i, ads.getIndex(rows[i]));
         }
         assertArrayEquals(new int[] {0, 1, 2, 4, 5, 6, 8, 9, 10, 12}, rows);

@@ -7,6 +7,6 @@ import androidx.lifecycle.LifecycleObserver
 
 /** An interstitial manager: shows a full-screen ad over an activity and follows its lifecycle. */
 interface AdInterstitialInterface : LifecycleObserver {
-  fun showInterstitial(bannerId: String?, activity: Activity?)
+  fun showInterstitial(adUnitId: String?, activity: Activity?)
   fun preloadInterstitial(interstitialUnitId: String, context: Context)
 }

@@ -13,7 +13,7 @@ interface AdNativeManagerInterface : LifecycleObserver {
   fun getCount(count: Int): Int
   fun getIndex(position: Int): Int
   fun getItemViewType(): Int
-  fun getPositionFomIndex(index: Int): Int
+  fun getPositionFromIndex(index: Int): Int
   fun isNativeAdsLoad(): Boolean
   fun notifyItemChanged(firstPosition: Int, lastPosition: Int, adapter: RecyclerView.Adapter<*>)
   fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)

@@ -29,18 +29,18 @@ class MoPubInterstitialManager : AdInterstitialInterface, MoPubInterstitial.Inte
     }
   }
 
-  override fun showInterstitial(bannerId: String?, activity: Activity?) {
-    if (activity == null || bannerId.isNullOrBlank()) return
+  override fun showInterstitial(adUnitId: String?, activity: Activity?) {
+    if (activity == null || adUnitId.isNullOrBlank()) return
     if (ConsentManager.isPremium) return
     // The first call only starts SDK initialization and shows nothing; the caller has to call
     // again after init to get an ad.
     if (!MoPub.isSdkInitialized()) {
-      MoPub.initializeSdk(App.getAppContext(), Util.getSdkConfiguration(bannerId)) {}
+      MoPub.initializeSdk(App.getAppContext(), Util.getSdkConfiguration(adUnitId)) {}
       return
     }
     // Each call destroys and replaces the previous interstitial.
     interstitial?.destroy()
-    interstitial = MoPubInterstitial(activity, bannerId).apply {
+    interstitial = MoPubInterstitial(activity, adUnitId).apply {
       setInterstitialAdListener(this@MoPubInterstitialManager)
     }
     interstitial?.load()

@@ -31,13 +31,13 @@ import consent.ConsentManager
  * @param activity activity hosting the native ads
  * @param callback notified once the native ads are loaded
  * @param frequency how often an ad is shown among the list items
- * @param adMobNativeAdUnitId native ad unit id
+ * @param adUnitId native ad unit id
  */
 class MoPubNativeManager(
   activity: Activity,
   callback: NativeAdLoadCallback,
   frequency: Int,
-  adMobNativeAdUnitId: String
+  adUnitId: String
 ) : AdNativeManagerInterface {
   private var displayFrequency: Int = 0
   private var isRecyclerScrollable: Boolean = false
@@ -126,7 +126,7 @@ class MoPubNativeManager(
   }
 
   init {
-    initialize(activity, callback, frequency, adMobNativeAdUnitId)
+    initialize(activity, callback, frequency, adUnitId)
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -154,7 +154,7 @@ class MoPubNativeManager(
   }
 
   override fun getItemViewType(): Int = itemViewType
-  override fun getPositionFomIndex(index: Int) = when {
+  override fun getPositionFromIndex(index: Int) = when {
     adsLoaded -> {
       val modNumber = displayFrequency - 1
       when (modNumber) {

@@ -28,8 +28,8 @@ object Util {
     activity: Activity,
     loadCallback: NativeAdLoadCallback,
     displayFrequency: Int,
-    adMobBannerAdUnitId: String
-  ): AdNativeManagerInterface = MoPubNativeManager(activity, loadCallback, displayFrequency, adMobBannerAdUnitId)
+    adUnitId: String
+  ): AdNativeManagerInterface = MoPubNativeManager(activity, loadCallback, displayFrequency, adUnitId)
 
   @JvmStatic
   fun getAdInterstitialInterface(): AdInterstitialInterface = MoPubInterstitialManager()
