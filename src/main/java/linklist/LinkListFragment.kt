@@ -34,7 +34,7 @@ import links.R
 class LinkListFragment: BaseFragment(), LinkClickListener  {
     private var items: List<LinkItem> = ArrayList()
     private lateinit var statusTextView: TextView
-    private lateinit var appContext: AppGateway
+    private lateinit var gateway: AppGateway
     private lateinit var recyclerView: RecyclerView
     private lateinit var requestManager: RequestManager
     private lateinit var viewAdapter: LinkListAdapter
@@ -141,7 +141,7 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        appContext = AppGateway.getInstance()
+        gateway = AppGateway.getInstance()
         requestManager = Glide.with(this)
         val view = inflater.inflate(R.layout.link_list_fragment, container, false)
         statusTextView = view.findViewById(R.id.status_text_view)
@@ -193,7 +193,7 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
                     setStatusVisible(true)
                 }
                 else if(value != null && value == -2
-                        || value != null && value == -3) {
+                        || value != null && value == LinkViewModel.ERROR_NO_FILE) {
                     showToast(getString(R.string.action_failed_try_again))
                 }
             }
@@ -234,7 +234,7 @@ class LinkListFragment: BaseFragment(), LinkClickListener  {
         if (backgroundImage != null && ! backgroundImage.isBlank()) {
             // The image name is resolved to a loadable URL through the app gateway before Glide
             // loads it.
-            var url = appContext.resolveName(backgroundImage)
+            var url = gateway.resolveName(backgroundImage)
             requestManager.asDrawable().load(url).into(object: CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     recyclerView.setBackground(resource)

@@ -133,7 +133,7 @@ object LocalLinkRepository : LinkRepository {
         jsonReader.endObject()
         // Sorting is by group only, so items within one group keep their file order because
         // sortWith is stable.
-        if (list.size > 1) list.sortWith(NameComparator())
+        if (list.size > 1) list.sortWith(GroupComparator())
 
         // Insert a header entry before each new group
         val result = ArrayList<LinkItem>()
@@ -155,7 +155,7 @@ object LocalLinkRepository : LinkRepository {
         return result
     }
 
-    private fun loadFromFile(target: Uri, sid: String, callback: LoadCallback) {
+    private fun loadFromFile(target: Uri, cacheKey: String, callback: LoadCallback) {
         var stream: FileInputStream? = null
         var reader: JsonReader? = null
         try {
@@ -166,7 +166,7 @@ object LocalLinkRepository : LinkRepository {
             stream.close()
             // The cache is written on the main thread, the same thread that reads it in load and
             // search.
-            Handler(Looper.getMainLooper()).post { cacheAndDeliver(sid, data, callback) }
+            Handler(Looper.getMainLooper()).post { cacheAndDeliver(cacheKey, data, callback) }
         } catch (e: Exception) {
             Log.e("LocalRepository", "error parse file", e)
             try {
@@ -262,7 +262,7 @@ object LocalLinkRepository : LinkRepository {
         return null
     }
 
-    class NameComparator : Comparator<LinkItem> {
+    class GroupComparator : Comparator<LinkItem> {
         override fun compare(lhs: LinkItem, rhs: LinkItem): Int {
             return compareValues(lhs.group, rhs.group)
         }
