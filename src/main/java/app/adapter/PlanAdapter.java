@@ -144,8 +144,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PlanViewHolder planViewHolder = (PlanViewHolder) holder;
-        bindViewHolder(planViewHolder, position);
+        bindViewHolder((PlanViewHolder) holder, position);
     }
 
     @Override
@@ -153,8 +152,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
         super.onViewAttachedToWindow(holder);
     }
 
-    public void bindViewHolder(final PlanViewHolder holder, int position) {
-        final int adapterPosition = position;
+    public void bindViewHolder(final PlanViewHolder holder, final int adapterPosition) {
 
         // The seek bar only shows which tab is active, so it ignores touches
         holder.seekBar.setOnTouchListener(new View.OnTouchListener() {
@@ -227,7 +225,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
 
         holder.title.setText(currentPlans.get(adapterPosition).getTitle());
         holder.subtitle.setText(currentPlans.get(adapterPosition).getSubtitle());
-        Boolean isSelected = false;
+        boolean isSelected = false;
 
         // A card counts as selected only if the position matches and a plan is actually stored in
         // settings.

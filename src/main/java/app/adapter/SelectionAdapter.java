@@ -86,11 +86,10 @@ public class SelectionAdapter extends RecyclerView.Adapter {
     /**
      * Reads the title, the state and the icon by the position passed in.
      */
-    public void bindViewHolder(final SelectionViewHolder holder, int position) {
-        final int adapterPosition = position;
+    public void bindViewHolder(final SelectionViewHolder holder, final int adapterPosition) {
         holder.title.setText(titles[adapterPosition]);
 
-        setIcon(holder, position);
+        setIcon(holder, adapterPosition);
 
         holder.card.setSelected(selectedItems.get(adapterPosition, false));
         holder.checkIcon.setVisibility(selectedItems.get(adapterPosition, false) ? View.VISIBLE : View.GONE);
@@ -129,9 +128,8 @@ public class SelectionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder mholder, int position) {
-        SelectionViewHolder holder = (SelectionViewHolder) mholder;
-        bindViewHolder(holder, position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((SelectionViewHolder) holder, position);
     }
 
     public static class SelectionViewHolder extends RecyclerView.ViewHolder {
@@ -143,8 +141,8 @@ public class SelectionAdapter extends RecyclerView.Adapter {
         public SelectionViewHolder(View view) {
             super(view);
             title = view.findViewById(ViewIds.selectionTitle);
-            icon = (ImageView) view.findViewById(ViewIds.selectionIcon);
-            card = (CardView) view.findViewById(ViewIds.selectionCard);
+            icon = view.findViewById(ViewIds.selectionIcon);
+            card = view.findViewById(ViewIds.selectionCard);
             checkIcon = view.findViewById(ViewIds.selectionCheck);
         }
     }
