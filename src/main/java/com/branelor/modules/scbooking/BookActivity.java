@@ -204,25 +204,25 @@ public class BookActivity extends SCAdActivity {
   }
 
   private void bindViews() {
-    formLayout = (LinearLayout) findViewById(ViewIds.book_form);
-    rootLayout = (RelativeLayout) findViewById(ViewIds.book_root);
-    nameInput = (EditText) findViewById(ViewIds.book_name);
-    phoneInput = (EditText) findViewById(ViewIds.book_phone);
-    emailInput = (EditText) findViewById(ViewIds.book_email);
-    timeSpinner = (Spinner) findViewById(ViewIds.book_time);
-    serviceSpinner = (Spinner) findViewById(ViewIds.book_service);
-    messageInput = (EditText) findViewById(ViewIds.book_message);
-    submitButton = (Button) findViewById(ViewIds.book_submit);
-    progressBar = (ProgressBar) findViewById(ViewIds.book_progress);
+    formLayout = findViewById(ViewIds.book_form);
+    rootLayout = findViewById(ViewIds.book_root);
+    nameInput = findViewById(ViewIds.book_name);
+    phoneInput = findViewById(ViewIds.book_phone);
+    emailInput = findViewById(ViewIds.book_email);
+    timeSpinner = findViewById(ViewIds.book_time);
+    serviceSpinner = findViewById(ViewIds.book_service);
+    messageInput = findViewById(ViewIds.book_message);
+    submitButton = findViewById(ViewIds.book_submit);
+    progressBar = findViewById(ViewIds.book_progress);
 
-    errorLayout = (LinearLayout) findViewById(ViewIds.book_error_layout);
-    errorText = (TextView) findViewById(ViewIds.book_error_text);
+    errorLayout = findViewById(ViewIds.book_error_layout);
+    errorText = findViewById(ViewIds.book_error_text);
 
-    timeZoneWarning = (TextView) findViewById(ViewIds.book_time_zone_warning);
+    timeZoneWarning = findViewById(ViewIds.book_time_zone_warning);
     // slotSpinner and timeSpinner are bound to the same view. The adapter set on slotSpinner
     // supplies the value read through timeSpinner.
-    slotSpinner = (Spinner) findViewById(ViewIds.book_time);
-    timeZoneText = (TextView) findViewById(ViewIds.book_time_zone_text);
+    slotSpinner = findViewById(ViewIds.book_time);
+    timeZoneText = findViewById(ViewIds.book_time_zone_text);
   }
 
   /**

@@ -137,13 +137,13 @@ public class BookingDetailsActivity extends SCAdActivity {
   }
 
   private void bindViews() {
-    contentLayout = (LinearLayout) findViewById(ViewIds.details_content);
-    timeText = (TextView) findViewById(ViewIds.details_time);
-    descriptionText = (TextView) findViewById(ViewIds.details_description);
-    imageView = (ImageView) findViewById(ViewIds.details_image);
-    nameText = (TextView) findViewById(ViewIds.details_name);
-    progressBar = (ProgressBar) findViewById(ViewIds.details_progress);
-    deleteButton = (Button) findViewById(ViewIds.details_delete);
+    contentLayout = findViewById(ViewIds.details_content);
+    timeText = findViewById(ViewIds.details_time);
+    descriptionText = findViewById(ViewIds.details_description);
+    imageView = findViewById(ViewIds.details_image);
+    nameText = findViewById(ViewIds.details_name);
+    progressBar = findViewById(ViewIds.details_progress);
+    deleteButton = findViewById(ViewIds.details_delete);
 
   }
 

@@ -21,7 +21,7 @@ import booking.core.ViewIds;
 public class ServiceDetailsActivity extends SCAdActivity {
 
   private LinearLayout contentLayout;
-  private TextView durationText;
+  private TextView priceText;
   private TextView descriptionText;
   private ImageView imageView;
   private TextView nameText;
@@ -32,23 +32,22 @@ public class ServiceDetailsActivity extends SCAdActivity {
     descriptionText.setText(bookingService.description);
     // A price of 0 is shown as the "free" string. Any other value is formatted with the service's
     // currency.
-    int next = bookingService.price;
-    String duration =
-        (next == 0) ? getString(StringIds.free) :  BookingUtils.formatCurrency(bookingService.currency, next);
-    durationText.setText(duration);
+    int price = bookingService.price;
+    String priceLabel =
+        (price == 0) ? getString(StringIds.free) :  BookingUtils.formatCurrency(bookingService.currency, price);
+    priceText.setText(priceLabel);
     BookingUtils.loadImage(imageView, bookingService.photo, this);
     progressBar.setVisibility(View.GONE);
     contentLayout.setVisibility(View.VISIBLE);
   }
 
   private void bindViews() {
-    progressBar = (ProgressBar) findViewById(ViewIds.service_progress);
-    descriptionText = (TextView) findViewById(ViewIds.service_description);
-    nameText = (TextView) findViewById(ViewIds.service_name);
-    imageView = (ImageView) findViewById(ViewIds.service_image);
-    contentLayout = (LinearLayout) findViewById(ViewIds.service_content);
-    // The field called durationText is bound to the price view and shows the price.
-    durationText = (TextView) findViewById(ViewIds.service_price);
+    progressBar = findViewById(ViewIds.service_progress);
+    descriptionText = findViewById(ViewIds.service_description);
+    nameText = findViewById(ViewIds.service_name);
+    imageView = findViewById(ViewIds.service_image);
+    contentLayout = findViewById(ViewIds.service_content);
+    priceText = findViewById(ViewIds.service_price);
   }
 
   @Override
