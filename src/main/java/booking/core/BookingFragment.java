@@ -1,5 +1,6 @@
 package booking.core;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -12,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.branelor.modules.scbooking.BookActivity;
@@ -48,7 +50,7 @@ public class BookingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scbk__booking_page, container, false);
         bookingId = getPageConfig().getString("booking_id");
-        requireContext().getSharedPreferences("booking_id", 0).edit().putString("booking_id", bookingId).apply();
+        requireContext().getSharedPreferences("booking_id", Context.MODE_PRIVATE).edit().putString("booking_id", bookingId).apply();
         entryList = view.findViewById(R.id.scbk__page_list);
         messageView = view.findViewById(R.id.scbk__page_message);
         final DatePicker datePicker = view.findViewById(R.id.scbk__page_date);
@@ -85,7 +87,7 @@ public class BookingFragment extends BaseFragment {
                 String deviceId = Settings.Secure.getString(requireContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 String entriesUrl = ServiceUrls.getFormattedUrl(ServiceUrls.Action.GET_ENTRIES_FOR_DEVICE,
                         "&booking_id=%s&device_id=%s", bookingId, deviceId);
-                RequestManager.getInstance().add(new TextRequest(0, entriesUrl,
+                RequestManager.getInstance().add(new TextRequest(Request.Method.GET, entriesUrl,
                         response -> showEntries(response, schedule.timeZoneId), errorListener));
             } catch (JSONException e) {
                 Log.e("BookingFragment", e.getMessage(), e);

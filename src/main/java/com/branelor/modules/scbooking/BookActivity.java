@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.branelor.modules.scbooking.BookingIO.BookingClient;
@@ -285,7 +286,7 @@ public class BookActivity extends SCAdActivity {
     requestUrl = ServiceUrls.getUrl(ServiceUrls.Action.BOOK, parameters);
 
     StringRequest request =
-        new StringRequest(1 /* POST */,
+        new StringRequest(Request.Method.POST,
             requestUrl,
             new Response.Listener<String>() {
               @Override
@@ -328,8 +329,7 @@ public class BookActivity extends SCAdActivity {
   }
 
   private void showErrorResource(int message) {
-    String msg = getString(message);
-    showError(msg);
+    showError(getString(message));
   }
 
   private void showError(String message) {
@@ -356,7 +356,7 @@ public class BookActivity extends SCAdActivity {
     String url;
     url = ServiceUrls.getFormattedUrl(ServiceUrls.Action.UPDATE_CLIENT, "");
 
-    StringRequest updateClientRequest = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
+    StringRequest updateClientRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         sendBooking(bookingRequest);
@@ -388,18 +388,18 @@ public class BookActivity extends SCAdActivity {
    */
   void loadData() {
     final JSONObject[] json = new JSONObject[1];
-    final JSONArray[] serviceLinks = new JSONArray[1];
+    final JSONArray[] slotsJson = new JSONArray[1];
 
     final String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     // The booking id is read from the "booking_id" preference; an empty string is used when it is
     // absent.
-    String bookingId = getSharedPreferences("booking_id", 0).getString("booking_id", "");
+    String bookingId = getSharedPreferences("booking_id", Context.MODE_PRIVATE).getString("booking_id", "");
 
 
     final String url = ServiceUrls.getFormattedUrl(ServiceUrls.Action.GET_RAW_DATA, "&booking_id=%s", bookingId);
     final Schedule[] tempSchedule = new Schedule[1];
     final BookingServiceList[] tempServiceList = new BookingServiceList[1];
-    final String[][] tempSchedules = new String[1][1];
+    final String[][] tempSlots = new String[1][1];
 
     AsyncTask<Void, Void, OperationResult> getDataAsyncTask = new AsyncTask<Void, Void, OperationResult>() {
       protected OperationResult fetchData(Void... voids) {
@@ -435,20 +435,20 @@ public class BookActivity extends SCAdActivity {
               tempSchedule[0].id,
               calendarCurrentDate.get(Calendar.YEAR) - 1900);
 
-          StringRequest slotRequest = new StringRequest(0 /* GET */, slotUrl, futureSlots, futureSlots);
+          StringRequest slotRequest = new StringRequest(Request.Method.GET, slotUrl, futureSlots, futureSlots);
 
           requestManager.add(slotRequest);
 
           // The slot endpoint returns a JSON array of time labels. An empty array ends the fetch
           // before the client and services are requested.
-          serviceLinks[0] = new JSONArray(futureSlots.get());
-          if (serviceLinks[0].length() == 0) {
+          slotsJson[0] = new JSONArray(futureSlots.get());
+          if (slotsJson[0].length() == 0) {
             return OperationResult.OK_NO_SLOTS;
           }
-          tempSchedules[0] = toStringArray(serviceLinks[0]);
+          tempSlots[0] = toStringArray(slotsJson[0]);
           String clientUrl = ServiceUrls.getFormattedUrl(ServiceUrls.Action.GET_CLIENT_FOR_DEVICE, "&device_id=%s", deviceId);
           RequestFuture<String> clientFuture = RequestFuture.newFuture();
-          StringRequest clientRequest = new StringRequest(0 /* GET */, clientUrl, clientFuture, clientFuture);
+          StringRequest clientRequest = new StringRequest(Request.Method.GET, clientUrl, clientFuture, clientFuture);
           requestManager.add(clientRequest);
           String clientJson = clientFuture.get();
 
@@ -498,7 +498,7 @@ public class BookActivity extends SCAdActivity {
             }
 
             ArrayAdapter<String> spinnerArrayAdapter
-                = new ArrayAdapter<>(BookActivity.this, android.R.layout.simple_spinner_item, tempSchedules[0]);
+                = new ArrayAdapter<>(BookActivity.this, android.R.layout.simple_spinner_item, tempSlots[0]);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             slotSpinner.setAdapter(spinnerArrayAdapter);
 

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.branelor.modules.scbooking.BookingIO.BookingEntryWrapper;
@@ -96,7 +97,7 @@ public class BookingDetailsActivity extends SCAdActivity {
                   Log.e("BookingDetailsActivity", e.getMessage(), e);
                 }
                 StringRequest request =
-                    new StringRequest(1 /* POST */,
+                    new StringRequest(Request.Method.POST,
                         url,
                         responseListener,
                         errorListener) {

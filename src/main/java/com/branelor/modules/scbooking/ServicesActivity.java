@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.branelor.modules.scbooking.BookingIO.BookingService;
@@ -74,8 +75,7 @@ public class ServicesActivity extends SCAdActivity {
             HashMap paramsMap = new HashMap();
             paramsMap.put("booking_id", bookingId);
             final String url = ServiceUrls.getUrl(ServiceUrls.Action.GET_SERVICES, paramsMap);
-            // method 0 = GET
-            TextRequest stringRequest = new TextRequest(0, url,
+            TextRequest stringRequest = new TextRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

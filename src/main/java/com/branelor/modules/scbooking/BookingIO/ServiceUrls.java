@@ -3,7 +3,7 @@ package com.branelor.modules.scbooking.BookingIO;
 import java.util.HashMap;
 
 public abstract class ServiceUrls {
-    private static final String appId = "YOUR_BOOKING_TOKEN";
+    private static final String token = "YOUR_BOOKING_TOKEN";
     private static final String servicesUrl = BookingUtils.bookingIoUrl + "?action=get_services";
     private static final String entriesUrl = BookingUtils.bookingIoUrl + "?action=get_entries_a";
     private static final String slotsUrl = BookingUtils.bookingIoUrl + "?action=get_av_slots";
@@ -35,7 +35,7 @@ public abstract class ServiceUrls {
     }
 
     private static String appendToken(String url) {
-        return url.concat("&token=".concat(appId));
+        return url.concat("&token=".concat(token));
     }
 
     public static String getFormattedUrl(Action action, String additionalUrl, Object... args) {
