@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.branelor.modules.scbooking.BookingIO.BookingEntryWrapper;
@@ -96,7 +97,7 @@ public class BookingDetailsActivity extends SCAdActivity {
                   Log.e("BookingDetailsActivity", e.getMessage(), e);
                 }
                 StringRequest request =
-                    new StringRequest(1 /* POST */,
+                    new StringRequest(Request.Method.POST,
                         url,
                         responseListener,
                         errorListener) {
@@ -137,13 +138,13 @@ public class BookingDetailsActivity extends SCAdActivity {
   }
 
   private void bindViews() {
-    contentLayout = (LinearLayout) findViewById(ViewIds.details_content);
-    timeText = (TextView) findViewById(ViewIds.details_time);
-    descriptionText = (TextView) findViewById(ViewIds.details_description);
-    imageView = (ImageView) findViewById(ViewIds.details_image);
-    nameText = (TextView) findViewById(ViewIds.details_name);
-    progressBar = (ProgressBar) findViewById(ViewIds.details_progress);
-    deleteButton = (Button) findViewById(ViewIds.details_delete);
+    contentLayout = findViewById(ViewIds.details_content);
+    timeText = findViewById(ViewIds.details_time);
+    descriptionText = findViewById(ViewIds.details_description);
+    imageView = findViewById(ViewIds.details_image);
+    nameText = findViewById(ViewIds.details_name);
+    progressBar = findViewById(ViewIds.details_progress);
+    deleteButton = findViewById(ViewIds.details_delete);
 
   }
 
