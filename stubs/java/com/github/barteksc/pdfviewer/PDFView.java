@@ -15,15 +15,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import pdflisteners.PageChangeListener;
-import pdflisteners.PageErrorListener;
-import pdfsupport.PdfLoadContext;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+
 import stubs.PdfFile;
 
 public class PDFView extends View {
     private int pageCount;
     private int currentPage;
-    private PageChangeListener pageChangeListener;
+    private OnPageChangeListener pageChangeListener;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,7 +55,7 @@ public class PDFView extends View {
     public class Configurator {
         private final File file;
         private int defaultPage;
-        private PageChangeListener onPageChange;
+        private OnPageChangeListener onPageChange;
 
         private Configurator(File file) {
             this.file = file;
@@ -65,12 +66,12 @@ public class PDFView extends View {
             return this;
         }
 
-        public Configurator onPageChange(PageChangeListener listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             onPageChange = listener;
             return this;
         }
 
-        public Configurator onPageError(PageErrorListener listener) {
+        public Configurator onPageError(OnPageErrorListener listener) {
             return this;
         }
 
@@ -78,7 +79,7 @@ public class PDFView extends View {
             return this;
         }
 
-        public Configurator scrollHandle(PdfLoadContext scrollHandle) {
+        public Configurator scrollHandle(DefaultScrollHandle scrollHandle) {
             return this;
         }
 

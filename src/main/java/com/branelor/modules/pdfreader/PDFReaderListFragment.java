@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.branelor.App;
 import com.branelor.FragmentInfo;
 
@@ -16,11 +19,6 @@ import app.FragmentArguments;
 import app.LayoutIds;
 import app.PageHost;
 import app.ViewIds;
-
-import pdflisteners.PageChangeListener;
-import pdflisteners.PageErrorListener;
-
-import pdfsupport.PdfLoadContext;
 
 import java.io.File;
 
@@ -31,7 +29,7 @@ import util.StringUtils;
  * Shows one PDF in a PDFView and keeps the last reported page so a recreated fragment reopens on
  * the same page.
  */
-public class PDFReaderListFragment extends BaseFragment implements PageErrorListener, PageChangeListener {
+public class PDFReaderListFragment extends BaseFragment implements OnPageErrorListener, OnPageChangeListener {
 
     private static final String TAG = "PDFReaderListFragment";
     private static final String STATE_CURRENT_PAGE = "STATE_CURRENT_PAGE";
@@ -96,7 +94,7 @@ public class PDFReaderListFragment extends BaseFragment implements PageErrorList
                         .defaultPage(currentPage)
                         .onPageChange(this)
                         .enableAnnotationRendering(true)
-                        .scrollHandle(new PdfLoadContext(getContext()))
+                        .scrollHandle(new DefaultScrollHandle(getContext()))
                         .spacing(10)
                         .onPageError(this)
                         .load();
