@@ -206,8 +206,8 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		
 		if (getActivity() != null)
 		{
-			thumbWidth = ThumbnailUtils2.dpToPx(getActivity(), thumbWidth);
-			thumbHeight = ThumbnailUtils2.dpToPx(getActivity(), thumbHeight);
+			thumbWidth = ThumbnailUtils.dpToPx(getActivity(), thumbWidth);
+			thumbHeight = ThumbnailUtils.dpToPx(getActivity(), thumbHeight);
 		}
 		
 		previewImage = rootLayout.findViewById(R.id.preview_image);

@@ -136,7 +136,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter
 	{
 		// The cache lookup uses the holder's adapter position while rendering uses page, so both
 		// must agree for the cache to match.
-		String cachedThumbPath = ThumbnailUtils2.findThumbnailPath(thumbnailDir, holder.getAdapterPosition(), thumbWidth, thumbHeight);
+		String cachedThumbPath = ThumbnailUtils.findThumbnailPath(thumbnailDir, holder.getAdapterPosition(), thumbWidth, thumbHeight);
 		
 		if (cachedThumbPath != null)
 		{

@@ -50,10 +50,10 @@ public class PdfViewerTest {
         assertEquals("3", ((TextView) root.findViewById(R.id.text_total_pages)).getText().toString());
 
         String dir = App.getUserAgent() + "/SCPDFViewer/pdfviewer/Thumbnails/manual.pdf/";
-        int w = ThumbnailUtils2.dpToPx(activity, 70);
-        int h = ThumbnailUtils2.dpToPx(activity, 90);
-        assertNotNull(ThumbnailUtils2.findThumbnailPath(dir, 2, w, h));
-        assertNull(ThumbnailUtils2.findThumbnailPath(dir, 3, w, h));
+        int w = ThumbnailUtils.dpToPx(activity, 70);
+        int h = ThumbnailUtils.dpToPx(activity, 90);
+        assertNotNull(ThumbnailUtils.findThumbnailPath(dir, 2, w, h));
+        assertNull(ThumbnailUtils.findThumbnailPath(dir, 3, w, h));
 
         SearchView search = Screens.find(activity.getWindow().getDecorView(), SearchView.class);
         search.setQuery("pump", true);

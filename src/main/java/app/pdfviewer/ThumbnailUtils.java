@@ -7,7 +7,7 @@ import java.io.File;
 /**
  *	Утилиты для миниатюр.
  */
-abstract class ThumbnailUtils2
+abstract class ThumbnailUtils
 {
 	
 	/**
