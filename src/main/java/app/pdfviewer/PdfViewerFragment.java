@@ -92,7 +92,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 	private volatile boolean previewing		= false;
 	private volatile boolean ignoreNextSelect = false;
 	private boolean needsPreCache = true;
-	private boolean landscape	= false;
+	private boolean portrait	= false;
 	
 	/**
 	 * Set to false by the static initializer when the PDFNet native library fails to load.
@@ -147,9 +147,9 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 			}
 		});
 		
-		// landscape is true for portrait orientation; in that case the render is sized to the
-		// preview view, otherwise page size is used.
-		if (!landscape)
+		// In portrait orientation the render is sized to the preview view, otherwise page size is
+		// used.
+		if (!portrait)
 		{
 			thumbTask.execute(page);
 		}
@@ -574,9 +574,9 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		thumbLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 		thumbnailList.setLayoutManager(thumbLayoutManager);
 		
-		// landscape is true in portrait orientation; showPreview relies on this value as it
-		// stands.
-		landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		// Read once here; showPreview sizes its render to the preview view only in portrait
+		// orientation.
+		portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		
 		initViewer(savedInstanceState);
 		
