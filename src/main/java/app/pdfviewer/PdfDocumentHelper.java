@@ -74,14 +74,14 @@ public class PdfDocumentHelper
 	 */
 	public Bitmap renderPage(int i)
 	{
-		// The -1 sizes are never used, because drawAnnots true makes the page's own size win.
+		// The -1 sizes are never used, because atPageSize true makes the page's own size win.
 		return renderPageScaled(i, -1, -1, true);
 	}
 	
 	/**
 	 *	Отрисуй страницу заданного размера.
 	 */
-	public Bitmap renderPageScaled(int i, int w, int h, boolean drawAnnots)
+	public Bitmap renderPageScaled(int i, int w, int h, boolean atPageSize)
 	{
 		Page page = getPage(i);
 		
@@ -91,7 +91,7 @@ public class PdfDocumentHelper
 			{
 				PDFDraw draw = new PDFDraw();
 				
-				draw.setImageSize(drawAnnots ? (int) page.getPageWidth() : w, drawAnnots ? (int) page.getPageHeight() : h);
+				draw.setImageSize(atPageSize ? (int) page.getPageWidth() : w, atPageSize ? (int) page.getPageHeight() : h);
 				
 				return draw.getBitmap(page);
 			}

@@ -90,7 +90,7 @@ public class PdfViewerTest {
         CountDownLatch lastPage = new CountDownLatch(1);
         PdfDocumentHelper pages = new PdfDocumentHelper() { // page i renders i + 1 pixels wide
             @Override
-            public Bitmap renderPageScaled(int i, int w, int h, boolean drawAnnots) {
+            public Bitmap renderPageScaled(int i, int w, int h, boolean atPageSize) {
                 try {
                     if (i == 2) lastPage.await();
                 } catch (InterruptedException e) {
