@@ -21,32 +21,32 @@ public class MeasureCountToolDao {
     private static final String TABLE = "measure_count_tool";
 
     private final SQLiteOpenHelper helper;
-    private final MutableLiveData<List<DatabaseNames>> all = new MutableLiveData<>();
+    private final MutableLiveData<List<MeasureCountTool>> all = new MutableLiveData<>();
 
     public MeasureCountToolDao(SQLiteOpenHelper helper) {
         this.helper = helper;
     }
 
-    public LiveData<List<DatabaseNames>> getAll() {
+    public LiveData<List<MeasureCountTool>> getAll() {
         refresh();
         return all;
     }
 
-    public List<DatabaseNames> findByName(String name) {
+    public List<MeasureCountTool> findByName(String name) {
         return query("name = ?", new String[] {name});
     }
 
-    public void insert(DatabaseNames entity) {
+    public void insert(MeasureCountTool entity) {
         helper.getWritableDatabase().insert(TABLE, null, values(entity));
         refresh();
     }
 
-    public void update(DatabaseNames entity) {
+    public void update(MeasureCountTool entity) {
         helper.getWritableDatabase().update(TABLE, values(entity), "id = ?", new String[] {String.valueOf(entity.id)});
         refresh();
     }
 
-    public void delete(DatabaseNames entity) {
+    public void delete(MeasureCountTool entity) {
         helper.getWritableDatabase().delete(TABLE, "id = ?", new String[] {String.valueOf(entity.id)});
         refresh();
     }
@@ -55,19 +55,19 @@ public class MeasureCountToolDao {
         all.postValue(query(null, null));
     }
 
-    private static ContentValues values(DatabaseNames entity) {
+    private static ContentValues values(MeasureCountTool entity) {
         ContentValues values = new ContentValues();
         values.put("name", entity.name);
         values.put("count", entity.count);
         return values;
     }
 
-    private List<DatabaseNames> query(String selection, String[] args) {
-        List<DatabaseNames> list = new ArrayList<>();
+    private List<MeasureCountTool> query(String selection, String[] args) {
+        List<MeasureCountTool> list = new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
         try (Cursor cursor = db.query(TABLE, new String[] {"id", "name", "count"}, selection, args, null, null, "id")) {
             while (cursor.moveToNext()) {
-                DatabaseNames entity = new DatabaseNames();
+                MeasureCountTool entity = new MeasureCountTool();
                 entity.id = cursor.getLong(0);
                 entity.name = cursor.getString(1);
                 entity.count = cursor.getInt(2);

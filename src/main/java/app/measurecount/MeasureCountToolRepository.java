@@ -21,7 +21,7 @@ class MeasureCountToolRepository {
     /**
      * Null when the database could not be opened, so observers must handle that case.
      */
-    protected LiveData<List<DatabaseNames>> measureCountTools;
+    protected LiveData<List<MeasureCountTool>> measureCountTools;
 
     public MeasureCountToolRepository(Application application) {
         MeasureCountToolDb db = MeasureCountToolDb.getInstance(application);
@@ -34,7 +34,7 @@ class MeasureCountToolRepository {
     /**
      * Work runs only when the returned task is subscribed, so the caller chooses the thread.
      */
-    public Completable insert2 (DatabaseNames entity) {
+    public Completable insert2 (MeasureCountTool entity) {
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {
@@ -48,7 +48,7 @@ class MeasureCountToolRepository {
         });
     }
 
-    public Completable delete2 (DatabaseNames entity) {
+    public Completable delete2 (MeasureCountTool entity) {
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {
@@ -71,14 +71,14 @@ class MeasureCountToolRepository {
             @Override
             public void subscribe(CompletableEmitter emitter) {
                 if (dao != null) {
-                    DatabaseNames entity = new DatabaseNames();
+                    MeasureCountTool entity = new MeasureCountTool();
                     entity.count = tool.getCount();
                     entity.name = tool.getLabel();
                     // An empty or null result means no row exists under oldName, so the else
                     // branch runs.
-                    List<DatabaseNames> list = dao.findByName(oldName);
+                    List<MeasureCountTool> list = dao.findByName(oldName);
                     if (list != null && !list.isEmpty()) {
-                        DatabaseNames entityTenant = list.get(0);
+                        MeasureCountTool entityTenant = list.get(0);
                         entityTenant.name = name;
                         // The tool is renamed too, so the stored name and the tool's name stay the
                         // same.

@@ -28,7 +28,7 @@ public class MeasureCountViewModel extends AndroidViewModel {
         repository = new MeasureCountToolRepository(application);
     }
 
-    public void insert(DatabaseNames measureCountTool) {
+    public void insert(MeasureCountTool measureCountTool) {
         // Keeping the subscription in the container lets it be disposed together with the others;
         // a failed task is logged.
         disposables.add(repository.insert2(measureCountTool)
@@ -38,7 +38,7 @@ public class MeasureCountViewModel extends AndroidViewModel {
         );
     }
 
-    public void delete(DatabaseNames measureCountTool) {
+    public void delete(MeasureCountTool measureCountTool) {
         disposables.add(repository.delete2(measureCountTool)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -50,7 +50,7 @@ public class MeasureCountViewModel extends AndroidViewModel {
      * Throws a NullPointerException when the repository could not open the database, since the
      * LiveData is then null.
      */
-    public void observeTools(LifecycleOwner owner, Observer<List<DatabaseNames>> observer) {
+    public void observeTools(LifecycleOwner owner, Observer<List<MeasureCountTool>> observer) {
         repository.measureCountTools.observe(owner, observer);
     }
 

@@ -22,10 +22,10 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasureCountViewModelTest {
-    private List<DatabaseNames> presets;
+    private List<MeasureCountTool> presets;
 
     /** Waits until the observed presets match: the view model works off the main thread. */
-    private List<DatabaseNames> await(Predicate<List<DatabaseNames>> done) {
+    private List<MeasureCountTool> await(Predicate<List<MeasureCountTool>> done) {
         for (int i = 0; i < 100 && (presets == null || !done.test(presets)); i++) {
             Screens.settle();
         }
@@ -38,7 +38,7 @@ public class MeasureCountViewModelTest {
         MeasureCountViewModel model = new ViewModelProvider(activity).get(MeasureCountViewModel.class);
         model.observeTools(activity, list -> presets = list);
 
-        DatabaseNames doors = new DatabaseNames();
+        MeasureCountTool doors = new MeasureCountTool();
         doors.name = "Doors";
         doors.count = 4;
         model.insert(doors);
@@ -47,7 +47,7 @@ public class MeasureCountViewModelTest {
         AnnotStyle tool = new AnnotStyle();
         tool.setLabel("Doors");
         model.save("Windows", "Doors", tool);
-        DatabaseNames renamed = await(list -> "Windows".equals(list.get(0).name)).get(0);
+        MeasureCountTool renamed = await(list -> "Windows".equals(list.get(0).name)).get(0);
         assertEquals("Windows", renamed.name);
         assertEquals(0, renamed.count); // the count is taken from the tool again
         assertEquals("Windows", tool.getLabel());
@@ -63,7 +63,7 @@ public class MeasureCountViewModelTest {
         tool.setLabel("Doors");
         repository.saveMeasureCount("Windows", "Doors", tool).test().assertComplete();
         Screens.settle();
-        List<DatabaseNames> stored = repository.measureCountTools.getValue();
+        List<MeasureCountTool> stored = repository.measureCountTools.getValue();
         assertEquals(1, stored.size());
         assertEquals("Windows", stored.get(0).name);
 
