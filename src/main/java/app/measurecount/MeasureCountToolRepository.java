@@ -34,7 +34,7 @@ class MeasureCountToolRepository {
     /**
      * Work runs only when the returned task is subscribed, so the caller chooses the thread.
      */
-    public Completable insert2 (MeasureCountTool entity) {
+    public Completable insert(MeasureCountTool entity) {
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {
@@ -48,7 +48,7 @@ class MeasureCountToolRepository {
         });
     }
 
-    public Completable delete2 (MeasureCountTool entity) {
+    public Completable delete(MeasureCountTool entity) {
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {

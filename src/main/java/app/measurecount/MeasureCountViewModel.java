@@ -31,7 +31,7 @@ public class MeasureCountViewModel extends AndroidViewModel {
     public void insert(MeasureCountTool measureCountTool) {
         // Keeping the subscription in the container lets it be disposed together with the others;
         // a failed task is logged.
-        disposables.add(repository.insert2(measureCountTool)
+        disposables.add(repository.insert(measureCountTool)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> { }, error -> Log.e("MeasureCountViewModel", "insert", error))
@@ -39,7 +39,7 @@ public class MeasureCountViewModel extends AndroidViewModel {
     }
 
     public void delete(MeasureCountTool measureCountTool) {
-        disposables.add(repository.delete2(measureCountTool)
+        disposables.add(repository.delete(measureCountTool)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> { }, error -> Log.e("MeasureCountViewModel", "delete", error))

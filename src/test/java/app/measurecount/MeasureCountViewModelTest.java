@@ -67,8 +67,8 @@ public class MeasureCountViewModelTest {
         assertEquals(1, stored.size());
         assertEquals("Windows", stored.get(0).name);
 
-        repository.delete2(stored.get(0)).test().assertComplete();
-        repository.insert2(stored.get(0)).test().assertComplete();
+        repository.delete(stored.get(0)).test().assertComplete();
+        repository.insert(stored.get(0)).test().assertComplete();
     }
 
     @Test
