@@ -78,13 +78,13 @@ class MeasureCountToolRepository {
                     // branch runs.
                     List<MeasureCountTool> list = dao.findByName(oldName);
                     if (list != null && !list.isEmpty()) {
-                        MeasureCountTool entityTenant = list.get(0);
-                        entityTenant.name = name;
+                        MeasureCountTool stored = list.get(0);
+                        stored.name = name;
                         // The tool is renamed too, so the stored name and the tool's name stay the
                         // same.
-                        tool.setLabel(entityTenant.name);
-                        entityTenant.count = tool.getCount();
-                        dao.update(entityTenant);
+                        tool.setLabel(stored.name);
+                        stored.count = tool.getCount();
+                        dao.update(stored);
                     } else {
 
                         // No row to rename: the tool is stored as a new row under the new name.
