@@ -231,7 +231,7 @@ public class CameraCoverActivity extends BaseActivity {
   private void saveImage(byte[] imageData, String srcPath,
             Bitmap bitmap, int width, int height) {
 
-    String targetDir = CoverFiles.coverUrl;
+    String targetDir = CoverFiles.coversDir;
     File targetFile = new File(targetDir);
     // The directory must exist before newCoverPath names a file in it; if it cannot be created,
     // the save is abandoned with a toast and the button stays disabled.

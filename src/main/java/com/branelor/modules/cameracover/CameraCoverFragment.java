@@ -309,13 +309,13 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
                             boolean result = false;
                             if (bitmap != null) {
 
-                                File targetFile = new File(CoverFiles.coverUrl);
+                                File targetFile = new File(CoverFiles.coversDir);
                                 if (!targetFile.exists() && !targetFile.mkdirs()) {
                                     CameraCoverFragment.this.notifyDecodeFailed();
                                     return;
                                 }
 
-                                imagePath = CoverFiles.newCoverPath(CoverFiles.coverUrl);
+                                imagePath = CoverFiles.newCoverPath(CoverFiles.coversDir);
 
                                 // The picked image is copied as a JPEG into the covers directory
                                 // first, so CameraCoverActivity gets a local path rather than a

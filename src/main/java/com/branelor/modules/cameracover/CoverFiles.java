@@ -10,7 +10,7 @@ import java.io.File;
 class CoverFiles {
 
     /** The folder of the saved photos, in the app's files. */
-    static final String coverUrl = new File(App.getAppContext().getFilesDir(), "covers").getPath();
+    static final String coversDir = new File(App.getAppContext().getFilesDir(), "covers").getPath();
 
     private CoverFiles() {}
 
