@@ -120,10 +120,10 @@ public class CoverViewerFragment extends BaseFragment {
             return true;
         }
 
-        boolean hasWriteBuff = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
+        boolean hasWritePermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-        if (!hasWriteBuff) {
+        if (!hasWritePermission) {
             final int msgTexts[] = new int[]{StringRes.storagePermissionTitle, StringRes.storagePermissionMessage};
 
             // Request code 32 must match the check in onRequestPermissionsResult.
@@ -131,7 +131,7 @@ public class CoverViewerFragment extends BaseFragment {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, msgTexts);
         }
         // True only when the permission was missing and has just been requested.
-        return !hasWriteBuff;
+        return !hasWritePermission;
     }
 
     @Override
