@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -100,12 +101,12 @@ public class CameraCoverActivity extends BaseActivity {
 
         // Requests the window feature before super.onCreate, because window features must be set
         // before any content is attached.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
 
         Window window = getWindow();
         // Sets the same value as both flag and mask, so only that one bit is turned on.
-        window.setFlags(1024, 1024);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         applyOrientation();
 
@@ -204,7 +205,7 @@ public class CameraCoverActivity extends BaseActivity {
 
         // Defaults to cancelled (0), so leaving with Back returns RESULT_CANCELED until a save
         // succeeds.
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
     }
 
     private void applyOrientation() {

@@ -436,13 +436,13 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
 
         RecyclerView coversList = rootView.findViewById(ViewIds.covers_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         coversList.setLayoutManager(layoutManager);
         coversList.setHasFixedSize(true);
         if (getContext() != null) {
             coversList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
-        // This replaces the manager configured above, so the setOrientation(0) call on the first manager has
+        // This replaces the manager configured above, so the setOrientation call on the first manager has
         // no effect.
         coversList.setLayoutManager(new LinearLayoutManager(getContext()));
 
