@@ -45,7 +45,7 @@ public class CoverImageFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(LayoutIds.coverImageFragment, container, false);
-        AppCompatImageView image = (AppCompatImageView) rootView.findViewById(ViewIds.coverImage);
+        AppCompatImageView image = rootView.findViewById(ViewIds.coverImage);
 
         final Bundle bundle = getArguments();
         if (bundle != null) {

@@ -165,7 +165,7 @@ public class CoverViewerFragment extends BaseFragment {
     }
 
     private void setupPager() {
-        pager = (ViewPager) rootView.findViewById(ViewIds.coverPager);
+        pager = rootView.findViewById(ViewIds.coverPager);
         // extract covers and target from arguments
         final Bundle bundle = getArguments();
         if (bundle != null) {

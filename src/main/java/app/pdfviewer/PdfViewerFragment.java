@@ -211,7 +211,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		}
 		
 		previewImage = rootLayout.findViewById(R.id.preview_image);
-		previewProgress = (ProgressBar) rootLayout.findViewById(R.id.preview_progress);
+		previewProgress = rootLayout.findViewById(R.id.preview_progress);
 		
 		pdfViewCtrl = new PDFViewCtrl(getActivity(), null);
 		// Inserted at index 0 so the viewer sits beneath the other overlays in the root layout.
@@ -724,7 +724,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		searchView.setQuery("", false);
 		searchView.setFocusable(false);
 		
-		final ImageView clearBtn = (ImageView) searchView.findViewById(R.id.search_close_btn);
+		final ImageView clearBtn = searchView.findViewById(R.id.search_close_btn);
 		clearBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

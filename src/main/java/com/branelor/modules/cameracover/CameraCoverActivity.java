@@ -112,7 +112,7 @@ public class CameraCoverActivity extends BaseActivity {
 
         setContentView(LayoutIds.camera_cover_activity);
 
-        cameraView = (CameraView) findViewById(ViewIds.camera_view);
+        cameraView = findViewById(ViewIds.camera_view);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -137,9 +137,9 @@ public class CameraCoverActivity extends BaseActivity {
             }
         }
 
-        this.viewPager = (ViewPager) findViewById(ViewIds.cover_pager);
+        this.viewPager = findViewById(ViewIds.cover_pager);
 
-        captureButton = (FloatingActionButton) findViewById(ViewIds.action_button);
+        captureButton = findViewById(ViewIds.action_button);
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class CameraCoverActivity extends BaseActivity {
             }
         });
 
-        ImageButton cameraFlip = (ImageButton) findViewById(ViewIds.switch_camera_button);
+        ImageButton cameraFlip = findViewById(ViewIds.switch_camera_button);
         // With a single camera there is nothing to switch to, so the flip button is hidden rather
         // than wired.
         if (Camera.getNumberOfCameras() == 1) {
@@ -168,7 +168,7 @@ public class CameraCoverActivity extends BaseActivity {
             // Flipping has no meaning over a still gallery image.
             cameraFlip.setVisibility(View.INVISIBLE);
 
-            coverImage = (ImageView) findViewById(ViewIds.gallery_image);
+            coverImage = findViewById(ViewIds.gallery_image);
             glide.load(this.imagePath).into(coverImage);
             coverImage.setVisibility(View.VISIBLE);
         } else {

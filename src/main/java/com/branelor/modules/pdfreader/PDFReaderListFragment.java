@@ -69,7 +69,7 @@ public class PDFReaderListFragment extends BaseFragment implements OnPageErrorLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.pdf_reader_list, container, false);
-        PDFView pdfView = (PDFView) root.findViewById(ViewIds.pdf_view);
+        PDFView pdfView = root.findViewById(ViewIds.pdf_view);
         String pdffile = getPageConfig().getString("pdffile");
         String pdffilefullpath = getPageConfig().getString("pdffilefullpath");
         // A restored page overrides the initial 0 so the view reopens where the reader left off.
