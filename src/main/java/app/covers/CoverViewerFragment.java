@@ -148,8 +148,7 @@ public class CoverViewerFragment extends BaseFragment {
                         // The activity may be gone by the time the delayed post runs, so the
                         // dialog is then skipped.
                         if (getActivity() != null) {
-                            boolean cancel = false;
-                            PermissionHelper.PermissionDeniedDialog dialog = PermissionHelper.PermissionDeniedDialog.newInstance(cancel,
+                            PermissionHelper.PermissionDeniedDialog dialog = PermissionHelper.PermissionDeniedDialog.newInstance(false,
                                     StringRes.storagePermissionDenied);
                             dialog.show(getActivity().getSupportFragmentManager(), "permissionDialog");
                         }
