@@ -120,10 +120,10 @@ public class CoverViewerFragment extends BaseFragment {
             return true;
         }
 
-        boolean hasWriteBuff = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
+        boolean hasWritePermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-        if (!hasWriteBuff) {
+        if (!hasWritePermission) {
             final int msgTexts[] = new int[]{StringRes.storagePermissionTitle, StringRes.storagePermissionMessage};
 
             // Request code 32 must match the check in onRequestPermissionsResult.
@@ -131,7 +131,7 @@ public class CoverViewerFragment extends BaseFragment {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, msgTexts);
         }
         // True only when the permission was missing and has just been requested.
-        return !hasWriteBuff;
+        return !hasWritePermission;
     }
 
     @Override
@@ -148,8 +148,7 @@ public class CoverViewerFragment extends BaseFragment {
                         // The activity may be gone by the time the delayed post runs, so the
                         // dialog is then skipped.
                         if (getActivity() != null) {
-                            boolean cancel = false;
-                            PermissionHelper.PermissionDeniedDialog dialog = PermissionHelper.PermissionDeniedDialog.newInstance(cancel,
+                            PermissionHelper.PermissionDeniedDialog dialog = PermissionHelper.PermissionDeniedDialog.newInstance(false,
                                     StringRes.storagePermissionDenied);
                             dialog.show(getActivity().getSupportFragmentManager(), "permissionDialog");
                         }
@@ -165,7 +164,7 @@ public class CoverViewerFragment extends BaseFragment {
     }
 
     private void setupPager() {
-        pager = (ViewPager) rootView.findViewById(ViewIds.coverPager);
+        pager = rootView.findViewById(ViewIds.coverPager);
         // extract covers and target from arguments
         final Bundle bundle = getArguments();
         if (bundle != null) {

@@ -92,7 +92,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 	private volatile boolean previewing		= false;
 	private volatile boolean ignoreNextSelect = false;
 	private boolean needsPreCache = true;
-	private boolean landscape	= false;
+	private boolean portrait	= false;
 	
 	/**
 	 * Set to false by the static initializer when the PDFNet native library fails to load.
@@ -147,9 +147,9 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 			}
 		});
 		
-		// landscape is true for portrait orientation; in that case the render is sized to the
-		// preview view, otherwise page size is used.
-		if (!landscape)
+		// In portrait orientation the render is sized to the preview view, otherwise page size is
+		// used.
+		if (!portrait)
 		{
 			thumbTask.execute(page);
 		}
@@ -206,12 +206,12 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		
 		if (getActivity() != null)
 		{
-			thumbWidth = ThumbnailUtils2.dpToPx(getActivity(), thumbWidth);
-			thumbHeight = ThumbnailUtils2.dpToPx(getActivity(), thumbHeight);
+			thumbWidth = ThumbnailUtils.dpToPx(getActivity(), thumbWidth);
+			thumbHeight = ThumbnailUtils.dpToPx(getActivity(), thumbHeight);
 		}
 		
 		previewImage = rootLayout.findViewById(R.id.preview_image);
-		previewProgress = (ProgressBar) rootLayout.findViewById(R.id.preview_progress);
+		previewProgress = rootLayout.findViewById(R.id.preview_progress);
 		
 		pdfViewCtrl = new PDFViewCtrl(getActivity(), null);
 		// Inserted at index 0 so the viewer sits beneath the other overlays in the root layout.
@@ -574,9 +574,9 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		thumbLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 		thumbnailList.setLayoutManager(thumbLayoutManager);
 		
-		// landscape is true in portrait orientation; showPreview relies on this value as it
-		// stands.
-		landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		// Read once here; showPreview sizes its render to the preview view only in portrait
+		// orientation.
+		portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		
 		initViewer(savedInstanceState);
 		
@@ -724,7 +724,7 @@ public class PdfViewerFragment extends BaseFragment implements ThumbnailAdapter.
 		searchView.setQuery("", false);
 		searchView.setFocusable(false);
 		
-		final ImageView clearBtn = (ImageView) searchView.findViewById(R.id.search_close_btn);
+		final ImageView clearBtn = searchView.findViewById(R.id.search_close_btn);
 		clearBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -50,10 +50,10 @@ public class PdfViewerTest {
         assertEquals("3", ((TextView) root.findViewById(R.id.text_total_pages)).getText().toString());
 
         String dir = App.getCachePath() + "/SCPDFViewer/pdfviewer/Thumbnails/manual.pdf/";
-        int w = ThumbnailUtils2.dpToPx(activity, 70);
-        int h = ThumbnailUtils2.dpToPx(activity, 90);
-        assertNotNull(ThumbnailUtils2.findThumbnailPath(dir, 2, w, h));
-        assertNull(ThumbnailUtils2.findThumbnailPath(dir, 3, w, h));
+        int w = ThumbnailUtils.dpToPx(activity, 70);
+        int h = ThumbnailUtils.dpToPx(activity, 90);
+        assertNotNull(ThumbnailUtils.findThumbnailPath(dir, 2, w, h));
+        assertNull(ThumbnailUtils.findThumbnailPath(dir, 3, w, h));
 
         SearchView search = Screens.find(activity.getWindow().getDecorView(), SearchView.class);
         search.setQuery("pump", true);
@@ -90,7 +90,7 @@ public class PdfViewerTest {
         CountDownLatch lastPage = new CountDownLatch(1);
         PdfDocumentHelper pages = new PdfDocumentHelper() { // page i renders i + 1 pixels wide
             @Override
-            public Bitmap renderPageScaled(int i, int w, int h, boolean drawAnnots) {
+            public Bitmap renderPageScaled(int i, int w, int h, boolean atPageSize) {
                 try {
                     if (i == 2) lastPage.await();
                 } catch (InterruptedException e) {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -100,18 +101,18 @@ public class CameraCoverActivity extends BaseActivity {
 
         // Requests the window feature before super.onCreate, because window features must be set
         // before any content is attached.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
 
         Window window = getWindow();
         // Sets the same value as both flag and mask, so only that one bit is turned on.
-        window.setFlags(1024, 1024);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         applyOrientation();
 
         setContentView(LayoutIds.camera_cover_activity);
 
-        cameraView = (CameraView) findViewById(ViewIds.camera_view);
+        cameraView = findViewById(ViewIds.camera_view);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -136,9 +137,9 @@ public class CameraCoverActivity extends BaseActivity {
             }
         }
 
-        this.viewPager = (ViewPager) findViewById(ViewIds.cover_pager);
+        this.viewPager = findViewById(ViewIds.cover_pager);
 
-        captureButton = (FloatingActionButton) findViewById(ViewIds.action_button);
+        captureButton = findViewById(ViewIds.action_button);
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +150,7 @@ public class CameraCoverActivity extends BaseActivity {
             }
         });
 
-        ImageButton cameraFlip = (ImageButton) findViewById(ViewIds.switch_camera_button);
+        ImageButton cameraFlip = findViewById(ViewIds.switch_camera_button);
         // With a single camera there is nothing to switch to, so the flip button is hidden rather
         // than wired.
         if (Camera.getNumberOfCameras() == 1) {
@@ -167,7 +168,7 @@ public class CameraCoverActivity extends BaseActivity {
             // Flipping has no meaning over a still gallery image.
             cameraFlip.setVisibility(View.INVISIBLE);
 
-            coverImage = (ImageView) findViewById(ViewIds.gallery_image);
+            coverImage = findViewById(ViewIds.gallery_image);
             glide.load(this.imagePath).into(coverImage);
             coverImage.setVisibility(View.VISIBLE);
         } else {
@@ -204,7 +205,7 @@ public class CameraCoverActivity extends BaseActivity {
 
         // Defaults to cancelled (0), so leaving with Back returns RESULT_CANCELED until a save
         // succeeds.
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
     }
 
     private void applyOrientation() {
@@ -231,7 +232,7 @@ public class CameraCoverActivity extends BaseActivity {
   private void saveImage(byte[] imageData, String srcPath,
             Bitmap bitmap, int width, int height) {
 
-    String targetDir = CoverFiles.coverUrl;
+    String targetDir = CoverFiles.coversDir;
     File targetFile = new File(targetDir);
     // The directory must exist before newCoverPath names a file in it; if it cannot be created,
     // the save is abandoned with a toast and the button stays disabled.

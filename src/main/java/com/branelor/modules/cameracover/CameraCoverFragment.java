@@ -309,13 +309,13 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
                             boolean result = false;
                             if (bitmap != null) {
 
-                                File targetFile = new File(CoverFiles.coverUrl);
+                                File targetFile = new File(CoverFiles.coversDir);
                                 if (!targetFile.exists() && !targetFile.mkdirs()) {
                                     CameraCoverFragment.this.notifyDecodeFailed();
                                     return;
                                 }
 
-                                imagePath = CoverFiles.newCoverPath(CoverFiles.coverUrl);
+                                imagePath = CoverFiles.newCoverPath(CoverFiles.coversDir);
 
                                 // The picked image is copied as a JPEG into the covers directory
                                 // first, so CameraCoverActivity gets a local path rather than a
@@ -436,13 +436,13 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
 
         RecyclerView coversList = rootView.findViewById(ViewIds.covers_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         coversList.setLayoutManager(layoutManager);
         coversList.setHasFixedSize(true);
         if (getContext() != null) {
             coversList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
-        // This replaces the manager configured above, so the setOrientation(0) call on the first manager has
+        // This replaces the manager configured above, so the setOrientation call on the first manager has
         // no effect.
         coversList.setLayoutManager(new LinearLayoutManager(getContext()));
 
