@@ -209,7 +209,7 @@ public class CameraCoverFragment extends BaseFragment implements CoverAdapter.Li
         
         // Sharing is disabled only by a property equal to "no", ignoring case; a missing or any
         // other value allows it. This assumes pageId names a known page.
-        Page2 page = ((Page2) App.appInfo.getPages().get(pageId));
+        Page2 page = App.appInfo.getPages().get(pageId);
         if (page.getProperties().containsKey("allowSharingAndroid")
                 && ((String) page.getProperties().get("allowSharingAndroid")).equalsIgnoreCase("no")) {
             data.putBoolean("allowSharingAndroid", false);
