@@ -365,27 +365,27 @@ public abstract class AlarmHelper
 		return dayName;
 	}
 
-	public static String formatTime(Boolean is24Hour, int alarmType, int dayOfWeek, boolean hours)
+	public static String formatTime(Boolean is24Hour, int hourOfDay, int minute, boolean withAmPm)
 	{
-		int hour = alarmType;
-		String minutesTemp = String.valueOf(dayOfWeek);
+		int hour = hourOfDay;
+		String minutesTemp = String.valueOf(minute);
 		String hourTemp = String.valueOf(hour);
-		if (!is24Hour && (alarmType > 12 || alarmType == 0))
+		if (!is24Hour && (hourOfDay > 12 || hourOfDay == 0))
 		{
-			hour = alarmType > 12 ? hour - 12 : 12;
+			hour = hourOfDay > 12 ? hour - 12 : 12;
 			hourTemp = String.valueOf(hour);
 		}
 		if (hour < 10)
 		{
 			hourTemp = "" + hour;
 		}
-		if (dayOfWeek < 10)
+		if (minute < 10)
 		{
-			minutesTemp = "" + dayOfWeek;
+			minutesTemp = "" + minute;
 		}
-		if (hours)
+		if (withAmPm)
 		{
-			return hourTemp + ":" + minutesTemp + " " + getAmPmSuffix(alarmType);
+			return hourTemp + ":" + minutesTemp + " " + getAmPmSuffix(hourOfDay);
 		} else
 			return hourTemp + ":" + minutesTemp;
 	}
