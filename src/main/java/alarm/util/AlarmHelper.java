@@ -172,10 +172,10 @@ public abstract class AlarmHelper
 
 		Calendar cal= Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		cal.setTimeInMillis(timeInMilliseconds);
-		int phoneHour = cal.get(Calendar.HOUR_OF_DAY);
-		int phoneMinute = cal.get(Calendar.MINUTE);
+		int alarmHour = cal.get(Calendar.HOUR_OF_DAY);
+		int alarmMinute = cal.get(Calendar.MINUTE);
 
-		return (hour < phoneHour) || (hour == phoneHour && minute < phoneMinute);
+		return (hour < alarmHour) || (hour == alarmHour && minute < alarmMinute);
 	}
 
 	public static int addDaysToWeekday(int dayOfMonth, int phoneWeekDay, int weekday){
