@@ -43,11 +43,11 @@ public abstract class AlarmNotifier {
     }
 
     /**
-     * The notification id is millis cut to an int, so a later alarm with the same truncated millis
+     * The notification id is the alarm id cut to an int, so a later alarm with the same truncated id
      * replaces the earlier notification.
      */
     static void showMissedAlarm(Context context, String title,
-                                       String content, long millis, ManageAlarmData dataToSerialize) {
+                                       String content, long alarmId, ManageAlarmData dataToSerialize) {
 
         createAlarmChannel(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sc_channel_alarm");
@@ -86,6 +86,6 @@ public abstract class AlarmNotifier {
             builder.setLargeIcon(largeIcon);
         }
         Notification n = builder.build();
-        notificationManager.notify((int) millis, n);
+        notificationManager.notify((int) alarmId, n);
     }
 }
