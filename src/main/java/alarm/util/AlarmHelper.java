@@ -469,17 +469,17 @@ public abstract class AlarmHelper
 			return String.format(locale, timeRemaining + ": %02d d, %02d h, %02d min", days, hours, minutes);
 	}
 
-	public static Boolean rescheduleAlarms(String latestAlarmSetKey, String prefsListKey, Context context, String intentAction)
+	public static Boolean rescheduleAlarms(String prefsName, String listKey, Context context, String intentAction)
 	{
-		ArrayList<String> mLatestAlarmSets = new ArrayList(PrefsListHelper.loadStringList(latestAlarmSetKey, prefsListKey, context));
+		ArrayList<String> databaseNames = new ArrayList(PrefsListHelper.loadStringList(prefsName, listKey, context));
 
 		boolean anyExpired = false;
 
-		for (int j = 0; j < mLatestAlarmSets.size(); ++j)
+		for (int j = 0; j < databaseNames.size(); ++j)
 		{
 
-			String latestAlarmSetName = mLatestAlarmSets.get(j);
-			AlarmDatabase databaseToRead = new AlarmDatabase(context, latestAlarmSetName);
+			String databaseName = databaseNames.get(j);
+			AlarmDatabase databaseToRead = new AlarmDatabase(context, databaseName);
 			Cursor cursor = databaseToRead.getAllAlarms();
 
 			List<ManageAlarmData> allAlarmsFromDatabase = AlarmHelper.readAlarms(cursor);
@@ -650,7 +650,7 @@ public abstract class AlarmHelper
 						AlarmHelper.showNotification(context, alarm);
 					}
 
-					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getHour(), alarm.getMinute(), alarm.getId(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), mLatestAlarmSets.get(j)) == -1)
+					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getHour(), alarm.getMinute(), alarm.getId(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), databaseNames.get(j)) == -1)
 					{
 						anyExpired = true;
 					}
