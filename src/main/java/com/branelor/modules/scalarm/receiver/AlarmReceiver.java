@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		String dataBaseName = intent.getStringExtra("DATA_BASE_NAME");
 		// Default -1 when the extra is missing; it is narrowed to int when the alarm is
 		// rescheduled.
-		long myAlarmManager = intent.getLongExtra("ALARM_MANAGER_ID", -1);
+		long alarmId = intent.getLongExtra("ALARM_MANAGER_ID", -1);
 		long intervalToMillis = intent.getLongExtra("INTERVAL_TO_MILLIS", 0);
 		long timeToMillis = intent.getLongExtra("TIME_TO_MILLIS", 0);
 		int alarmType = intent.getIntExtra("ALARM_TYPE_FLAG", -1);
@@ -55,11 +55,11 @@ public class AlarmReceiver extends BroadcastReceiver
 					calendarAlarmGiven.setTimeInMillis(timeToMillis);
 					int day = calendarAlarmGiven.get(Calendar.DAY_OF_WEEK);
 					int days = day == Calendar.FRIDAY ? 3 : day == Calendar.SATURDAY ? 2 : 1;
-					AlarmHelper.setExactAlarm(context, timeToMillis + intervalToMillis * days, intent, (int) myAlarmManager);
+					AlarmHelper.setExactAlarm(context, timeToMillis + intervalToMillis * days, intent, (int) alarmId);
 				}
 				else
 				{
-					AlarmHelper.setExactAlarm(context, timeToMillis + intervalToMillis, intent,(int) myAlarmManager);
+					AlarmHelper.setExactAlarm(context, timeToMillis + intervalToMillis, intent,(int) alarmId);
 				}
 			}
 			// Defaults to 1 when the extra is absent.
@@ -68,7 +68,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			popupDialogIntentFromAlarmReceiver.putExtra("LABEL", label);
 			popupDialogIntentFromAlarmReceiver.putExtra("DATA_BASE_NAME", dataBaseName);
 			popupDialogIntentFromAlarmReceiver.putExtra("VIBRATION_SOUND_FLAG", vibrationSoundFlag);
-			popupDialogIntentFromAlarmReceiver.putExtra("ALARM_MANAGER_ID", myAlarmManager);
+			popupDialogIntentFromAlarmReceiver.putExtra("ALARM_MANAGER_ID", alarmId);
 			popupDialogIntentFromAlarmReceiver.putExtra("ALARM_TYPE_FLAG", alarmType);
 			popupDialogIntentFromAlarmReceiver.putExtra("SET_DAY_OF_WEEK", dayOfWeek);
 			// NEW_TASK is required to start an activity from a receiver context; the pop-up stays
