@@ -419,21 +419,21 @@ public abstract class AlarmHelper
 	public static String formatTimeRemaining(Context context, long alarmMilliseconds)
 	{
 		long hours = 0;
-		long seconds = 0;
+		long remainingMillis = 0;
 		String timeRemaining = context.getResources().getString(NotificationTextIds.Remaining_time);
 		Locale locale = Locale.getDefault();
 		Calendar cal = Calendar.getInstance();
 		long phoneMillisecondsTime = cal.getTimeInMillis();
 		if (alarmMilliseconds > phoneMillisecondsTime){
-			seconds = alarmMilliseconds - phoneMillisecondsTime;
+			remainingMillis = alarmMilliseconds - phoneMillisecondsTime;
 		} else {
-			seconds = TimeUnit.DAYS.toMillis(7) - (phoneMillisecondsTime - alarmMilliseconds);
+			remainingMillis = TimeUnit.DAYS.toMillis(7) - (phoneMillisecondsTime - alarmMilliseconds);
 		}
 		// Time remaining in days, hours minutes.
-		long days = TimeUnit.MILLISECONDS.toDays(seconds);
-		hours = TimeUnit.MILLISECONDS.toHours(seconds - TimeUnit.DAYS.toMillis(days));
-		long minutes = TimeUnit.MILLISECONDS.toMinutes(seconds - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(hours));
-		long lastSeconds = TimeUnit.MILLISECONDS.toSeconds(seconds - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(hours) - TimeUnit.MINUTES.toMillis(minutes));
+		long days = TimeUnit.MILLISECONDS.toDays(remainingMillis);
+		hours = TimeUnit.MILLISECONDS.toHours(remainingMillis - TimeUnit.DAYS.toMillis(days));
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(remainingMillis - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(hours));
+		long lastSeconds = TimeUnit.MILLISECONDS.toSeconds(remainingMillis - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(hours) - TimeUnit.MINUTES.toMillis(minutes));
 		if (lastSeconds > 0)
 		{
 			minutes += 1;
