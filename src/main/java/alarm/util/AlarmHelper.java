@@ -678,7 +678,7 @@ public abstract class AlarmHelper
 		Calendar calendarB = Calendar.getInstance(); // to compare to the former in order to create an appropriate date
 		boolean isMonToFri = false;
 
-		long dayLongInMillis = 1000 * 60 * 60 * 24;
+		long dayLongInMillis = AlarmManager.INTERVAL_DAY;
 		long currentIntervalInMillis = 0;
 
 		long minuteLong = calendarA.get(Calendar.MINUTE);
@@ -823,10 +823,10 @@ public abstract class AlarmHelper
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				am.setExactAndAllowWhileIdle(0, milliseconds, sender);
+				am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, milliseconds, sender);
 			} else
 			{
-				am.setExact(0, milliseconds, sender);
+				am.setExact(AlarmManager.RTC_WAKEUP, milliseconds, sender);
 			}
 		}
 		PendingIntent intent2 = PendingIntentUtils.INSTANCE.getNoCreateBroadcastPendingIntent(context, (int) alarmManagerId, intentAlarm);
@@ -846,10 +846,10 @@ public abstract class AlarmHelper
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				am.setExactAndAllowWhileIdle(0, futureInMillis, sender);
+				am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, futureInMillis, sender);
 			} else
 			{
-				am.setExact(0, futureInMillis, sender);
+				am.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, sender);
 			}
 		}
 	}
