@@ -1,5 +1,6 @@
 package alarm.list;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -249,8 +250,8 @@ public class AlarmListFragment extends BaseFragment {
         // Request code 2 is editing an existing alarm, 1 is adding one; these match the codes sent
         // in onItemClick and the add button.
         if (requestCode == 2) {
-            // -1 is Activity.RESULT_OK and is used here for a delete; 1 is used for a modify.
-            if (resultCode == -1) {
+            // Activity.RESULT_OK is used here for a delete; 1 is used for a modify.
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getBooleanExtra("DELETE_THIS_ALARM", false)) {
                     int position = data.getIntExtra("DELETE_ITEM_POSITION", -1);
                     long alarmId = data.getLongExtra("ALARM_DB_ID", -1);

@@ -69,7 +69,7 @@ public abstract class AlarmNotifier {
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentTitle(title)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setContentText(content)
                 .setChannelId("sc_channel_alarm");
 

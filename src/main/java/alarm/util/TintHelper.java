@@ -2,6 +2,7 @@ package alarm.util;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.inputmethod.EditorInfo;
@@ -90,7 +91,7 @@ public abstract class TintHelper {
      */
     public static void tintCheckBox(AppCompatCheckBox checkBox) {
         final int checkedColor = checkBox.getContext().getResources().getColor(ColorIds.accent);
-        final int uncheckedColor = 0xFF444444;
+        final int uncheckedColor = Color.DKGRAY;
         int[][] colorStates = {
                 { -android.R.attr.state_checked },
                 { android.R.attr.state_checked }
@@ -109,7 +110,7 @@ public abstract class TintHelper {
      */
     public static void tintRadioButton(AppCompatRadioButton radioButton) {
         final int checkedColor = radioButton.getContext().getResources().getColor(ColorIds.accent);
-        final int uncheckedColor = 0xFF444444;
+        final int uncheckedColor = Color.DKGRAY;
         int[][] colorStates = {
                 { -android.R.attr.state_checked },
                 { android.R.attr.state_checked }
