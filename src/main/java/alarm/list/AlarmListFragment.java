@@ -347,14 +347,14 @@ public class AlarmListFragment extends BaseFragment {
         View view = inflater.inflate(LayoutIds.LAYOUT_ALARM_LIST_FRAGMENT, container, false);
         selectedPositions = new ArrayList<>();
         selectedAlarms = new ArrayList<>();
-        floatingMenu = (CustomFloatingActionsMenu) view.findViewById(ViewIds.FLOATING_MENU);
-        SCAlarmFloatingActionButton addAlarmFab = (SCAlarmFloatingActionButton) view.findViewById(ViewIds.ADD_ALARM_BUTTON);
-        LinearLayout refresh = (LinearLayout) view.findViewById(ViewIds.REFRESH_LAYOUT);
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.RECYCLER_VIEW);
+        floatingMenu = view.findViewById(ViewIds.FLOATING_MENU);
+        SCAlarmFloatingActionButton addAlarmFab = view.findViewById(ViewIds.ADD_ALARM_BUTTON);
+        LinearLayout refresh = view.findViewById(ViewIds.REFRESH_LAYOUT);
+        recyclerView = view.findViewById(ViewIds.RECYCLER_VIEW);
         // Nested scrolling is turned off so the list scrolls as part of its parent instead of on
         // its own.
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
-        emptyView = (TextView) view.findViewById(ViewIds.EMPTY_VIEW);
+        emptyView = view.findViewById(ViewIds.EMPTY_VIEW);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         if (!selectableMode) {

@@ -233,7 +233,7 @@ public class RepeatOptionsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutIds.alarm_repeat_layout, container, false);
 
-        RelativeLayout layout = (RelativeLayout) rootView.findViewById(ViewIds.rootLayout);
+        RelativeLayout layout = rootView.findViewById(ViewIds.rootLayout);
         layout.requestLayout();
         layout.requestFocus();
 
@@ -261,7 +261,7 @@ public class RepeatOptionsFragment extends BaseFragment {
             repeatData = args.getParcelable("REPEAT_CUSTOM_DATA");
             defaultRepeatMode = args.getBoolean("DEFAULT_REPEAT_MODE");
         }
-        final LinearLayout optionsLayout = (LinearLayout) rootView.findViewById(ViewIds.options_layout);
+        final LinearLayout optionsLayout = rootView.findViewById(ViewIds.options_layout);
         repeatGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -297,7 +297,7 @@ public class RepeatOptionsFragment extends BaseFragment {
             }
         });
         selectRepeatOption();
-        AppCompatButton saveButton = (AppCompatButton) rootView.findViewById(ViewIds.saveButton);
+        AppCompatButton saveButton = rootView.findViewById(ViewIds.saveButton);
         // MULTIPLY blends the colour with the existing background drawable rather than replacing
         // it, so the button shape and state shading remain.
         saveButton.getBackground().setColorFilter(getResources().getColor(ColorIds.saveButton), PorterDuff.Mode.MULTIPLY);
@@ -319,7 +319,7 @@ public class RepeatOptionsFragment extends BaseFragment {
             }
         });
 
-        AppCompatButton cancelButton = (AppCompatButton) rootView.findViewById(ViewIds.cancelButton);
+        AppCompatButton cancelButton = rootView.findViewById(ViewIds.cancelButton);
         cancelButton.getBackground().setColorFilter(getResources().getColor(ColorIds.cancelButton), PorterDuff.Mode.MULTIPLY);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,20 +343,20 @@ public class RepeatOptionsFragment extends BaseFragment {
      * Must run before any other method touches the widgets, since every field here starts as null.
      */
     public void bindViews(View rootView) {
-        repeatGroup = (RadioGroup) rootView.findViewById(ViewIds.repeatGroup);
-        dailyButton = (AppCompatRadioButton) rootView.findViewById(ViewIds.dailyButton);
-        weekdaysButton = (AppCompatRadioButton) rootView.findViewById(ViewIds.weekdaysButton);
-        customButton = (AppCompatRadioButton) rootView.findViewById(ViewIds.customButton);
-        mondayBox = (AppCompatCheckBox) rootView.findViewById(ViewIds.mondayBox);
-        tuesdayBox = (AppCompatCheckBox) rootView.findViewById(ViewIds.tuesdayBox);
-        wednesdayBox = (AppCompatCheckBox) rootView.findViewById(ViewIds.wednesdayBox);
-        thursdayBox = (AppCompatCheckBox) rootView.findViewById(ViewIds.thursdayBox);
-        fridayBox = (AppCompatCheckBox) rootView.findViewById(ViewIds.fridayBox);
-        saturdayBox = (AppCompatCheckBox) rootView.findViewById(ViewIds.saturdayBox);
-        sundayBox = (AppCompatCheckBox) rootView.findViewById(ViewIds.sundayBox);
-        dailyLabel = (TextView) rootView.findViewById(ViewIds.dailyMessage);
-        weekdaysLabel = (TextView) rootView.findViewById(ViewIds.weekdaysMessage);
-        customLabel = (TextView) rootView.findViewById(ViewIds.customMessage);
+        repeatGroup = rootView.findViewById(ViewIds.repeatGroup);
+        dailyButton = rootView.findViewById(ViewIds.dailyButton);
+        weekdaysButton = rootView.findViewById(ViewIds.weekdaysButton);
+        customButton = rootView.findViewById(ViewIds.customButton);
+        mondayBox = rootView.findViewById(ViewIds.mondayBox);
+        tuesdayBox = rootView.findViewById(ViewIds.tuesdayBox);
+        wednesdayBox = rootView.findViewById(ViewIds.wednesdayBox);
+        thursdayBox = rootView.findViewById(ViewIds.thursdayBox);
+        fridayBox = rootView.findViewById(ViewIds.fridayBox);
+        saturdayBox = rootView.findViewById(ViewIds.saturdayBox);
+        sundayBox = rootView.findViewById(ViewIds.sundayBox);
+        dailyLabel = rootView.findViewById(ViewIds.dailyMessage);
+        weekdaysLabel = rootView.findViewById(ViewIds.weekdaysMessage);
+        customLabel = rootView.findViewById(ViewIds.customMessage);
     }
 
 
