@@ -782,7 +782,7 @@ public abstract class AlarmHelper
 			case 5: // Today or Tomorrow
 				if (alarmType == 5)
 				{
-					if ((int) hour >= hourLong && ((int) hour != hourLong || minute > minuteLong))
+					if (hour >= hourLong && (hour != hourLong || minute > minuteLong))
 					{
 						calendarA.add(Calendar.DAY_OF_MONTH, dayDate - calendarA.get(Calendar.DAY_OF_MONTH));
 					}
@@ -793,7 +793,7 @@ public abstract class AlarmHelper
 					}
 				} else if (alarmType == 4)    // repeat today
 				{
-					if ((int) hour >= hourLong && ((int) hour != hourLong || minute > minuteLong))
+					if (hour >= hourLong && (hour != hourLong || minute > minuteLong))
 					{
 						calendarA.add(Calendar.DAY_OF_MONTH, dayDate - calendarA.get(Calendar.DAY_OF_MONTH));
 					}
