@@ -33,15 +33,15 @@ public class TimeChangedReceiver extends BroadcastReceiver
 					String indexDatabase = gateway.getVersion() + "_" + gateway.getAppName() + "_" + gateway.getAppKey();
 					String preferenceDataName = context.getPackageName() + "_alarm_database_list";
 					// The action is passed on so rescheduling can tell the two cases apart; the
-					// returned Boolean is unboxed and discarded.
-					AlarmHelper.rescheduleAlarms(preferenceDataName, indexDatabase, context, action).booleanValue();
+					// returned Boolean is discarded.
+					AlarmHelper.rescheduleAlarms(preferenceDataName, indexDatabase, context, action);
 					break;
 				case "android.intent.action.TIME_SET":
 					Log.d(TAG, "ACTION_TIME_CHANGED");
 					gateway = AppGateway.getInstance();
 					indexDatabase = gateway.getVersion() + "_" + gateway.getAppName() + "_" + gateway.getAppKey();
 					preferenceDataName = context.getPackageName() + "_alarm_database_list";
-					AlarmHelper.rescheduleAlarms(preferenceDataName, indexDatabase, context, action).booleanValue();
+					AlarmHelper.rescheduleAlarms(preferenceDataName, indexDatabase, context, action);
 					break;
 				default:
 					break;
