@@ -1,5 +1,6 @@
 package alarm.list;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -249,8 +250,8 @@ public class AlarmListFragment extends BaseFragment {
         // Request code 2 is editing an existing alarm, 1 is adding one; these match the codes sent
         // in onItemClick and the add button.
         if (requestCode == 2) {
-            // -1 is Activity.RESULT_OK and is used here for a delete; 1 is used for a modify.
-            if (resultCode == -1) {
+            // Activity.RESULT_OK is used here for a delete; 1 is used for a modify.
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getBooleanExtra("DELETE_THIS_ALARM", false)) {
                     int position = data.getIntExtra("DELETE_ITEM_POSITION", -1);
                     long alarmId = data.getLongExtra("ALARM_DB_ID", -1);
@@ -346,14 +347,14 @@ public class AlarmListFragment extends BaseFragment {
         View view = inflater.inflate(LayoutIds.LAYOUT_ALARM_LIST_FRAGMENT, container, false);
         selectedPositions = new ArrayList<>();
         selectedAlarms = new ArrayList<>();
-        floatingMenu = (CustomFloatingActionsMenu) view.findViewById(ViewIds.FLOATING_MENU);
-        SCAlarmFloatingActionButton addAlarmFab = (SCAlarmFloatingActionButton) view.findViewById(ViewIds.ADD_ALARM_BUTTON);
-        LinearLayout refresh = (LinearLayout) view.findViewById(ViewIds.REFRESH_LAYOUT);
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.RECYCLER_VIEW);
+        floatingMenu = view.findViewById(ViewIds.FLOATING_MENU);
+        SCAlarmFloatingActionButton addAlarmFab = view.findViewById(ViewIds.ADD_ALARM_BUTTON);
+        LinearLayout refresh = view.findViewById(ViewIds.REFRESH_LAYOUT);
+        recyclerView = view.findViewById(ViewIds.RECYCLER_VIEW);
         // Nested scrolling is turned off so the list scrolls as part of its parent instead of on
         // its own.
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
-        emptyView = (TextView) view.findViewById(ViewIds.EMPTY_VIEW);
+        emptyView = view.findViewById(ViewIds.EMPTY_VIEW);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         if (!selectableMode) {

@@ -172,10 +172,10 @@ public abstract class AlarmHelper
 
 		Calendar cal= Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		cal.setTimeInMillis(timeInMilliseconds);
-		int phoneHour = cal.get(Calendar.HOUR_OF_DAY);
-		int phoneMinute = cal.get(Calendar.MINUTE);
+		int alarmHour = cal.get(Calendar.HOUR_OF_DAY);
+		int alarmMinute = cal.get(Calendar.MINUTE);
 
-		return (hour < phoneHour) || (hour == phoneHour && minute < phoneMinute);
+		return (hour < alarmHour) || (hour == alarmHour && minute < alarmMinute);
 	}
 
 	public static int addDaysToWeekday(int dayOfMonth, int phoneWeekDay, int weekday){
@@ -365,27 +365,27 @@ public abstract class AlarmHelper
 		return dayName;
 	}
 
-	public static String formatTime(Boolean is24Hour, int alarmType, int dayOfWeek, boolean hours)
+	public static String formatTime(Boolean is24Hour, int hourOfDay, int minute, boolean withAmPm)
 	{
-		int hour = alarmType;
-		String minutesTemp = String.valueOf(dayOfWeek);
+		int hour = hourOfDay;
+		String minutesTemp = String.valueOf(minute);
 		String hourTemp = String.valueOf(hour);
-		if (!is24Hour && (alarmType > 12 || alarmType == 0))
+		if (!is24Hour && (hourOfDay > 12 || hourOfDay == 0))
 		{
-			hour = alarmType > 12 ? hour - 12 : 12;
+			hour = hourOfDay > 12 ? hour - 12 : 12;
 			hourTemp = String.valueOf(hour);
 		}
 		if (hour < 10)
 		{
 			hourTemp = "" + hour;
 		}
-		if (dayOfWeek < 10)
+		if (minute < 10)
 		{
-			minutesTemp = "" + dayOfWeek;
+			minutesTemp = "" + minute;
 		}
-		if (hours)
+		if (withAmPm)
 		{
-			return hourTemp + ":" + minutesTemp + " " + getAmPmSuffix(alarmType);
+			return hourTemp + ":" + minutesTemp + " " + getAmPmSuffix(hourOfDay);
 		} else
 			return hourTemp + ":" + minutesTemp;
 	}
@@ -419,21 +419,21 @@ public abstract class AlarmHelper
 	public static String formatTimeRemaining(Context context, long alarmMilliseconds)
 	{
 		long hours = 0;
-		long seconds = 0;
+		long remainingMillis = 0;
 		String timeRemaining = context.getResources().getString(NotificationTextIds.Remaining_time);
 		Locale locale = Locale.getDefault();
 		Calendar cal = Calendar.getInstance();
 		long phoneMillisecondsTime = cal.getTimeInMillis();
 		if (alarmMilliseconds > phoneMillisecondsTime){
-			seconds = alarmMilliseconds - phoneMillisecondsTime;
+			remainingMillis = alarmMilliseconds - phoneMillisecondsTime;
 		} else {
-			seconds = TimeUnit.DAYS.toMillis(7) - (phoneMillisecondsTime - alarmMilliseconds);
+			remainingMillis = TimeUnit.DAYS.toMillis(7) - (phoneMillisecondsTime - alarmMilliseconds);
 		}
 		// Time remaining in days, hours minutes.
-		long days = TimeUnit.MILLISECONDS.toDays(seconds);
-		hours = TimeUnit.MILLISECONDS.toHours(seconds - TimeUnit.DAYS.toMillis(days));
-		long minutes = TimeUnit.MILLISECONDS.toMinutes(seconds - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(hours));
-		long lastSeconds = TimeUnit.MILLISECONDS.toSeconds(seconds - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(hours) - TimeUnit.MINUTES.toMillis(minutes));
+		long days = TimeUnit.MILLISECONDS.toDays(remainingMillis);
+		hours = TimeUnit.MILLISECONDS.toHours(remainingMillis - TimeUnit.DAYS.toMillis(days));
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(remainingMillis - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(hours));
+		long lastSeconds = TimeUnit.MILLISECONDS.toSeconds(remainingMillis - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(hours) - TimeUnit.MINUTES.toMillis(minutes));
 		if (lastSeconds > 0)
 		{
 			minutes += 1;
@@ -469,17 +469,17 @@ public abstract class AlarmHelper
 			return String.format(locale, timeRemaining + ": %02d d, %02d h, %02d min", days, hours, minutes);
 	}
 
-	public static Boolean rescheduleAlarms(String latestAlarmSetKey, String prefsListKey, Context context, String intentAction)
+	public static Boolean rescheduleAlarms(String prefsName, String listKey, Context context, String intentAction)
 	{
-		ArrayList<String> mLatestAlarmSets = new ArrayList(PrefsListHelper.loadStringList(latestAlarmSetKey, prefsListKey, context));
+		ArrayList<String> databaseNames = new ArrayList(PrefsListHelper.loadStringList(prefsName, listKey, context));
 
 		boolean anyExpired = false;
 
-		for (int j = 0; j < mLatestAlarmSets.size(); ++j)
+		for (int j = 0; j < databaseNames.size(); ++j)
 		{
 
-			String latestAlarmSetName = mLatestAlarmSets.get(j);
-			AlarmDatabase databaseToRead = new AlarmDatabase(context, latestAlarmSetName);
+			String databaseName = databaseNames.get(j);
+			AlarmDatabase databaseToRead = new AlarmDatabase(context, databaseName);
 			Cursor cursor = databaseToRead.getAllAlarms();
 
 			List<ManageAlarmData> allAlarmsFromDatabase = AlarmHelper.readAlarms(cursor);
@@ -650,7 +650,7 @@ public abstract class AlarmHelper
 						AlarmHelper.showNotification(context, alarm);
 					}
 
-					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getHour(), alarm.getMinute(), alarm.getId(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), mLatestAlarmSets.get(j)) == -1)
+					if (AlarmHelper.scheduleAlarm(context, currentAlarmType, alarm.getHour(), alarm.getMinute(), alarm.getId(), repeatDays.get(0), currentSetDayOfWeek, alarm.getLabel(), (alarm.getVibrateEnabled() ? 2 : 1), databaseNames.get(j)) == -1)
 					{
 						anyExpired = true;
 					}
@@ -678,7 +678,7 @@ public abstract class AlarmHelper
 		Calendar calendarB = Calendar.getInstance(); // to compare to the former in order to create an appropriate date
 		boolean isMonToFri = false;
 
-		long dayLongInMillis = 1000 * 60 * 60 * 24;
+		long dayLongInMillis = AlarmManager.INTERVAL_DAY;
 		long currentIntervalInMillis = 0;
 
 		long minuteLong = calendarA.get(Calendar.MINUTE);
@@ -782,7 +782,7 @@ public abstract class AlarmHelper
 			case 5: // Today or Tomorrow
 				if (alarmType == 5)
 				{
-					if ((int) hour >= hourLong && ((int) hour != hourLong || minute > minuteLong))
+					if (hour >= hourLong && (hour != hourLong || minute > minuteLong))
 					{
 						calendarA.add(Calendar.DAY_OF_MONTH, dayDate - calendarA.get(Calendar.DAY_OF_MONTH));
 					}
@@ -793,7 +793,7 @@ public abstract class AlarmHelper
 					}
 				} else if (alarmType == 4)    // repeat today
 				{
-					if ((int) hour >= hourLong && ((int) hour != hourLong || minute > minuteLong))
+					if (hour >= hourLong && (hour != hourLong || minute > minuteLong))
 					{
 						calendarA.add(Calendar.DAY_OF_MONTH, dayDate - calendarA.get(Calendar.DAY_OF_MONTH));
 					}
@@ -823,10 +823,10 @@ public abstract class AlarmHelper
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				am.setExactAndAllowWhileIdle(0, milliseconds, sender);
+				am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, milliseconds, sender);
 			} else
 			{
-				am.setExact(0, milliseconds, sender);
+				am.setExact(AlarmManager.RTC_WAKEUP, milliseconds, sender);
 			}
 		}
 		PendingIntent intent2 = PendingIntentUtils.INSTANCE.getNoCreateBroadcastPendingIntent(context, (int) alarmManagerId, intentAlarm);
@@ -846,10 +846,10 @@ public abstract class AlarmHelper
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				am.setExactAndAllowWhileIdle(0, futureInMillis, sender);
+				am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, futureInMillis, sender);
 			} else
 			{
-				am.setExact(0, futureInMillis, sender);
+				am.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, sender);
 			}
 		}
 	}
